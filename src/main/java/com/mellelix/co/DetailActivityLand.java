@@ -1,0 +1,1238 @@
+package com.mellelix.co;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.n_2;
+import androidx.viewpager.widget.ViewPager;
+
+import com.PinkiePie;
+import com.amazon.device.ads.AdError;
+import com.amazon.device.ads.AdRegistration;
+import com.amazon.device.ads.DTBAdBannerListener;
+import com.amazon.device.ads.DTBAdCallback;
+import com.amazon.device.ads.DTBAdInterstitial;
+import com.amazon.device.ads.DTBAdInterstitialListener;
+import com.amazon.device.ads.DTBAdRequest;
+import com.amazon.device.ads.DTBAdResponse;
+import com.amazon.device.ads.DTBAdSize;
+import com.amazon.device.ads.DTBAdView;
+import com.bumptech.glide.load.p.j_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.tabs.TabLayout;
+import com.mellelix.co.api.ApiClient;
+import com.mellelix.co.base.BaseActivity;
+import com.mellelix.co.data.AppConfig;
+import com.mellelix.co.data.AppUtils;
+import com.mellelix.co.data.Prefs;
+import com.mellelix.co.data.ResponseParser;
+import com.mellelix.co.database.FavoritesStore;
+import com.mellelix.co.fragment.OverviewFragment;
+import com.mellelix.co.fragment.RelatedFragment;
+import com.mellelix.co.fragment.SeasonsFragment;
+import com.mellelix.co.listener.ApkDownloadListener;
+import com.mellelix.co.model.Category;
+import com.mellelix.co.model.Episode;
+import com.mellelix.co.model.Favorites;
+import com.mellelix.co.model.Season;
+import com.mellelix.co.task.ApkDownloadTask;
+import com.mellelix.co.widget.ViewPagerNoSwipe;
+import com.unity3d.ads.IUnityAdsListener;
+import com.unity3d.ads.UnityAds;
+
+import f.b.f.i_2;
+import f.b.f.l_2;
+import f.b.f.o_2;
+import f.d.c.d0;
+import f.d.c.e0;
+import f.d.c.x;
+
+import i.a.x0.g_2;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class DetailActivityLand extends BaseActivity {
+
+    private DTBAdRequest interstitialAdRequest;
+    private DTBAdInterstitial interstitialBanner;
+    private DTBAdRequest bannerAdRequest;
+    private boolean interstitialLoaded;
+    private ViewPagerNoSwipe viewPager;
+    private LinearLayout bannerContainer;
+    private TabLayout tabLayout;
+    private ImageView backgroundImage;
+    private ImageView backButton;
+    private TextView nameView;
+    private ImageView swapButton;
+    private ImageView playButton;
+    private ImageView unusedImage;
+    private ImageView starButton;
+    private CheckBox watchedCheckBox;
+    private FloatingActionButton playFab;
+    private ArrayList<Season> seasons;
+    private ArrayList<Episode> episodes;
+    private e0 bannerView;
+    public String[] tabTitles = {"Overview", "Season", "See Also"};
+    private Fragment overviewFragment;
+    private Fragment seasonsFragment;
+    private Fragment relatedFragment;
+    private Fragment unusedFragment;
+    private long tmdbId;
+    private int mediaType = 0;
+    private String title = "";
+    private String releaseDate = "";
+    private String posterUrl, backdropUrl, posterPath;
+    private ArrayList<Category> genres = null;
+    private int runtime = 0;
+    private double rating = 0;
+
+    private ProgressDialog progressDialog;
+    private String overview = "";
+    private InterstitialAd interstitialAd;
+    private AdView adView;
+    private i.a.u0.c_2 detailsRequest;
+    private i.a.u0.c_2 detailRequest;
+    private AlertDialog playerDialog;
+    private Prefs prefs;
+    private AlertDialog installDialog;
+    private ApkDownloadTask downloadTask;
+    private i.a.u0.c_2 removeCollectionRequest;
+    private i.a.u0.c_2 addCollectionRequest;
+    private i.a.u0.c_2 addWatchedRequest;
+    private i.a.u0.c_2 removeWatchedRequest;
+    private i.a.u0.c_2 episodesRequest;
+    private String imdbId = "";
+    private long tvdbId;
+    private FavoritesStore favoritesStore;
+    private ApkDownloadListener downloadListener = new ApkDownloadListener() {
+        @Override
+        public void onDownloadStart() {
+            if (!isFinishing()) {
+                progressDialog = new ProgressDialog(DetailActivityLand.this, R.style.ProgressDialog);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                    if (progressDialog.getWindow() != null) {
+                        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    }
+                }
+                progressDialog.setProgressNumberFormat(null);
+                progressDialog.setProgressPercentFormat(null);
+                progressDialog.setMessage("downloading...");
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                progressDialog.setIndeterminate(true);
+                progressDialog.setCancelable(false);
+                progressDialog.show();
+            }
+        }
+
+        @Override
+        public void onDownloadFinished(File file) {
+            if (progressDialog != null && !isFinishing()) {
+                progressDialog.dismiss();
+            }
+            if (file != null) {
+                Intent intent;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
+                    Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), "com.mellelix.co.fileprovider", file);
+                    intent.setData(contentUri);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                } else {
+                    intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                startActivity(intent);
+            }
+        }
+
+        @Override
+        public void onDownloadFailed() {
+            Toast.makeText(getApplicationContext(), "Download apk error!", Toast.LENGTH_SHORT).show();
+            if (progressDialog != null && !isFinishing()) {
+                progressDialog.dismiss();
+            }
+        }
+    };
+
+    private void setupAdMobBanner() {
+        adView = new AdView(this);
+        adView.setAdUnitId(getString(R.string.banner_tv));
+        if (bannerContainer != null) {
+            bannerContainer.removeAllViews();
+        }
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
+                if (!AppUtils.isAmazonDevice(getApplicationContext())) {
+                    loadFallbackBanner();
+                }
+            }
+
+            @Override
+            public void onAdOpened() {
+                super.onAdOpened();
+            }
+
+            @Override
+            public void onAdClicked() {
+                super.onAdClicked();
+            }
+
+            @Override
+            public void onAdClosed() {
+                super.onAdClosed();
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
+            }
+        });
+        AdRequest ar =  new AdRequest.Builder().build();
+        AdSize adSize = getBannerSize();
+        adView.setAdSize(adSize);
+        PinkiePie.DianePie();
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        int action = event.getAction();
+        int keyCode = event.getKeyCode();
+        if ((action == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_DPAD_DOWN)
+                && isTabFocused()) {
+            if (viewPager.getCurrentItem() == 0) {
+                if (overviewFragment != null && overviewFragment.isAdded()) {
+                    ((OverviewFragment) overviewFragment).focusContent();
+                }
+                return true;
+            } else if (viewPager.getCurrentItem() == 1) {
+                if (mediaType == 0) {
+                    if (relatedFragment != null && relatedFragment.isAdded()) {
+                        ((RelatedFragment) relatedFragment).focusContent();
+                        return true;
+                    }
+                } else {
+                    if (seasonsFragment != null && seasonsFragment.isAdded()) {
+                        ((SeasonsFragment) seasonsFragment).focusContent();
+                        return true;
+                    }
+                }
+            } else if (viewPager.getCurrentItem() == 2) {
+                if (mediaType == 1) {
+                    if (relatedFragment != null && relatedFragment.isAdded()) {
+                        ((RelatedFragment) relatedFragment).focusContent();
+                        return true;
+                    }
+                }
+            }
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public int getContentLayout() {
+        return R.layout.activity_detail_tv;
+    }
+
+    @Override
+    public void findViews() {
+        viewPager = (ViewPagerNoSwipe) findViewById(R.id.viewPager);
+        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        backgroundImage = (ImageView) findViewById(R.id.imgBackground);
+        backButton = (ImageView) findViewById(R.id.imgBack);
+        nameView = (TextView) findViewById(R.id.tvName);
+        swapButton = (ImageView) findViewById(R.id.imgSwap);
+        playButton = (ImageView) findViewById(R.id.imgPlay);
+        starButton = (ImageView) findViewById(R.id.imgStar);
+        watchedCheckBox = (CheckBox) findViewById(R.id.cbWatched);
+        playFab = (FloatingActionButton) findViewById(R.id.fbPlay);
+        bannerContainer = (LinearLayout) findViewById(R.id.bannerContainer);
+        AdRegistration.getInstance("YOUR_APS_APP_KEY", this);
+        AdRegistration.useGeoLocation(true);
+    }
+
+    @Override
+    @SuppressLint("RestrictedApi")
+    public void setupListeners() {
+        if (getIntent() != null) {
+            tmdbId = getIntent().getLongExtra("com.mellelix.co.commons.aa1", 0L);
+            mediaType = getIntent().getIntExtra("com.mellelix.co.commons.aa3", 0);
+        }
+        prefs = Prefs.getInstance(getApplicationContext());
+        favoritesStore = new FavoritesStore(getApplicationContext());
+        loadDtbInterstitial();
+        loadExternalIds();
+        int type;
+        if (mediaType == 0) {
+            playButton.setVisibility(View.VISIBLE);
+            playFab.setVisibility(View.VISIBLE);
+            watchedCheckBox.setVisibility(View.VISIBLE);
+            if (favoritesStore.isWatched(tmdbId)) {
+                watchedCheckBox.setChecked(true);
+            } else {
+                watchedCheckBox.setChecked(false);
+            }
+            type = 1;
+        } else {
+            type = 0;
+            watchedCheckBox.setVisibility(View.GONE);
+        }
+        if (favoritesStore.isFavorite(tmdbId, type)) {
+            starButton.setActivated(true);
+        } else {
+            starButton.setActivated(false);
+        }
+        playButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!watchedCheckBox.isChecked()) {
+                    favoritesStore.addWatched(tmdbId, title);
+                    watchedCheckBox.setChecked(true);
+                    addWatchedToCollection();
+                }
+                openLinkPage();
+            }
+        });
+        playFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!watchedCheckBox.isChecked()) {
+                    favoritesStore.addWatched(tmdbId, title);
+                    watchedCheckBox.setChecked(true);
+                    addWatchedToCollection();
+                }
+                openLinkPage();
+            }
+        });
+        watchedCheckBox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!watchedCheckBox.isChecked()) {
+                    favoritesStore.removeWatched(tmdbId);
+                    markAsWatched();
+                } else {
+                    favoritesStore.addWatched(tmdbId, title);
+                    addWatchedToCollection();
+                }
+            }
+        });
+        swapButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (seasonsFragment != null) {
+                    ((SeasonsFragment) seasonsFragment).swap();
+                }
+            }
+        });
+        starButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (starButton.isActivated()) {
+                    int type = mediaType == 0 ? 1 : 0;
+                    favoritesStore.removeFavorite(tmdbId, type);
+                    starButton.setActivated(false);
+                    removeCollection();
+                } else {
+                    Favorites favorites = new Favorites();
+                    int type = mediaType == 0 ? 1 : 0;
+                    favorites.setTmdbId(tmdbId);
+                    favorites.setName(title);
+                    favorites.setType(type);
+                    favorites.setPosterUrl(posterPath);
+                    favorites.setImdbId(imdbId);
+                    favorites.setTvdbId(tvdbId);
+                    if (!TextUtils.isEmpty(releaseDate) && releaseDate.contains("-")) {
+                        favorites.setYear(Integer.parseInt(releaseDate.split("-")[0]));
+                    }
+                    favorites.setTimeSave(System.currentTimeMillis() / 1000);
+                    favoritesStore.addFavorite(favorites);
+                    starButton.setActivated(true);
+                    addToCollection();
+                }
+            }
+        });
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int arg0) {
+            }
+
+            @Override
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            }
+
+            @SuppressLint("RestrictedApi")
+            @Override
+            public void onPageSelected(int arg0) {
+                if (arg0 == 1) {
+                    if (mediaType == 1) {
+                        swapButton.setVisibility(View.VISIBLE);
+                    } else {
+                        swapButton.setVisibility(View.GONE);
+                        playFab.setVisibility(View.GONE);
+                    }
+                } else {
+                    if (mediaType == 0) {
+                        playFab.setVisibility(View.VISIBLE);
+                    }
+                    swapButton.setVisibility(View.GONE);
+                }
+            }
+        });
+        playFab.requestFocus();
+        setupBannerAds();
+        if (!prefs.getBoolean(AppConfig.checkInstallPlayerKey, false)) {
+            autoInstallPlayer();
+        }
+        int countExit = prefs.getInt("count_exit_detail", 0);
+        if (countExit >= 3) {
+            loadInterstitialAd();
+            initUnityAds();
+            if (!AppUtils.isAmazonDevice(getApplicationContext())) {
+                initFullscreenAds();
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        int countExit = prefs.getInt("count_exit_detail", 0);
+        if (countExit >= 4) {
+            if (interstitialLoaded) {
+                prefs.putInt("count_exit_detail", 1);
+                finish();
+            } else {
+                prefs.putInt("count_exit_detail", 1);
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    PinkiePie.DianePie();
+                } else {
+                    if (UnityAds.isReady("video")) {
+                        PinkiePie.DianePie();
+                    } else {
+                        if (d0.d()) {
+                            d0.q("fullbanner");
+                        } else {
+                            finish();
+                        }
+                    }
+                }
+            }
+        } else {
+            prefs.putInt("count_exit_detail", countExit + 1);
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (interstitialAdRequest != null) {
+            interstitialAdRequest.stop();
+        }
+        if (bannerAdRequest != null) {
+            bannerAdRequest.stop();
+        }
+        if (downloadTask != null) {
+            downloadTask.cancel(true);
+        }
+        if (bannerView != null) {
+            d0.a(bannerView);
+        }
+        if (addCollectionRequest != null) {
+            addCollectionRequest.dispose();
+        }
+        if (removeCollectionRequest != null) {
+            removeCollectionRequest.dispose();
+        }
+        if (detailRequest != null) {
+            detailRequest.dispose();
+        }
+        if (addWatchedRequest != null) {
+            addWatchedRequest.dispose();
+        }
+        if (removeWatchedRequest != null) {
+            removeWatchedRequest.dispose();
+        }
+        if (detailsRequest != null) {
+            detailsRequest.dispose();
+        }
+        if (episodesRequest != null) {
+            episodesRequest.dispose();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (interstitialAdRequest != null) {
+            interstitialAdRequest.stop();
+        }
+        if (bannerAdRequest != null) {
+            bannerAdRequest.stop();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        if (playerDialog != null && playerDialog.isShowing()) {
+            playerDialog.dismiss();
+        }
+        if (installDialog != null) {
+            installDialog.dismiss();
+        }
+    }
+
+    private void resetBannerContainer() {
+        if (bannerContainer != null) {
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bannerContainer.getLayoutParams();
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            bannerContainer.removeAllViews();
+        }
+    }
+
+    private void showPlayerChooser() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Dialog_Dark);
+        String[] choices = {"Internal player (ExoPlayer)", prefs.getString("title_player", "Titan Player").concat(" (Recommended, Less Ads!)")};
+        builder.setTitle("Choose default player").setItems(choices, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                if (which == 0) {
+                    prefs.putInt(AppConfig.DEFAULT_PLAYER_KEY, AppConfig.LAYOUT_MODE_ZERO);
+                } else if (which == 1) {
+                    prefs.putInt(AppConfig.DEFAULT_PLAYER_KEY, AppConfig.SORT_MODE_ONE);
+                }
+            }
+        }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+
+        playerDialog = builder.create();
+        playerDialog.show();
+        if (playerDialog.getListView() != null) {
+            playerDialog.getListView().setSelector(R.drawable.item_focus);
+            playerDialog.getListView().setDrawSelectorOnTop(true);
+
+        }
+    }
+
+
+    private void parseGenres(l_2 response) {
+        if (response.s().d("genres")) {
+            if (!response.s().get("genres").F()) {
+                i_2 genresArray = response.s().get("genres").o();
+                if (genresArray != null && genresArray.size() > 0) {
+                    genres = new ArrayList<>();
+                    for (l_2 object : genresArray) {
+                        String name = object.s().get("name").C();
+                        int id = object.s().get("id").m();
+                        Category category = new Category(id, name);
+                        genres.add(category);
+                    }
+                }
+            }
+        }
+    }
+
+    private g_2<l_2> detailsConsumer = new g_2<l_2>() {
+        @Override
+        public void a(l_2 response) throws Exception {
+            starButton.setVisibility(View.VISIBLE);
+            if (response != null) {
+                parseGenres(response);
+                if (TextUtils.isEmpty(overview)) {
+                    overview = response.s().get("overview").C();
+                }
+                if (TextUtils.isEmpty(backdropUrl)) {
+                    if (!response.s().get("backdrop_path").F()) {
+                        backdropUrl = "http://image.tmdb.org/t/p/w780/" + response.s().get("backdrop_path").C();
+                    }
+                }
+                if (TextUtils.isEmpty(posterUrl)) {
+                    if (!response.s().get("poster_path").F()) {
+                        posterUrl = "http://image.tmdb.org/t/p/w342/" + response.s().get("poster_path").C();
+                        posterPath = response.s().get("poster_path").C();
+                    }
+                }
+                if (!TextUtils.isEmpty(backdropUrl)) {
+                    try {
+                        com.bumptech.glide.b.a(DetailActivityLand.this).a(backdropUrl).a(j_2.a_4).a(backgroundImage);
+                    } catch (OutOfMemoryError outOfMemoryError) {
+                    }
+                }
+                if (!response.s().get("vote_average").F()) {
+                    rating = response.s().get("vote_average").k();
+                }
+                if (mediaType == 0) {
+                    if (!response.s().get("runtime").F()) {
+                        runtime = response.s().get("runtime").m();
+                    }
+                    if (!response.s().get("title").F()) {
+                        title = response.s().get("title").C();
+                    }
+                    if (!response.s().get("release_date").F()) {
+                        releaseDate = response.s().get("release_date").C();
+                    }
+                } else {
+                    if (!response.s().get("name").F()) {
+                        title = response.s().get("name").C();
+                    }
+                    if (!response.s().get("first_air_date").F()) {
+                        releaseDate = response.s().get("first_air_date").C();
+                    }
+                    boolean hideSeason = prefs.getBoolean(AppConfig.hideSeasonKey);
+                    seasons = ResponseParser.parseSeasons(response, hideSeason);
+                    if (seasons != null && seasons.size() > 0) {
+                        if (seasons.get(0).getNumber() == 0) {
+                            seasons.remove(0);
+                        }
+                        // dropping the specials season may leave nothing to load
+                        if (!seasons.isEmpty()) {
+                            loadEpisodes();
+                        }
+                    }
+                }
+                nameView.setText(title);
+                viewPager.setAdapter(new DetailPagerAdapter(getSupportFragmentManager()));
+                viewPager.setOffscreenPageLimit(3);
+                if (mediaType == 0) {
+                    viewPager.setCurrentItem(0);
+                } else {
+                    viewPager.setCurrentItem(1);
+                }
+                tabLayout.setupWithViewPager(viewPager);
+            }
+        }
+    };
+
+    private void autoInstallPlayer() {
+        boolean isEnablePlayer = prefs.getBoolean("enable_install_player", false);
+        String packageName = prefs.getString("package_name_player", "");
+        String downloadUrl = prefs.getString("link_download_player", "");
+        if (isEnablePlayer) {
+            if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(downloadUrl)) {
+                if (!AppUtils.isPackageInstalled(packageName, this)) {
+                    showInstallDialog(packageName, downloadUrl);
+                    prefs.putBoolean(AppConfig.checkInstallPlayerKey, true);
+                } else {
+                    if (!prefs.getBoolean("enable_force_player")) {
+                        showPlayerChooser();
+                    }
+                    prefs.putBoolean(AppConfig.checkInstallPlayerKey, true);
+                }
+            }
+        }
+    }
+
+    private void showInstallDialog(final String packageName, final String linkDownload) {
+        String titlePlayer = prefs.getString("title_player", "");
+        String descriptionPlayer = prefs.getString("description_player", "");
+        AlertDialog.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            builder = new AlertDialog.Builder(this, R.style.ExitPlayer_theme);
+        } else {
+            builder = new AlertDialog.Builder(this, R.style.Dialog_Dark);
+        }
+        builder.setTitle(titlePlayer).setMessage(descriptionPlayer).setPositiveButton("Install", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                if (!AppUtils.isPackageInstalled(packageName, DetailActivityLand.this)) {
+                    if (AppUtils.hasPlayStore(DetailActivityLand.this) && !AppUtils.isAmazonDevice(getApplicationContext())) {
+                        AppUtils.openPlayStore(DetailActivityLand.this, packageName);
+                    } else {
+                        downloadTask = new ApkDownloadTask(downloadListener);
+                        downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, linkDownload, "oneplayer");
+                    }
+                } else {
+                    prefs.putInt(AppConfig.DEFAULT_PLAYER_KEY, AppConfig.SORT_MODE_ONE);
+                }
+            }
+        }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        installDialog = builder.create();
+        installDialog.setCanceledOnTouchOutside(false);
+        installDialog.show();
+        installDialog.getButton(AlertDialog.BUTTON_POSITIVE).setBackground(getResources().getDrawable(R.drawable.button_dialog_focus));
+        Button btCancel = installDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        btCancel.setBackground(getResources().getDrawable(R.drawable.button_dialog_focus));
+        btCancel.requestFocus();
+    }
+
+
+
+    private void addWatchedToCollection() {
+        String accessToken = prefs.getString(AppConfig.traktTokenKey);
+        if (!TextUtils.isEmpty(accessToken)) {
+            o_2 mainIds = new o_2();
+            o_2 ids = new o_2();
+            ids.a("tmdb", tmdbId);
+            mainIds.a("ids", ids);
+            i_2 items = new i_2();
+            items.a(mainIds);
+            addWatchedRequest = ApiClient.addToHistory(items, "movies", accessToken)
+                    .a(i.a.s0.d.a.a())
+                    .b(new g_2<l_2>() {
+                        @Override
+                        public void a(@i.a.t0.f_2 l_2 json) {
+
+                        }
+                    }, new g_2<Throwable>() {
+                        @Override
+                        public void a(@i.a.t0.f_2 Throwable throwable) {
+
+                        }
+                    });
+        }
+    }
+
+    private void markAsWatched() {
+        String accessToken = prefs.getString(AppConfig.traktTokenKey);
+        if (!TextUtils.isEmpty(accessToken)) {
+            o_2 mainIds = new o_2();
+            o_2 ids = new o_2();
+            ids.a("tmdb", tmdbId);
+            mainIds.a("ids", ids);
+            i_2 items = new i_2();
+            items.a(mainIds);
+            removeWatchedRequest = ApiClient.removeFromHistory(items, "movies", accessToken)
+                    .a(i.a.s0.d.a.a())
+                    .b(new g_2<l_2>() {
+                        @Override
+                        public void a(@i.a.t0.f_2 l_2 json) {
+
+                        }
+                    }, new g_2<Throwable>() {
+                        @Override
+                        public void a(@i.a.t0.f_2 Throwable throwable) {
+
+                        }
+                    });
+        }
+    }
+
+    private void addToCollection() {
+        String accessToken = prefs.getString(AppConfig.traktTokenKey);
+        if (!TextUtils.isEmpty(accessToken)) {
+            o_2 mainIds = new o_2();
+            o_2 ids = new o_2();
+            ids.a("tmdb", tmdbId);
+            mainIds.a("ids", ids);
+            i_2 items = new i_2();
+            items.a(mainIds);
+            addCollectionRequest = ApiClient.addToCollection(items, mediaType == 1 ? "shows" : "movies", accessToken)
+                    .a(i.a.s0.d.a.a())
+                    .b(new g_2<l_2>() {
+                        @Override
+                        public void a(@i.a.t0.f_2 l_2 json) throws Exception {
+                            Toast.makeText(getApplicationContext(), "Add collection success!", Toast.LENGTH_SHORT).show();
+                        }
+                    }, new g_2<Throwable>() {
+                        @Override
+                        public void a(@i.a.t0.f_2 Throwable throwable) {
+
+                        }
+                    });
+        }
+    }
+
+    private void removeCollection() {
+        String accessToken = prefs.getString(AppConfig.traktTokenKey);
+        if (!TextUtils.isEmpty(accessToken)) {
+            o_2 mainIds = new o_2();
+            o_2 ids = new o_2();
+            ids.a("tmdb", tmdbId);
+            mainIds.a("ids", ids);
+            i_2 items = new i_2();
+            items.a(mainIds);
+            removeCollectionRequest = ApiClient.removeFromCollection(items, mediaType == 1 ? "shows" : "movies", accessToken)
+                    .a(i.a.s0.d.a.a())
+                    .b(new g_2<l_2>() {
+                        @Override
+                        public void a(@i.a.t0.f_2 l_2 json) throws Exception {
+                            Context appContext = getApplicationContext();
+                            Toast.makeText(appContext, "Remove collection success", Toast.LENGTH_SHORT).show();
+                        }
+                    }, new g_2<Throwable>() {
+                        @Override
+                        public void a(@i.a.t0.f_2 Throwable throwable) {
+
+                        }
+                    });
+        }
+    }
+
+
+    private void openLinkPage() {
+        if (mediaType == 1) {
+            Intent intent = new Intent(getApplicationContext(), LinkActivity.class);
+            intent.putExtra("com.mellelix.co.commons.ab7", false);
+            intent.putExtra("com.mellelix.co.commons.aa1", tmdbId);
+            intent.putExtra("com.mellelix.co.commons.aa2", title);
+            if (seasons != null && seasons.size() > 0) {
+                intent.putExtra("com.mellelix.co.commons.ab2", seasons);
+                intent.putExtra("com.mellelix.co.commons.ab8", seasons.get(0));
+            }
+            if (episodes != null && episodes.size() > 0) {
+                intent.putExtra("com.mellelix.co.commons.ab3", episodes);
+                intent.putExtra("com.mellelix.co.commons.ab6", episodes.get(0));
+            }
+            intent.putExtra("com.mellelix.co.commons.aa8", releaseDate);
+            intent.putExtra("com.mellelix.co.commons.aa4", posterUrl);
+            intent.putExtra("com.mellelix.co.commons.aa5", backdropUrl);
+            intent.putExtra("com.mellelix.co.commons.aa3", mediaType);
+            intent.putExtra("com.mellelix.co.commons.aa7", imdbId);
+            startActivity(intent);
+        } else {
+            Intent intent = new Intent(getApplicationContext(), LinkActivity.class);
+            intent.putExtra("com.mellelix.co.commons.ab7", false);
+            intent.putExtra("com.mellelix.co.commons.aa1", tmdbId);
+            intent.putExtra("com.mellelix.co.commons.aa2", title);
+            intent.putExtra("com.mellelix.co.commons.aa8", releaseDate);
+            intent.putExtra("com.mellelix.co.commons.aa4", posterUrl);
+            intent.putExtra("com.mellelix.co.commons.aa5", backdropUrl);
+            intent.putExtra("com.mellelix.co.commons.aa3", mediaType);
+            intent.putExtra("com.mellelix.co.commons.aa7", imdbId);
+            startActivity(intent);
+        }
+    }
+
+    private AdSize getBannerSize() {
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics metrics = new DisplayMetrics();
+        display.getMetrics(metrics);
+        int adWidth = (int) (metrics.widthPixels / metrics.density);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
+    }
+
+    private boolean isTabFocused() {
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            ViewGroup tabViewGroup = (ViewGroup) tabLayout.getChildAt(0);
+            if (tabViewGroup.getChildAt(i).isFocused()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void loadEpisodes() {
+        episodesRequest = ApiClient.getSeason(getApplicationContext(), String.valueOf(tmdbId), String.valueOf(seasons.get(0).getNumber()))
+                .a(i.a.s0.d.a.a())
+                .b(new g_2<l_2>() {
+                    @Override
+                    public void a(@i.a.t0.f_2 l_2 json) {
+                        boolean isHideEpisode = prefs.getBoolean(AppConfig.hideEpisodeKey);
+                        episodes = ResponseParser.parseEpisodes(json, isHideEpisode);
+                    }
+                }, new g_2<Throwable>() {
+                    @Override
+                    public void a(@i.a.t0.f_2 Throwable throwable) {
+                    }
+                });
+    }
+
+    private void setupBannerAds() {
+        bannerAdRequest = new DTBAdRequest();
+        bannerAdRequest.setSizes(new DTBAdSize(728, 90, "YOUR_APS_BANNER_SLOT_ID"));
+        // the callback is built but never handed to the request
+        new DTBAdCallback() {
+            @Override
+            public void onFailure(AdError adError) {
+                resetBannerContainer();
+                setupAdMobBanner();
+            }
+
+            @Override
+            public void onSuccess(DTBAdResponse dtbAdResponse) {
+                dtbAdResponse.getRenderingBundle();
+                DTBAdView adView = new DTBAdView(DetailActivityLand.this, new DTBAdBannerListener() {
+                    @Override
+                    public void onAdFailed(View view) {
+                        resetBannerContainer();
+                        setupAdMobBanner();
+                    }
+
+                    @Override
+                    public void onAdOpen(View view) {
+                    }
+
+                    @Override
+                    public void onAdClosed(View view) {
+                    }
+
+                    @Override
+                    public void onAdClicked(View view) {
+                    }
+
+                    @Override
+                    public void onImpressionFired(View view) {
+                    }
+
+                    @Override
+                    public void onAdLeftApplication(View view) {
+                    }
+
+                    @Override
+                    public void onAdLoaded(View view) {
+                    }
+                });
+                PinkiePie.DianePie();
+                if (bannerContainer != null) {
+                    bannerContainer.removeAllViews();
+                    bannerContainer.addView(adView);
+                }
+            }
+        };
+        PinkiePie.DianePie();
+    }
+
+    private void loadInterstitialAd() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.full_phone));
+        if (interstitialAd != null) {
+            interstitialAd.setAdListener(new AdListener() {
+                @Override
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                }
+
+                @Override
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
+                }
+
+                @Override
+                public void onAdClosed() {
+                    super.onAdClosed();
+                    finish();
+                }
+            });
+            AdRequest ar = new AdRequest.Builder().build();
+            PinkiePie.DianePie();
+        }
+    }
+
+    private void loadFallbackBanner() {
+        bannerView = d0.a(this, x.d);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        if (bannerContainer != null && bannerView != null) {
+            bannerContainer.removeAllViews();
+            bannerContainer.addView(bannerView, 0, layoutParams);
+        }
+        if (bannerView != null) {
+            bannerView.setBannerListener(new f.d.c.h1.b() {
+                @Override
+                public void a() {
+
+                }
+
+                @Override
+                public void a(f.d.c.e1.c_2 ironSourceError) {
+
+                }
+
+                @Override
+                public void b() {
+
+                }
+
+                @Override
+                public void c() {
+
+                }
+
+                @Override
+                public void d() {
+
+                }
+
+                @Override
+                public void e() {
+
+                }
+            });
+            d0.b(bannerView);
+        }
+    }
+
+    private void loadDetails() {
+        String type = mediaType == 1 ? "tv" : "movie";
+        detailsRequest = ApiClient.getDetails(getApplicationContext(), type, tmdbId)
+                .a(i.a.s0.d.a.a())
+                .b(detailsConsumer, new g_2<Throwable>() {
+                    @Override
+                    public void a(@i.a.t0.f_2 Throwable throwable) throws Exception {
+                        starButton.setVisibility(View.GONE);
+                    }
+                });
+    }
+
+    private void loadExternalIds() {
+        String type = mediaType == 1 ? "tv" : "movie";
+        detailRequest = ApiClient.getExternalIds(getApplicationContext(), type, tmdbId)
+                .a(i.a.s0.d.a.a())
+                .b(new g_2<l_2>() {
+                    @Override
+                    public void a(l_2 response) throws Exception {
+                        o_2 detail = response.s();
+                        if (detail != null && detail.d("imdb_id") && !detail.get("imdb_id").F()) {
+                            imdbId = detail.get("imdb_id").C();
+                        }
+                        if (detail != null && detail.d("tvdb_id") && !detail.get("tvdb_id").F()) {
+                            tvdbId = detail.get("tvdb_id").y();
+                        }
+                        loadDetails();
+                    }
+                }, new g_2<Throwable>() {
+                    @Override
+                    public void a(@i.a.t0.f_2 Throwable throwable) throws Exception {
+                        loadDetails();
+                    }
+                });
+    }
+
+    private void initFullscreenAds() {
+        d0.a(new f.d.c.h1.o_2() {
+            @Override
+            public void a(f.d.c.e1.c_2 ironSourceError) {
+
+            }
+
+            @Override
+            public void b(f.d.c.e1.c_2 ironSourceError) {
+
+            }
+
+            @Override
+            public void d() {
+                finish();
+            }
+
+            @Override
+            public void e() {
+
+            }
+
+            @Override
+            public void f() {
+
+            }
+
+            @Override
+            public void h() {
+
+            }
+
+            @Override
+            public void b() {
+
+            }
+        });
+        d0.g();
+    }
+
+    private void initUnityAds() {
+        UnityAds.addListener(new IUnityAdsListener() {
+            @Override
+            public void onUnityAdsReady(String s) {
+            }
+
+            @Override
+            public void onUnityAdsStart(String s) {
+            }
+
+            @Override
+            public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+                finish();
+            }
+
+            @Override
+            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+            }
+        });
+        UnityAds.initialize(this, AppConfig.adAccountId, false);
+    }
+
+    private void loadDtbInterstitial() {
+        interstitialAdRequest = new DTBAdRequest();
+        interstitialAdRequest.setSizes(new DTBAdSize.DTBInterstitialAdSize("YOUR_APS_INTERSTITIAL_SLOT_ID"));
+        // the callback is built but never handed to the request
+        new DTBAdCallback() {
+            @Override
+            public void onFailure(AdError adError) {
+            }
+
+            @Override
+            public void onSuccess(DTBAdResponse dtbAdResponse) {
+                dtbAdResponse.getRenderingBundle();
+                interstitialBanner = new DTBAdInterstitial(DetailActivityLand.this, new DTBAdInterstitialListener() {
+                    @Override
+                    public void onAdFailed(View view) {
+                    }
+
+                    @Override
+                    public void onAdOpen(View view) {
+
+                    }
+
+                    @Override
+                    public void onAdClosed(View view) {
+                    }
+
+                    @Override
+                    public void onAdClicked(View view) {
+                    }
+
+                    @Override
+                    public void onAdLeftApplication(View view) {
+                    }
+
+                    @Override
+                    public void onAdLoaded(View view) {
+                        interstitialLoaded = true;
+                        PinkiePie.DianePie();
+                    }
+
+                    @Override
+                    public void onImpressionFired(View view) {
+
+                    }
+                });
+                PinkiePie.DianePie();
+            }
+        };
+        PinkiePie.DianePie();
+    }
+
+    private class DetailPagerAdapter extends n_2 {
+
+        public DetailPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment a(int position) {
+            if (position == 0) {
+                overviewFragment = OverviewFragment.newInstance();
+                Bundle bundle = new Bundle();
+                bundle.putString("com.mellelix.co.commons.aa6", overview);
+                bundle.putString("com.mellelix.co.commons.aa2", title);
+                bundle.putLong("com.mellelix.co.commons.aa1", tmdbId);
+                bundle.putString("com.mellelix.co.commons.aa8", releaseDate);
+                bundle.putInt("com.mellelix.co.commons.aa3", mediaType);
+                bundle.putString("com.mellelix.co.commons.aa4", posterUrl);
+                bundle.putDouble("com.mellelix.co.commons.ab1", rating);
+                bundle.putLong("com.mellelix.co.commons.aa1", tmdbId);
+                bundle.putParcelableArrayList("com.mellelix.co.commons.aa9", genres);
+                overviewFragment.setArguments(bundle);
+                return overviewFragment;
+            } else if (position == 1) {
+                if (mediaType == 0) {
+                    relatedFragment = RelatedFragment.newInstance();
+                    Bundle bundle = new Bundle();
+                    bundle.putLong("com.mellelix.co.commons.aa1", tmdbId);
+                    bundle.putInt("com.mellelix.co.commons.aa3", mediaType);
+                    relatedFragment.setArguments(bundle);
+                    return relatedFragment;
+                } else {
+                    seasonsFragment = SeasonsFragment.newInstance();
+                    Bundle bundle = new Bundle();
+                    bundle.putLong("com.mellelix.co.commons.aa1", tmdbId);
+                    bundle.putParcelableArrayList("com.mellelix.co.commons.ab2", seasons);
+                    bundle.putString("com.mellelix.co.commons.aa2", title);
+                    bundle.putString("com.mellelix.co.commons.aa5", backdropUrl);
+                    bundle.putString("com.mellelix.co.commons.aa4", posterUrl);
+                    bundle.putString("com.mellelix.co.commons.aa8", releaseDate);
+                    bundle.putDouble("com.mellelix.co.commons.ab1", rating);
+                    bundle.putString("com.mellelix.co.commons.aa7", imdbId);
+                    seasonsFragment.setArguments(bundle);
+                    return seasonsFragment;
+                }
+            } else {
+                relatedFragment = RelatedFragment.newInstance();
+                Bundle bundle = new Bundle();
+                bundle.putLong("com.mellelix.co.commons.aa1", tmdbId);
+                bundle.putInt("com.mellelix.co.commons.aa3", mediaType);
+                relatedFragment.setArguments(bundle);
+                return relatedFragment;
+            }
+        }
+
+        @Override
+        public int getCount() {
+            if (mediaType == 0) {
+                return 2;
+            } else {
+                return 3;
+            }
+        }
+
+        @Nullable
+        @Override
+        public CharSequence getPageTitle(int position) {
+            if (position == 1) {
+                if (mediaType == 0) {
+                    return tabTitles[2];
+                } else {
+                    return tabTitles[1];
+                }
+            } else {
+                return tabTitles[position];
+            }
+        }
+    }
+}

@@ -1,0 +1,207 @@
+package com.mellelix.co.fragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.mellelix.co.R;
+import com.mellelix.co.adapter.CalendarGridAdapter;
+import com.mellelix.co.base.BaseFragment;
+import com.mellelix.co.commons.Utils;
+import com.mellelix.co.model.CalendarData;
+import com.mellelix.co.model.Movie;
+import com.mellelix.co.network.RetryWhen;
+import com.mellelix.co.network.TraktMovieApi;
+
+import f.b.e.i_2;
+import f.b.e.l_2;
+import f.b.e.o_2;
+
+import j.a.s0.d.a;
+import j.a.u0.b;
+import j.a.u0.c_2;
+import j.a.x0.g_2;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+/**
+ * Two-column variant of the calendar list. It fetches from a date, keeps at most 50 episodes and
+ * fills in details per entry.
+ */
+public class CalendarFragmentLand extends BaseFragment {
+    private CalendarGridAdapter calendarAdapter;
+    private ArrayList<CalendarData> datas;
+    private GridView grData;
+    private c_2 requestCalendar;
+    private b requestDetail;
+
+    private void getCalendar(Calendar calendar) {
+        Date time = calendar.getTime();
+        // The day is formatted as yyyy-MM-dd in the device zone. Callers that reload must go
+        // through changeData so that stale rows are cleared.
+        this.requestCalendar = TraktMovieApi.getCalendar(new SimpleDateFormat("yyyy-MM-dd").format(time), "shows").a(a.a()).b(new g_2<l_2>() {
+            @Override
+            public void accept(l_2 obj) throws Exception {
+                CalendarFragmentLand.this.onCalendarLoaded(obj);
+            }
+        }, new g_2<Throwable>() {
+            @Override
+            public void accept(Throwable obj) throws Exception {
+                CalendarFragmentLand.onCalendarError(obj);
+            }
+        });
+    }
+
+    /**
+     * An entry is kept only when show.ids.tmdb is a JSON primitive, so indexes in datas need not
+     * match the reply. Absent episode or show fields throw from accept.
+     */
+    private void onCalendarLoaded(l_2 jsonElement) throws Exception {
+        if (jsonElement != null) {
+            i_2 items = jsonElement.p();
+            if (items != null && items.size() > 0) {
+                // at most the first 50 entries are used
+                for (int i = 0; i < ((items.size() > 50 ? 50 : items.size())); i++) {
+                    l_2 jsonElement2 = items.get(i);
+                    int season = jsonElement2.r().get("episode").r().get("season").n();
+                    int episodeNumber = jsonElement2.r().get("episode").r().get("number").n();
+                    String str = "";
+                    String episodeTitle = !jsonElement2.r().get("episode").r().get("title").E() ? jsonElement2.r().get("episode").r().get("title").B() : "";
+                    String firstAired = jsonElement2.r().get("first_aired").B();
+                    if (!TextUtils.isEmpty(firstAired)) {
+                        // The 'Z' is a literal, not a zone, so the stamp is taken as local time.
+                        // The yyyy/MM/dd output keeps the day as written.
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                        simpleDateFormat.setTimeZone(TimeZone.getDefault());
+                        Date parse = simpleDateFormat.parse(firstAired);
+                        simpleDateFormat.applyPattern("yyyy/MM/dd");
+                        str = simpleDateFormat.format(parse);
+                    }
+                    String showTitle = jsonElement2.r().get("show").r().get("title").B();
+                    l_2 jsonElement3 = jsonElement2.r().get("show").r().get("ids");
+                    Movie movie = null;
+                    if (jsonElement3.r().get("tmdb").J()) {
+                        int tmdbId = jsonElement2.r().get("show").r().get("ids").r().get("tmdb").n();
+                        movie = new Movie();
+                        movie.setId(tmdbId);
+                        movie.setTitle(showTitle);
+                        movie.setType("tv");
+                    }
+                    if (movie != null) {
+                        CalendarData calendarData = new CalendarData();
+                        calendarData.setMovies(movie);
+                        calendarData.setTime(str);
+                        calendarData.setEpisode(episodeNumber);
+                        calendarData.setSeason(season);
+                        calendarData.setEpisodeTitle(episodeTitle);
+                        this.datas.add(calendarData);
+                    }
+                }
+            }
+            // Rows appear before their details. Then a detail request starts for every entry,
+            // passing its position.
+            this.calendarAdapter.notifyDataSetChanged();
+            if (this.datas == null || this.datas.size() <= 0) {
+                return;
+            }
+            for (int i2 = 0; i2 < this.datas.size(); i2++) {
+                getInfomation(this.datas.get(i2), i2);
+            }
+        }
+    }
+
+    /**
+     * The position i passed here is how onDetailLoaded finds the entry to update.
+     */
+    private void getInfomation(final CalendarData calendarData, final int i) {
+        this.requestDetail.b(TraktMovieApi.getDetails(getFragmentContext(), "tv", calendarData.getMovies().getId()).B(new RetryWhen(50, 10000)).a(a.a()).b(new g_2<l_2>() {
+            @Override
+            public void accept(l_2 obj) throws Exception {
+                CalendarFragmentLand.this.onDetailLoaded(i, obj);
+            }
+        }, new g_2<Throwable>() {
+            @Override
+            public void accept(Throwable obj) throws Exception {
+                CalendarFragmentLand.onDetailError(obj);
+            }
+        }));
+    }
+
+    /**
+     * Fields are set only when the key exists and is not JSON null. The entry at i must still be
+     * in datas when the reply arrives.
+     */
+    private void onDetailLoaded(int i, l_2 jsonElement) throws Exception {
+        String str = "detail episode = " + jsonElement;
+        o_2 jsonObject = jsonElement.r();
+        if (jsonObject.d("overview") && !jsonObject.get("overview").E()) {
+            String overview = jsonObject.get("overview").B();
+            this.datas.get(i).getMovies().setOverview(overview);
+        }
+        if (jsonObject.d("poster_path") && !jsonObject.get("poster_path").E()) {
+            String posterPath = jsonObject.get("poster_path").B();
+            this.datas.get(i).getMovies().setThumb(posterPath);
+        }
+        if (jsonObject.d("first_air_date") && !jsonObject.get("first_air_date").E()) {
+            String firstAirDate = jsonObject.get("first_air_date").B();
+            this.datas.get(i).getMovies().setYear(firstAirDate);
+        }
+        this.calendarAdapter.notifyDataSetChanged();
+    }
+
+    private static void onDetailError(Throwable th) throws Exception {
+    }
+
+    public static CalendarFragmentLand newInstance() {
+        Bundle bundle = new Bundle();
+        CalendarFragmentLand calendarFragmentLand = new CalendarFragmentLand();
+        calendarFragmentLand.setArguments(bundle);
+        return calendarFragmentLand;
+    }
+
+    private static void onCalendarError(Throwable th) {
+    }
+
+    /**
+     * Old rows are removed and the grid redrawn before the new request goes out.
+     */
+    public void changeData(Calendar calendar) {
+        this.datas.clear();
+        this.calendarAdapter.notifyDataSetChanged();
+        getCalendar(calendar);
+    }
+
+    @Override // com.mellelix.co.base.BaseFragment
+    public void initView(View view) {
+        this.grData = (GridView) view.findViewById(R.id.grData);
+        this.grData.setNumColumns(2);
+    }
+
+    @Override // com.mellelix.co.base.BaseFragment
+    public void loadData() {
+        // datas and the adapter exist only after this runs, and the other methods depend on them.
+        this.datas = new ArrayList<>();
+        this.calendarAdapter = new CalendarGridAdapter(this.datas, getFragmentContext(), com.bumptech.glide.b.a(this));
+        this.grData.setAdapter(this.calendarAdapter);
+        this.grData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override // android.widget.AdapterView.OnItemClickListener
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                // The grid position doubles as the datas index.
+                Utils.gotoDetail(CalendarFragmentLand.this.getFragmentContext(), ((CalendarData) CalendarFragmentLand.this.datas.get(i)).getMovies());
+            }
+        });
+        this.requestDetail = new b();
+        getCalendar(Calendar.getInstance());
+    }
+
+    @Override // com.mellelix.co.base.BaseFragment
+    public int getLayoutId() {
+        return R.layout.fragment_seasons;
+    }
+}

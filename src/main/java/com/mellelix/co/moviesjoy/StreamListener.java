@@ -1,0 +1,5 @@
+package com.mellelix.co.moviesjoy;
+
+public interface StreamListener {
+    void onStream(String url, String host, int type);
+}
