@@ -92,6 +92,7 @@ public class Constants {
     public static String MOVIE_ID = "movie_id";
     public static String MOVIE_TYPE = "movie_type";
     public static String TMDB_KEY_CONFIG = "tmdb_key";
+    public static String SERVER_BASE = "server_base";
     public static String STAKEY = "YOUR_STARTAPP_APP_ID";
     public static String UNTKEY = "YOUR_UNITY_GAME_ID";
     public static final String CROP = "3";

@@ -10,9 +10,9 @@ import com.mellelix.co.model.Movie;
 import com.mellelix.co.model.Recent;
 import com.mellelix.co.model.Season;
 
-import f.b.e.i_2;
-import f.b.e.l_2;
-import f.b.e.o_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -23,17 +23,17 @@ public class JsonUtils {
     /**
      * Returns null for a null element, and an empty list when "genres" has no entries.
      */
-    public static ArrayList<Category> parseCategory(l_2 jsonElement) {
+    public static ArrayList<Category> parseCategory(JsonElement jsonElement) {
         if (jsonElement != null) {
-            o_2 jsonObject = jsonElement.r();
+            JsonObject jsonObject = jsonElement.getAsJsonObject();
             jsonElement = jsonObject.get("genres");
-            i_2 array = jsonElement.p();
+            JsonArray array = jsonElement.getAsJsonArray();
             if (array != null) {
                 ArrayList<Category> list = new ArrayList<>();
                 for (int i = 0; i < array.size(); i++) {
-                    jsonObject = array.get(i).r();
-                    int id = jsonObject.get("id").n();
-                    String name = jsonObject.get("name").B();
+                    jsonObject = array.get(i).getAsJsonObject();
+                    int id = jsonObject.get("id").getAsInt();
+                    String name = jsonObject.get("name").getAsString();
                     // Genre id 16 is always left out. Every other genre is copied in response
                     // order.
                     if (id != 16) {
@@ -54,32 +54,32 @@ public class JsonUtils {
      * Returns null for a null element or an empty array, unlike parseListMovie, which returns an
      * empty list.
      */
-    public static ArrayList<Recent> parseDataRecent(l_2 jsonElement, String type) {
+    public static ArrayList<Recent> parseDataRecent(JsonElement jsonElement, String type) {
         if (jsonElement != null) {
-            i_2 array = jsonElement.p();
+            JsonArray array = jsonElement.getAsJsonArray();
             if (array.size() > 0) {
                 ArrayList<Recent> list = new ArrayList<>();
-                o_2 jsonObject1;
+                JsonObject jsonObject1;
                 for (int i = 0; i < array.size(); i++) {
-                    jsonObject1 = array.get(i).r();
+                    jsonObject1 = array.get(i).getAsJsonObject();
                     // Only the exact type "movie" reads the "movie" object. Every other type reads
                     // "show".
                     if (type.equals("movie")) {
-                        jsonObject1 = jsonObject1.get("movie").r();
+                        jsonObject1 = jsonObject1.get("movie").getAsJsonObject();
                     } else {
-                        jsonObject1 = jsonObject1.get("show").r();
+                        jsonObject1 = jsonObject1.get("show").getAsJsonObject();
                     }
                     String name = "";
                     // The title is read before jsonObject1 is replaced by the "ids" object below.
                     // Swapping these steps would look for "title" inside "ids".
-                    if (!jsonObject1.get("title").E()) {
-                        name = jsonObject1.get("title").B();
+                    if (!jsonObject1.get("title").isJsonNull()) {
+                        name = jsonObject1.get("title").getAsString();
                     }
                     long id = 0;
-                    if (!jsonObject1.get("ids").E()) {
-                        jsonObject1 = jsonObject1.get("ids").r();
-                        if (!jsonObject1.get("tmdb").E()) {
-                            id = jsonObject1.get("tmdb").v();
+                    if (!jsonObject1.get("ids").isJsonNull()) {
+                        jsonObject1 = jsonObject1.get("ids").getAsJsonObject();
+                        if (!jsonObject1.get("tmdb").isJsonNull()) {
+                            id = jsonObject1.get("tmdb").getAsLong();
                         }
                     }
                     // Entries lacking a tmdb id or a title are dropped, so the list can be shorter
@@ -103,28 +103,28 @@ public class JsonUtils {
      * episode is kept. With it true, only those with no date or an air date older than a day are
      * kept.
      */
-    public static ArrayList<Episode> parseEpisodes(l_2 jsonElement, boolean isCheckDate) {
+    public static ArrayList<Episode> parseEpisodes(JsonElement jsonElement, boolean isCheckDate) {
         ArrayList<Episode> list = null;
         if (jsonElement != null) {
-            o_2 jsonObject = jsonElement.r();
+            JsonObject jsonObject = jsonElement.getAsJsonObject();
             jsonElement = jsonObject.get("episodes");
-            i_2 array = jsonElement.p();
+            JsonArray array = jsonElement.getAsJsonArray();
             if (array != null && array.size() > 0) {
                 list = new ArrayList<>();
                 for (int i = 0; i < array.size(); i++) {
-                    jsonObject = array.get(i).r();
-                    int id = jsonObject.get("id").n();
-                    String name = jsonObject.get("name").B();
-                    String overview = jsonObject.get("overview").B();
-                    int episodeNumber = jsonObject.get("episode_number").n();
-                    int number = jsonObject.get("season_number").n();
+                    jsonObject = array.get(i).getAsJsonObject();
+                    int id = jsonObject.get("id").getAsInt();
+                    String name = jsonObject.get("name").getAsString();
+                    String overview = jsonObject.get("overview").getAsString();
+                    int episodeNumber = jsonObject.get("episode_number").getAsInt();
+                    int number = jsonObject.get("season_number").getAsInt();
                     String filePath = "";
-                    if (!jsonObject.get("still_path").E()) {
-                        filePath = jsonObject.get("still_path").B();
+                    if (!jsonObject.get("still_path").isJsonNull()) {
+                        filePath = jsonObject.get("still_path").getAsString();
                     }
                     String date = "";
-                    if (!jsonObject.get("air_date").E()) {
-                        date = jsonObject.get("air_date").B();
+                    if (!jsonObject.get("air_date").isJsonNull()) {
+                        date = jsonObject.get("air_date").getAsString();
                     }
                     if (isCheckDate) {
                         if (!TextUtils.isEmpty(date)) {
@@ -181,21 +181,21 @@ public class JsonUtils {
      * Returns null for a null element or an empty array. Each entry must have a "movie" object.
      * Only movies with a non-zero tmdb id become History rows, typed "movie".
      */
-    public static ArrayList<History> parseHistoryMovie(l_2 jsonElement) {
+    public static ArrayList<History> parseHistoryMovie(JsonElement jsonElement) {
         if (jsonElement != null) {
-            o_2 jsonObject;
-            i_2 array = jsonElement.p();
+            JsonObject jsonObject;
+            JsonArray array = jsonElement.getAsJsonArray();
             if (array.size() > 0) {
                 ArrayList<History> list = new ArrayList<>();
                 for (int i = 0; i < array.size(); i++) {
                     // The title is taken before jsonObject is narrowed to "ids" below.
-                    jsonObject = array.get(i).r().get("movie").r();
-                    String title = jsonObject.get("title").B();
-                    if (jsonObject.d("ids")) {
-                        if (!jsonObject.get("ids").E()) {
-                            jsonObject = jsonObject.get("ids").r();
-                            if (!jsonObject.get("tmdb").E()) {
-                                long id = jsonObject.get("tmdb").v();
+                    jsonObject = array.get(i).getAsJsonObject().get("movie").getAsJsonObject();
+                    String title = jsonObject.get("title").getAsString();
+                    if (jsonObject.has("ids")) {
+                        if (!jsonObject.get("ids").isJsonNull()) {
+                            jsonObject = jsonObject.get("ids").getAsJsonObject();
+                            if (!jsonObject.get("tmdb").isJsonNull()) {
+                                long id = jsonObject.get("tmdb").getAsLong();
                                 if (id != 0) {
                                     History history = new History();
                                     history.setmFilmId(id);
@@ -217,46 +217,46 @@ public class JsonUtils {
      * Produces one History row per watched episode, typed "tv", carrying the show's title and tmdb
      * id. A show with a zero or absent id still has its seasons walked but adds no rows.
      */
-    public static ArrayList<History> parseHistoryShow(l_2 jsonElement) {
+    public static ArrayList<History> parseHistoryShow(JsonElement jsonElement) {
         if (jsonElement != null) {
-            o_2 jsonObject;
-            o_2 jsonObject2;
-            i_2 array = jsonElement.p();
+            JsonObject jsonObject;
+            JsonObject jsonObject2;
+            JsonArray array = jsonElement.getAsJsonArray();
             if (array.size() > 0) {
                 ArrayList<History> list = new ArrayList<>();
                 for (int i = 0; i < array.size(); i++) {
                     // 'show' information
-                    jsonObject2 = array.get(i).r();
-                    jsonObject2 = jsonObject2.get("show").r();
+                    jsonObject2 = array.get(i).getAsJsonObject();
+                    jsonObject2 = jsonObject2.get("show").getAsJsonObject();
                     String s_title = "";
                     long s_id = 0;
                     // The title is read only when "ids" passes the E() check. Otherwise the show
                     // keeps an empty title and id 0, and contributes nothing.
-                    if (!jsonObject2.get("ids").E()) {
-                        s_title = jsonObject2.get("title").B();
-                        o_2 jsonIds = jsonObject2.get("ids").r();
-                        if (!jsonIds.get("tmdb").E()) {
-                            s_id = jsonIds.get("tmdb").v();
+                    if (!jsonObject2.get("ids").isJsonNull()) {
+                        s_title = jsonObject2.get("title").getAsString();
+                        JsonObject jsonIds = jsonObject2.get("ids").getAsJsonObject();
+                        if (!jsonIds.get("tmdb").isJsonNull()) {
+                            s_id = jsonIds.get("tmdb").getAsLong();
                         }
                     }
                     // 'store season, episodes' information
-                    jsonObject = array.get(i).r();
-                    if (jsonObject.d("seasons")) {
-                        i_2 mArrayFilmSeason = jsonObject.get("seasons").p();
+                    jsonObject = array.get(i).getAsJsonObject();
+                    if (jsonObject.has("seasons")) {
+                        JsonArray mArrayFilmSeason = jsonObject.get("seasons").getAsJsonArray();
                         if (mArrayFilmSeason != null) {
                             if (mArrayFilmSeason.size() > 0) {
                                 for (int j = 0; j < mArrayFilmSeason.size(); j++) {
-                                    o_2 mJsonFilmSeason = mArrayFilmSeason.get(j).r();
+                                    JsonObject mJsonFilmSeason = mArrayFilmSeason.get(j).getAsJsonObject();
                                     if (mJsonFilmSeason != null) {
                                         // This season number is copied onto every episode row that
                                         // follows from this season.
-                                        int number = mJsonFilmSeason.get("number").n();
+                                        int number = mJsonFilmSeason.get("number").getAsInt();
 
-                                        if (mJsonFilmSeason.d("episodes")) {
-                                            i_2 array1 = mJsonFilmSeason.get("episodes").p();
+                                        if (mJsonFilmSeason.has("episodes")) {
+                                            JsonArray array1 = mJsonFilmSeason.get("episodes").getAsJsonArray();
                                             if (array1 != null && array1.size() > 0) {
                                                 for (int k = 0; k < array1.size(); k++) {
-                                                    int episodeNumber = array1.get(k).r().get("number").n();
+                                                    int episodeNumber = array1.get(k).getAsJsonObject().get("number").getAsInt();
                                                     if (s_id != 0) {
                                                         History history = new History();
                                                         history.setmTitle(s_title);
@@ -284,39 +284,39 @@ public class JsonUtils {
     /**
      * Returns an empty list for an empty "results" array, and null only for a null element.
      */
-    public static ArrayList<Movie> parseListMovie(l_2 jsonElement, String type) {
+    public static ArrayList<Movie> parseListMovie(JsonElement jsonElement, String type) {
         if (jsonElement != null) {
-            o_2 jsonObject = jsonElement.r();
-            i_2 array = jsonObject.get("results").p();
+            JsonObject jsonObject = jsonElement.getAsJsonObject();
+            JsonArray array = jsonObject.get("results").getAsJsonArray();
             ArrayList<Movie> list = new ArrayList<>();
             for (int i = 0; i < array.size(); i++) {
-                jsonObject = array.get(i).r();
-                long id = jsonObject.get("id").v();
-                String overview = jsonObject.get("overview").B();
+                jsonObject = array.get(i).getAsJsonObject();
+                long id = jsonObject.get("id").getAsLong();
+                String overview = jsonObject.get("overview").getAsString();
                 String thumb = "";
-                if (!jsonObject.get("poster_path").E()) {
-                    thumb = jsonObject.get("poster_path").B();
+                if (!jsonObject.get("poster_path").isJsonNull()) {
+                    thumb = jsonObject.get("poster_path").getAsString();
                 }
                 String cover = "";
-                if (!jsonObject.get("backdrop_path").E()) {
-                    cover = jsonObject.get("backdrop_path").B();
+                if (!jsonObject.get("backdrop_path").isJsonNull()) {
+                    cover = jsonObject.get("backdrop_path").getAsString();
                 }
                 String name;
                 String year = "";
                 // Only "movie" reads "title" and "release_date". Any other type reads "name" and
                 // "first_air_date". The whole date string goes into year.
                 if (type.equals("movie")) {
-                    name = jsonObject.get("title").B();
-                    if (jsonObject.d("release_date")) {
-                        if (!jsonObject.get("release_date").E()) {
-                            year = jsonObject.get("release_date").B();
+                    name = jsonObject.get("title").getAsString();
+                    if (jsonObject.has("release_date")) {
+                        if (!jsonObject.get("release_date").isJsonNull()) {
+                            year = jsonObject.get("release_date").getAsString();
                         }
                     }
                 } else {
-                    name = jsonObject.get("name").B();
-                    if (jsonObject.d("first_air_date")) {
-                        if (!jsonObject.get("first_air_date").E()) {
-                            year = jsonObject.get("first_air_date").B();
+                    name = jsonObject.get("name").getAsString();
+                    if (jsonObject.has("first_air_date")) {
+                        if (!jsonObject.get("first_air_date").isJsonNull()) {
+                            year = jsonObject.get("first_air_date").getAsString();
                         }
                     }
                 }
@@ -345,26 +345,26 @@ public class JsonUtils {
      * Returns null for a null element or an empty "results" array. Items whose "media_type"
      * differs from type are skipped, so the list may be empty.
      */
-    public static ArrayList<Movie> parseListMovieCollection(l_2 jsonElement, String type, DatabaseHelper databaseHelper) {
+    public static ArrayList<Movie> parseListMovieCollection(JsonElement jsonElement, String type, DatabaseHelper databaseHelper) {
         if (jsonElement != null) {
-            o_2 jsonObject = jsonElement.r();
-            i_2 array = jsonObject.get("results").p();
+            JsonObject jsonObject = jsonElement.getAsJsonObject();
+            JsonArray array = jsonObject.get("results").getAsJsonArray();
             if (array != null && array.size() > 0) {
                 ArrayList<Movie> list = new ArrayList<>();
                 for (int i = 0; i < array.size(); i++) {
-                    jsonObject = array.get(i).r();
-                    String kind = jsonObject.get("media_type").B();
+                    jsonObject = array.get(i).getAsJsonObject();
+                    String kind = jsonObject.get("media_type").getAsString();
                     if (!TextUtils.isEmpty(kind)) {
                         if (kind.equals(type)) {
-                            long id = jsonObject.get("id").v();
-                            String overview = jsonObject.get("overview").B();
+                            long id = jsonObject.get("id").getAsLong();
+                            String overview = jsonObject.get("overview").getAsString();
                             String thumb = "";
-                            if (!jsonObject.get("poster_path").E()) {
-                                thumb = jsonObject.get("poster_path").B();
+                            if (!jsonObject.get("poster_path").isJsonNull()) {
+                                thumb = jsonObject.get("poster_path").getAsString();
                             }
                             String cover = "";
-                            if (!jsonObject.get("backdrop_path").E()) {
-                                cover = jsonObject.get("backdrop_path").B();
+                            if (!jsonObject.get("backdrop_path").isJsonNull()) {
+                                cover = jsonObject.get("backdrop_path").getAsString();
                             }
                             // The database is queried once per kept item. The favourite flag is 1
                             // for "movie" and 0 otherwise.
@@ -375,17 +375,17 @@ public class JsonUtils {
                             String year = "";
                             if (type.equals("movie")) {
                                 isHistory = databaseHelper.isHistoryMovie(id);
-                                name = jsonObject.get("title").B();
-                                if (jsonObject.d("release_date")) {
-                                    if (!jsonObject.get("release_date").E()) {
-                                        year = jsonObject.get("release_date").B();
+                                name = jsonObject.get("title").getAsString();
+                                if (jsonObject.has("release_date")) {
+                                    if (!jsonObject.get("release_date").isJsonNull()) {
+                                        year = jsonObject.get("release_date").getAsString();
                                     }
                                 }
                             } else {
-                                name = jsonObject.get("name").B();
-                                if (jsonObject.d("first_air_date")) {
-                                    if (!jsonObject.get("first_air_date").E()) {
-                                        year = jsonObject.get("first_air_date").B();
+                                name = jsonObject.get("name").getAsString();
+                                if (jsonObject.has("first_air_date")) {
+                                    if (!jsonObject.get("first_air_date").isJsonNull()) {
+                                        year = jsonObject.get("first_air_date").getAsString();
                                     }
                                 }
                             }
@@ -419,14 +419,14 @@ public class JsonUtils {
      * Returns an empty list for an empty "results" array, and null only for a null element. The
      * database is queried for every item that survives the country filter.
      */
-    public static ArrayList<Movie> parseListMovieHome(boolean checkUSA, l_2 jsonElement, String type, DatabaseHelper databaseHelper) {
+    public static ArrayList<Movie> parseListMovieHome(boolean checkUSA, JsonElement jsonElement, String type, DatabaseHelper databaseHelper) {
         if (jsonElement != null) {
-            o_2 jsonObject = jsonElement.r();
-            i_2 array = jsonObject.get("results").p();
+            JsonObject jsonObject = jsonElement.getAsJsonObject();
+            JsonArray array = jsonObject.get("results").getAsJsonArray();
             ArrayList<Movie> list = new ArrayList<>();
             for (int i = 0; i < array.size(); i++) {
-                jsonObject = array.get(i).r();
-                l_2 jsonCountry = jsonObject.get("origin_country");
+                jsonObject = array.get(i).getAsJsonObject();
+                JsonElement jsonCountry = jsonObject.get("origin_country");
                 // The country filter applies only when type is "tv" and checkUSA is true. Movies
                 // are never filtered here.
                 if (type.equals("tv")) {
@@ -443,15 +443,15 @@ public class JsonUtils {
                         }
                     }
                 }
-                long id = jsonObject.get("id").v();
-                String overview = jsonObject.get("overview").B();
+                long id = jsonObject.get("id").getAsLong();
+                String overview = jsonObject.get("overview").getAsString();
                 String thumb = "";
-                if (!jsonObject.get("poster_path").E()) {
-                    thumb = jsonObject.get("poster_path").B();
+                if (!jsonObject.get("poster_path").isJsonNull()) {
+                    thumb = jsonObject.get("poster_path").getAsString();
                 }
                 String cover = "";
-                if (!jsonObject.get("backdrop_path").E()) {
-                    cover = jsonObject.get("backdrop_path").B();
+                if (!jsonObject.get("backdrop_path").isJsonNull()) {
+                    cover = jsonObject.get("backdrop_path").getAsString();
                 }
                 // The favourite flag is 1 for "movie" and 0 otherwise. History is looked up only
                 // for movies, below.
@@ -461,17 +461,17 @@ public class JsonUtils {
                 String year = "";
                 if (type.equals("movie")) {
                     isHistory = databaseHelper.isHistoryMovie(id);
-                    name = jsonObject.get("title").B();
-                    if (jsonObject.d("release_date")) {
-                        if (!jsonObject.get("release_date").E()) {
-                            year = jsonObject.get("release_date").B();
+                    name = jsonObject.get("title").getAsString();
+                    if (jsonObject.has("release_date")) {
+                        if (!jsonObject.get("release_date").isJsonNull()) {
+                            year = jsonObject.get("release_date").getAsString();
                         }
                     }
                 } else {
-                    name = jsonObject.get("name").B();
-                    if (jsonObject.d("first_air_date")) {
-                        if (!jsonObject.get("first_air_date").E()) {
-                            year = jsonObject.get("first_air_date").B();
+                    name = jsonObject.get("name").getAsString();
+                    if (jsonObject.has("first_air_date")) {
+                        if (!jsonObject.get("first_air_date").isJsonNull()) {
+                            year = jsonObject.get("first_air_date").getAsString();
                         }
                     }
                 }
@@ -501,25 +501,25 @@ public class JsonUtils {
      * Returns null for a null element or an empty "seasons" array. The season's full air-date
      * string is stored through setYear, not just the year.
      */
-    public static ArrayList<Season> parseSeason(l_2 jsonElement, boolean isCheckDate) {
+    public static ArrayList<Season> parseSeason(JsonElement jsonElement, boolean isCheckDate) {
         if (jsonElement != null) {
-            o_2 jsonObject = jsonElement.r();
-            i_2 array = jsonObject.get("seasons").p();
+            JsonObject jsonObject = jsonElement.getAsJsonObject();
+            JsonArray array = jsonObject.get("seasons").getAsJsonArray();
             if (array != null && array.size() > 0) {
                 ArrayList<Season> list = new ArrayList<>();
-                Iterator<l_2> iterator = array.iterator();
+                Iterator<JsonElement> iterator = array.iterator();
                 while (iterator.hasNext()) {
-                    jsonObject = iterator.next().r();
-                    long id = jsonObject.get("id").v();
-                    String name = jsonObject.get("name").B();
-                    int number = jsonObject.get("season_number").n();
+                    jsonObject = iterator.next().getAsJsonObject();
+                    long id = jsonObject.get("id").getAsLong();
+                    String name = jsonObject.get("name").getAsString();
+                    int number = jsonObject.get("season_number").getAsInt();
                     String filePath = "";
-                    if (!jsonObject.get("poster_path").E()) {
-                        filePath = jsonObject.get("poster_path").B();
+                    if (!jsonObject.get("poster_path").isJsonNull()) {
+                        filePath = jsonObject.get("poster_path").getAsString();
                     }
                     String date = "";
-                    if (!jsonObject.get("air_date").E()) {
-                        date = jsonObject.get("air_date").B();
+                    if (!jsonObject.get("air_date").isJsonNull()) {
+                        date = jsonObject.get("air_date").getAsString();
                     }
                     if (isCheckDate) {
                         if (!TextUtils.isEmpty(date)) {

@@ -2,7 +2,8 @@ package com.mellelix.co.data;
 
 import android.text.TextUtils;
 
-import com.mellelix.co.database.FavoritesStore;
+import com.mellelix.co.commons.Utils;
+import com.mellelix.co.database.DatabaseHelper;
 import com.mellelix.co.model.Category;
 import com.mellelix.co.model.Episode;
 import com.mellelix.co.model.History;
@@ -155,7 +156,7 @@ public class ResponseParser {
                         Recent recentHistory = new Recent();
                         recentHistory.setTitle(title);
                         recentHistory.setmMovieId(filmId);
-                        recentHistory.setType(AppUtils.getMediaType(mediaType));
+                        recentHistory.setType(Utils.getMediaType(mediaType));
                         traktRecentList.add(recentHistory);
 
                     }
@@ -171,7 +172,7 @@ public class ResponseParser {
      * filtered out gives an empty list.
      */
     public static ArrayList<Movie> parseSearchResults(JsonElement jsonElement
-            , int codeType, FavoritesStore favoritesStore) {
+            , int codeType, DatabaseHelper favoritesStore) {
         ArrayList<Movie> movieList = null;
         if (jsonElement != null) {
 
@@ -188,7 +189,7 @@ public class ResponseParser {
                     // media_type is required on every result, including those that are later
                     // filtered out.
                     String movieType = tempObject.get("media_type").getAsString();
-                    String codeMovieType = AppUtils.getMediaType(codeType);
+                    String codeMovieType = Utils.getMediaType(codeType);
                     if (!TextUtils.isEmpty(movieType)
                             && movieType.equals(codeMovieType)) {
 
@@ -231,7 +232,7 @@ public class ResponseParser {
                             }
 
                             isHistory =
-                                    favoritesStore.isInHistory(filmId);
+                                    favoritesStore.isHistoryMovie(filmId);
 
                         } else {
                             title =
@@ -386,7 +387,7 @@ public class ResponseParser {
      * does not filter on media_type.
      */
     public static ArrayList<Movie> parseDiscoverMovies(boolean limitCountryCodes, JsonElement jsonElement, int movieType
-            , FavoritesStore favoritesStore) {
+            , DatabaseHelper favoritesStore) {
         ArrayList<Movie> movieList = null;
         if (jsonElement != null) {
 
@@ -446,7 +447,7 @@ public class ResponseParser {
                     }
 
                     isHistory =
-                            favoritesStore.isInHistory(filmId);
+                            favoritesStore.isHistoryMovie(filmId);
 
                 } else {
                     title =

@@ -28,7 +28,8 @@ public class CollectionTable {
         sql.append(Column.MOVIE_TITLE).append(" TEXT,");
         sql.append(Column.MOVIE_POSTER).append(" TEXT,");
         sql.append(Column.MOVIE_TYPE).append(" INTEGER,");
-        sql.append(Column.MOVIE_YEAR).append(" INTEGER ");
+        sql.append(Column.MOVIE_YEAR).append(" INTEGER,");
+        sql.append(Column.MOVIE_TIME_SAVE).append(" INTEGER ");
         sql.append(")");
         db.execSQL(sql.toString());
     }
@@ -47,6 +48,7 @@ public class CollectionTable {
             contentValues.put(Column.MOVIE_TITLE, favorite.getName());
             contentValues.put(Column.MOVIE_TYPE, favorite.getType());
             contentValues.put(Column.MOVIE_YEAR, favorite.getYear());
+            contentValues.put(Column.MOVIE_TIME_SAVE, favorite.getTimeSave());
             db.insert(NAME, null, contentValues);
         }
     }
@@ -99,6 +101,7 @@ public class CollectionTable {
                         int mType = cursor.getInt(cursor.getColumnIndexOrThrow(Column.MOVIE_TYPE));
                         String mPoster = cursor.getString(cursor.getColumnIndexOrThrow(Column.MOVIE_POSTER));
                         int mYear = cursor.getInt(cursor.getColumnIndexOrThrow(Column.MOVIE_YEAR));
+                        long mTimeSave = cursor.getLong(cursor.getColumnIndexOrThrow(Column.MOVIE_TIME_SAVE));
                         Favorites tmp = new Favorites();
                         tmp.setId(mId);
                         tmp.setTmdbId(mTmDbId);
@@ -108,6 +111,7 @@ public class CollectionTable {
                         tmp.setName(mTitle);
                         tmp.setYear(mYear);
                         tmp.setPosterUrl(mPoster);
+                        tmp.setTimeSave(mTimeSave);
                         allLink.add(tmp);
 
                     } while (cursor.moveToNext());
@@ -126,6 +130,7 @@ public class CollectionTable {
         public static final String MOVIE_POSTER = "favorite_poster";
         public static final String MOVIE_TYPE = "favorite_type";
         public static final String MOVIE_YEAR = "favorite_year";
+        public static final String MOVIE_TIME_SAVE = "favorite_time_save";
     }
 
 }

@@ -27,7 +27,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Raising this number makes the next open run onUpgrade, which wipes the tables listed there.
      */
-    public static int DB_Ver = 5;
+    public static int DB_Ver = 6;
 
     private SQLiteDatabase db;
 

@@ -51,8 +51,7 @@ public class HistoryTable {
      * never matches them, because NULL never compares equal in SQL.
      */
     public static void addWatchedMovies(long movieId, String title, SQLiteDatabase db) {
-        // Any row with this id counts as watched, including an episode row of a show with the same
-        // id. In that case the movie is not added.
+        // Only a "movie" row with this id counts, so a show episode with the same id does not.
         if (!isWatchedMovie(movieId, db)) {
             ContentValues contentValues = new ContentValues();
             contentValues.put(Column.MOVIE_ID, movieId);
@@ -69,8 +68,7 @@ public class HistoryTable {
     }
 
     public static void deleteWatchedMovies(long idMovie, SQLiteDatabase db) {
-        // Deletes every row with this id, episode rows included.
-        db.delete(NAME, Column.MOVIE_ID + "=" + idMovie, null);
+        db.delete(NAME, Column.MOVIE_ID + "=" + idMovie + " AND " + Column.MOVIE_TYPE + "='movie'", null);
     }
 
     public static boolean isWatchedEpispde(long movieId, int seasonNumber, int epiNumber, SQLiteDatabase db) {
@@ -87,7 +85,7 @@ public class HistoryTable {
 
     public static boolean isWatchedMovie(long movieId, SQLiteDatabase db) {
         boolean isWatched = false;
-        String sqlQuery = "select * from " + NAME + " where " + Column.MOVIE_ID + "=" + movieId;
+        String sqlQuery = "select * from " + NAME + " where " + Column.MOVIE_ID + "=" + movieId + " AND " + Column.MOVIE_TYPE + "='movie'";
         Cursor cursor = db.rawQuery(sqlQuery, null);
         if (cursor.getCount() > 0) {
             isWatched = true;

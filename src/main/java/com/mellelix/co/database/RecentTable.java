@@ -135,7 +135,7 @@ public class RecentTable {
         contentValues.put(Column.CountDuration, recent.getDuration());
         contentValues.put(Column.TimeStamp, System.currentTimeMillis() / 1000);
         if (checkExistEpisode(recent.getmMovieId(), recent.getSeason_number(), recent.getEpisode_number(), database) && recent.getPositionDuration() > 0) {
-            database.update(NAME, contentValues, Column.FilmID + "=" + recent.getmMovieId() + " AND " + Column.Tmdb_type + "='tv'", null);
+            database.update(NAME, contentValues, Column.FilmID + "=" + recent.getmMovieId() + " AND " + Column.Tmdb_type + "='tv' AND " + Column.SeasonNumber + "=" + recent.getSeason_number() + " AND " + Column.EpisodeNumber + "=" + recent.getEpisode_number(), null);
         } else {
             database.insert(NAME, null, contentValues);
         }

@@ -180,7 +180,7 @@ public class WatchListTable {
     }
 
     public static ArrayList<WatchList> getAllItemType(SQLiteDatabase database, int Trakt_type_id) {
-        return getItemfromCursor(database.rawQuery("select * from " + NAME + " where " + Column.Tmdb_type + "='" + Trakt_type_id + "'", null));
+        return getItemfromCursor(database.rawQuery("select * from " + NAME + " where " + Column.Trakt_type + "=" + Trakt_type_id, null));
     }
 
     public static boolean checkExitsSeason(String movieId, int season, SQLiteDatabase database) {

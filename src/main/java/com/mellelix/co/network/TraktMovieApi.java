@@ -6,17 +6,19 @@ import com.mellelix.co.commons.Constants;
 import com.mellelix.co.commons.TinDB;
 import com.mellelix.co.commons.Utils;
 
-import f.b.e.i_2;
-import f.b.e.l_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 
-import j.a.b0;
+import io.reactivex.Observable;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
-import m.a0;
-import m.e0;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Each method only builds the parameter map and any auth header, then hands them to a
@@ -24,14 +26,14 @@ import m.e0;
  * entry.
  */
 public class TraktMovieApi {
-    public static b0<l_2> getStatus(String title, String year) {
+    public static Observable<JsonElement> getStatus(String title, String year) {
         HashMap<String, String> fields = new HashMap<>();
         fields.put("title",title);
         fields.put("year",year);
         return TraktMovieApiRequest.getInstanceStatus()
                 .getStatus(fields);
     }
-    public static b0<l_2> getCodeTrakt() {
+    public static Observable<JsonElement> getCodeTrakt() {
         HashMap<String, String> fields = new HashMap<>();
         fields.put("client_id","YOUR_TRAKT_CLIENT_ID");
         String s = "getCode fields = " + fields;
@@ -40,12 +42,12 @@ public class TraktMovieApi {
                 .getCodeTrakt(fields);
     }
 
-    public static b0<l_2> getCalendar(String date, String accsetToken) {
+    public static Observable<JsonElement> getCalendar(String date, String accsetToken) {
         return TraktMovieApiRequest
                 .getRequest("https://api.trakt.tv")
                 .getCalendar(accsetToken, date,"1");
     }
-    public static b0<l_2> addCollectionTrakt(i_2 request,String access_token,String authToken) {
+    public static Observable<JsonElement> addCollectionTrakt(JsonArray request,String access_token,String authToken) {
         HashMap<String, Object> value = new HashMap<>();
         // The map's single key is whatever string the caller passes as access_token, not a token.
         // The credential actually sent is authToken, prefixed with "Bearer ".
@@ -54,7 +56,7 @@ public class TraktMovieApi {
                 .getRequest("https://api.trakt.tv")
                 .addCollectionTrakt(value,"Bearer " + authToken);
     }
-    public static b0<l_2> addWatchList(i_2 request,String access_token,String authToken) {
+    public static Observable<JsonElement> addWatchList(JsonArray request,String access_token,String authToken) {
         // As in addCollectionTrakt, access_token only names the body key; the header carries
         // authToken as "Bearer " + authToken.
         HashMap<String, Object> value = new HashMap<>();
@@ -63,12 +65,12 @@ public class TraktMovieApi {
                 .getRequest("https://api.trakt.tv")
                 .addWatchlist(value,"Bearer " + authToken);
     }
-    public static b0<l_2> getWatchlistType(String typePage, String access_token) {
+    public static Observable<JsonElement> getWatchlistType(String typePage, String access_token) {
         return TraktMovieApiRequest
                 .getRequest("https://api.trakt.tv")
                 .getWatchList(typePage,"Bearer " + access_token);
     }
-    public static b0<l_2> removeWatchlist(i_2 request,String access_token,String accsetToken) {
+    public static Observable<JsonElement> removeWatchlist(JsonArray request,String access_token,String accsetToken) {
         HashMap<String, Object> value = new HashMap<>();
         // The key comes from the access_token argument and the header from accsetToken, so
         // swapping the two arguments changes both the body and the auth.
@@ -77,7 +79,7 @@ public class TraktMovieApi {
                 .getRequest("https://api.trakt.tv")
                 .removeWatchList(value,"Bearer " + accsetToken);
     }
-    public static b0<l_2> addHistory(i_2 request,String access_token,String accsetToken) {
+    public static Observable<JsonElement> addHistory(JsonArray request,String access_token,String accsetToken) {
         HashMap<String, Object> value = new HashMap<>();
         // The body is a one-entry map keyed by the access_token argument; the bearer header is
         // built from accsetToken.
@@ -86,7 +88,7 @@ public class TraktMovieApi {
                 .getRequest("https://api.trakt.tv")
                 .addHistory(value,"Bearer " + accsetToken);
     }
-    public static b0<l_2> removeHistory(i_2 request,String access_token,String accsetToken) {
+    public static Observable<JsonElement> removeHistory(JsonArray request,String access_token,String accsetToken) {
 
         HashMap<String, Object> value = new HashMap<>();
         // The same key/header split as addHistory: access_token names the body key and accsetToken
@@ -96,7 +98,7 @@ public class TraktMovieApi {
                 .getRequest("https://api.trakt.tv")
                 .removeHistory(value,"Bearer " + accsetToken);
     }
-    public static b0<l_2> removeCollectionTrakt(i_2 requestBody,String access_token,String accsetToken) {
+    public static Observable<JsonElement> removeCollectionTrakt(JsonArray requestBody,String access_token,String accsetToken) {
 
         HashMap<String, Object> value = new HashMap<>();
         // The same key/header split as addHistory: access_token names the body key and accsetToken
@@ -106,17 +108,17 @@ public class TraktMovieApi {
                 .getRequest("https://api.trakt.tv")
                 .removeCollectionTrakt(value,"Bearer " + accsetToken);
     }
-    public static b0<l_2> getUserTrakt(String token) {
+    public static Observable<JsonElement> getUserTrakt(String token) {
         return TraktMovieApiRequest
                 .getRequest("https://api.trakt.tv")
                 .getUserTrakt("Bearer " + token);
     }
-    public static b0<l_2> getCollectionTrakt(String typePage,String token) {
+    public static Observable<JsonElement> getCollectionTrakt(String typePage,String token) {
         return TraktMovieApiRequest
                 .getRequest("https://api.trakt.tv")
                 .getCollectionTrakt(typePage,"Bearer " + token);
     }
-    public static b0<l_2> getHistory(String token,String type) {
+    public static Observable<JsonElement> getHistory(String token,String type) {
         return TraktMovieApiRequest
                 .getRequest("https://api.trakt.tv")
                 .getHistory(type,"Bearer " + token);
@@ -125,7 +127,7 @@ public class TraktMovieApi {
      * client_id, client_secret and the caller's code are sent together in one field map to
      * exchange the code for a token.
      */
-    public static b0<l_2> getTokenTrakt(String code) {
+    public static Observable<JsonElement> getTokenTrakt(String code) {
         HashMap<String, String> fields = new HashMap<>();
         fields.put("client_id","YOUR_TRAKT_CLIENT_ID");
         fields.put("client_secret","YOUR_TRAKT_CLIENT_SECRET");
@@ -134,13 +136,13 @@ public class TraktMovieApi {
                 .getRequest("https://api.trakt.tv")
                 .getTokenTrak(fields);
     }
-    public static b0<l_2> getItemCustomList(String user_nam,String list_id,String token) {
+    public static Observable<JsonElement> getItemCustomList(String user_nam,String list_id,String token) {
         return TraktMovieApiRequest
                 .getRequest("https://api.trakt.tv")
                 .getItemCustomList(user_nam,list_id,token);
     }
 
-    public static b0<l_2> getListEpisode(Context context, String tv_id, String season_number) {
+    public static Observable<JsonElement> getListEpisode(Context context, String tv_id, String season_number) {
         TinDB tinDB = new TinDB(context);
         // The key is read from TinDB on every call rather than cached, so a changed key applies to
         // the next request.
@@ -152,7 +154,7 @@ public class TraktMovieApi {
                 .getRequestTmdb(context)
                 .getListEpisode(tv_id,season_number,fields);
     }
-    public static b0<l_2> getDetails(Context context,String mediaType,long movieId){
+    public static Observable<JsonElement> getDetails(Context context,String mediaType,long movieId){
         TinDB tinDB = new TinDB(context);
         String api_key = Utils.getTMBDKey(tinDB);
         HashMap<String, String> fields = new HashMap<>();
@@ -163,7 +165,7 @@ public class TraktMovieApi {
                 .getDetails(mediaType,String.valueOf(movieId),fields);
 
     }
-    public static b0<l_2> getDetailEpisode(Context context, long tv_id, int season_number, int episode_number) {
+    public static Observable<JsonElement> getDetailEpisode(Context context, long tv_id, int season_number, int episode_number) {
         TinDB tinDB = new TinDB(context);
         String api_key = Utils.getTMBDKey(tinDB);
         HashMap<String, String> fields = new HashMap<>();
@@ -174,7 +176,7 @@ public class TraktMovieApi {
                 .getDetailEpisode(String.valueOf(tv_id),season_number,episode_number,fields);
     }
 
-    public static b0<l_2> getEmbedFlix(String url,String id,String token,String type){
+    public static Observable<JsonElement> getEmbedFlix(String url,String id,String token,String type){
         HashMap<String, String> fields = new HashMap<>();
         String action = "getEpisodeEmb";
         // Only the exact string "movie" selects the movie action; any other value falls back to
@@ -189,7 +191,7 @@ public class TraktMovieApi {
         return TraktMovieApiRequest.getInstanceFlix(url).getEmbedFlix(fields);
     }
 
-    public static b0<l_2> getListCalendar(String date) {
+    public static Observable<JsonElement> getListCalendar(String date) {
         String s = "date = " + date;
         HashMap<String, String> fields = new HashMap<>();
         fields.put("date",date);
@@ -197,7 +199,7 @@ public class TraktMovieApi {
                 .getRequestCalendar()
                 .getListCalendar(fields);
     }
-    public static b0<l_2> getDisCover(Context context, int page, String date, String mediaType){
+    public static Observable<JsonElement> getDisCover(Context context, int page, String date, String mediaType){
         TinDB tinDB = new TinDB(context);
         // The adult flag is read from preferences on each call and sent as "true" or "false".
         boolean adult = tinDB.getBoolean(Constants.ADULT);
@@ -213,20 +215,20 @@ public class TraktMovieApi {
         fields.put("sort_by","popularity.desc");
         fields.put("include_adult", Boolean.toString(adult));
         fields.put("include_video", Boolean.toString(true));
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         // Only the exact string "tv" uses the first_air_date fields; every other mediaType,
         // including "movie", gets the primary_release fields. A null mediaType throws
         // NullPointerException.
         if (mediaType.equals("tv")){
             fields.put("first_air_date_year",date);
-            fields.put("first_air_date.gte", String.valueOf(946659600000L));
-            // The upper bound is the device clock in milliseconds at the moment this runs, so each
-            // call can send a different value.
-            fields.put("first_air_date.lte", String.valueOf(Calendar.getInstance().getTimeInMillis()));
+            fields.put("first_air_date.gte", "2000-01-01");
+            // TMDB takes these bounds as yyyy-MM-dd dates; the upper bound is today on the device clock.
+            fields.put("first_air_date.lte", day.format(Calendar.getInstance().getTimeInMillis()));
 
         }else {
             fields.put("primary_release_year",date);
-            fields.put("primary_release_date.gte", String.valueOf(946659600000L));
-            fields.put("primary_release_date.lte", String.valueOf(Calendar.getInstance().getTimeInMillis()));
+            fields.put("primary_release_date.gte", "2000-01-01");
+            fields.put("primary_release_date.lte", day.format(Calendar.getInstance().getTimeInMillis()));
 
         }
         fields.put("page",String.valueOf(page));
@@ -237,7 +239,7 @@ public class TraktMovieApi {
 
     }
 
-    public static b0<l_2> getTrending(Context context, int codePage, String mediaType) {
+    public static Observable<JsonElement> getTrending(Context context, int codePage, String mediaType) {
         TinDB tinDB = new TinDB(context);
         String api_key = Utils.getTMBDKey(tinDB);
         HashMap<String, String> fields = new HashMap<>();
@@ -248,7 +250,7 @@ public class TraktMovieApi {
                 .getRequestTmdb(context)
                 .getTrending(mediaType,fields);
     }
-    public static b0<l_2> getListLatest(Context context, String mediaType) {
+    public static Observable<JsonElement> getListLatest(Context context, String mediaType) {
         TinDB tinDB = new TinDB(context);
         String api_key = Utils.getTMBDKey(tinDB);
         HashMap<String, String> fields = new HashMap<>();
@@ -258,7 +260,7 @@ public class TraktMovieApi {
                 .getRequestTmdb(context)
                 .getListLatest(mediaType,fields);
     }
-    public static b0<l_2> getListType(Context context, int codePage,String mediaType,String type) {
+    public static Observable<JsonElement> getListType(Context context, int codePage,String mediaType,String type) {
         TinDB tinDB = new TinDB(context);
         String api_key = Utils.getTMBDKey(tinDB);
         HashMap<String, String> fields = new HashMap<>();
@@ -269,7 +271,7 @@ public class TraktMovieApi {
                 .getRequestTmdb(context)
                 .getListType(mediaType,type,fields);
     }
-    public static b0<l_2> getSeeAlso(Context context, String tv, long resultSeries) {
+    public static Observable<JsonElement> getSeeAlso(Context context, String tv, long resultSeries) {
         TinDB tinDB = new TinDB(context);
         String api_key = Utils.getTMBDKey(tinDB);
         HashMap<String, String> fields = new HashMap<>();
@@ -282,7 +284,7 @@ public class TraktMovieApi {
                 .getSeeAlso(tv,String.valueOf(resultSeries),fields);
 
     }
-    public static b0<l_2> getCast(Context context, String mediaType, long code) {
+    public static Observable<JsonElement> getCast(Context context, String mediaType, long code) {
         TinDB tinDB = new TinDB(context);
         String api_key = Utils.getTMBDKey(tinDB);
         HashMap<String, String> fields = new HashMap<>();
@@ -292,7 +294,7 @@ public class TraktMovieApi {
                 .getRequestTmdb(context)
                 .getCasts(mediaType,String.valueOf(code),fields);
     }
-    public static b0<l_2> getTMDBCollection(Context context, String code,int page) {
+    public static Observable<JsonElement> getTMDBCollection(Context context, String code,int page) {
         TinDB tinDB = new TinDB(context);
         String api_key = Utils.getTMBDKey(tinDB);
         HashMap<String, String> fields = new HashMap<>();
@@ -306,7 +308,7 @@ public class TraktMovieApi {
                 .getTMDBCollections(code,fields);
     }
 
-    public static b0<l_2> getTrailer(Context context, String tv, long resultSeries) {
+    public static Observable<JsonElement> getTrailer(Context context, String tv, long resultSeries) {
         TinDB tinDB = new TinDB(context);
         String api_key = Utils.getTMBDKey(tinDB);
         HashMap<String, String> fields = new HashMap<>();
@@ -315,7 +317,7 @@ public class TraktMovieApi {
                 .getRequestTmdb(context)
                 .getTrailer(tv,String.valueOf(resultSeries),fields);
     }
-    public static b0<l_2> getExternalIds(Context context, String tv_series, long tmdb_id) {
+    public static Observable<JsonElement> getExternalIds(Context context, String tv_series, long tmdb_id) {
         TinDB tinDB = new TinDB(context);
         String api_key = Utils.getTMBDKey(tinDB);
         HashMap<String, String> fields = new HashMap<>();
@@ -325,7 +327,7 @@ public class TraktMovieApi {
                 .getRequestTmdb(context)
                 .getExternalIds(tv_series,String.valueOf(tmdb_id),fields);
     }
-    public static b0<l_2> getImageRequest(Context context, String mediaType, String idYoutube) {
+    public static Observable<JsonElement> getImageRequest(Context context, String mediaType, String idYoutube) {
         TinDB tinDB = new TinDB(context);
         String api_key = Utils.getTMBDKey(tinDB);
         Map<String, String> fields = new HashMap<>();
@@ -339,7 +341,7 @@ public class TraktMovieApi {
                 .getImages(mediaType, idYoutube, fields);
     }
 
-    public static b0<l_2> getDetailCategory(Context context, String genre_id,int pageNumber, String type, String year_Select) {
+    public static Observable<JsonElement> getDetailCategory(Context context, String genre_id,int pageNumber, String type, String year_Select) {
         TinDB tinDB = new TinDB(context);
         boolean adult = tinDB.getBoolean(Constants.ADULT);
         String api_key = Utils.getTMBDKey(tinDB);
@@ -364,35 +366,35 @@ public class TraktMovieApi {
                 .getDiscover(type,fields);
 
     }
-    public static b0<l_2> getTokenAllDebrid(String key) {
+    public static Observable<JsonElement> getTokenAllDebrid(String key) {
         return TraktMovieApiRequest
                 .getInstanceAllDebrid()
                 .getPinAllDebrid(key);
     }
-    public static b0<l_2> getPinnAllDebrid(String key) {
-        return TraktMovieApiRequest
-                .getInstanceAllDebrid()
-                .getPinAllDebrid(key);
-    }
-
-    public static b0<l_2> getLinkAllDebrid(String key) {
+    public static Observable<JsonElement> getPinnAllDebrid(String key) {
         return TraktMovieApiRequest
                 .getInstanceAllDebrid()
                 .getPinAllDebrid(key);
     }
 
-    public static b0<l_2> getCodeRealDebrid(String client_id) {
+    public static Observable<JsonElement> getLinkAllDebrid(String key) {
+        return TraktMovieApiRequest
+                .getInstanceAllDebrid()
+                .getPinAllDebrid(key);
+    }
+
+    public static Observable<JsonElement> getCodeRealDebrid(String client_id) {
         return TraktMovieApiRequest
                 .getInstanceDebrid()
                 .getCodeRealDebrid(client_id);
     }
-    public static b0<l_2> getSecretKeyRealDebrid(String key) {
+    public static Observable<JsonElement> getSecretKeyRealDebrid(String key) {
         return TraktMovieApiRequest
                 .getInstanceDebrid()
                 .getSecretKeyRealDebrid(key);
 
     }
-    public static b0<l_2> getTokenRealDebrid(String client_id,String client_secret,String code) {
+    public static Observable<JsonElement> getTokenRealDebrid(String client_id,String client_secret,String code) {
         HashMap<String, String> fields = new HashMap<>();
         fields.put("client_id", client_id);
         fields.put("client_secret", client_secret);
@@ -405,7 +407,7 @@ public class TraktMovieApi {
                 .getTokenRealDebrid(fields);
 
     }
-    public static b0<l_2> getLinkRealDebrid(String tokenRequest,String token_type,String accessToken) {
+    public static Observable<JsonElement> getLinkRealDebrid(String tokenRequest,String token_type,String accessToken) {
         HashMap<String, String> fields = new HashMap<>();
         fields.put("link", tokenRequest);
         return TraktMovieApiRequest
@@ -414,14 +416,14 @@ public class TraktMovieApi {
 
     }
 
-    public static b0<l_2> getLinkVideo(String url) {
+    public static Observable<JsonElement> getLinkVideo(String url) {
         HashMap<String, String> fields = new HashMap<>();
         return TraktMovieApiRequest
                 .getInstanceMyApi()
                 .getLinkVideo(url);
 
     }
-    public static b0<l_2> loginPremiumize(String key) {
+    public static Observable<JsonElement> loginPremiumize(String key) {
         HashMap<String, String> fields = new HashMap<>();
         fields.put("apikey", key);
         fields.put("language", "en-US");
@@ -429,26 +431,26 @@ public class TraktMovieApi {
                 .getRequestPremiumize()
                 .loginPremiumize(fields);
     }
-    public static b0<l_2> directLink(String videoFile, String src) {
+    public static Observable<JsonElement> directLink(String videoFile, String src) {
         HashMap<String, String> fields = new HashMap<>();
         fields.put("src", src);
         return TraktMovieApiRequest
                 .getRequestPremiumize()
                 .directDl(videoFile, fields);
     }
-    public static b0<l_2> uploadSubtitles(
-            e0 imdbid,
-            e0 sublanguageid,
-            e0 subformat,
-            e0 subcontent,
-            a0.c_2 fileSubBody) {
+    public static Observable<JsonElement> uploadSubtitles(
+            RequestBody imdbid,
+            RequestBody sublanguageid,
+            RequestBody subformat,
+            RequestBody subcontent,
+            MultipartBody.Part fileSubBody) {
         // The parts are forwarded in the same order they are received; reordering the parameters
         // changes which part is which.
         return TraktMovieApiRequest
                 .getServiceUpload()
                 .uploadFile(imdbid,sublanguageid,subformat,subcontent,fileSubBody);
     }
-    public static b0<l_2> getOpensubMovie(String imdbid, String sublanguageid) {
+    public static Observable<JsonElement> getOpensubMovie(String imdbid, String sublanguageid) {
         // Values go out as "name-value" strings. For example, imdbid "0111161" and sublanguageid
         // "eng" become "imdbid-0111161" and "sublanguageid-eng".
         String imdbidValue = "imdbid-" + imdbid;
@@ -457,7 +459,7 @@ public class TraktMovieApi {
                 .getInstanceRequestOpensub()
                 .getOpensubMovies(imdbidValue,sublanguageidValue, "YOUR_OPENSUBTITLES_USER_AGENT");
     }
-    public static b0<l_2> getOpensubTvShow(int season, int episode, String imdbid, String sublanguageid) {
+    public static Observable<JsonElement> getOpensubTvShow(int season, int episode, String imdbid, String sublanguageid) {
         // The same "name-value" form as getOpensubMovie: season 1, episode 5 gives "season-1" and
         // "episode-5". The call takes episode before season.
         String episodeValue = "episode-" + episode ;
@@ -468,12 +470,12 @@ public class TraktMovieApi {
                 .getInstanceRequestOpensub()
                 .getOpensubTvshows(episodeValue, seasonValue, imdbidValue, sublanguageidValue, "YOUR_OPENSUBTITLES_USER_AGENT");
     }
-    public static b0<l_2> getLanguageSubtitle() {
+    public static Observable<JsonElement> getLanguageSubtitle() {
         return TraktMovieApiRequest
                 .getRequestOpenSub()
                 .getSubtitleLanguage();
     }
-    public static b0<l_2> searchLiteMode(String type, String keyword) {
+    public static Observable<JsonElement> searchLiteMode(String type, String keyword) {
         HashMap<String, String> fields = new HashMap<>();
         fields.put("type", type);
         fields.put("keyword", keyword);
@@ -484,7 +486,7 @@ public class TraktMovieApi {
                 .searchLiteMode(fields);
 
     }
-    public static b0<l_2> getLiteModeDetail(String id_type, String id) {
+    public static Observable<JsonElement> getLiteModeDetail(String id_type, String id) {
         HashMap<String, String> fields = new HashMap<>();
         fields.put("id", id);
         return TraktMovieApiRequest
@@ -492,7 +494,7 @@ public class TraktMovieApi {
                 .getLiteModeDetail(fields);
 
     }
-    public static b0<l_2> getLiteModelist(int codePage, String type_media) {
+    public static Observable<JsonElement> getLiteModelist(int codePage, String type_media) {
         HashMap<String, String> fields = new HashMap<>();
         fields.put("type", type_media);
         String page = String.valueOf(codePage);
@@ -506,7 +508,7 @@ public class TraktMovieApi {
 
     }
 
-    public static b0<l_2> loginTvdb(Context context) {
+    public static Observable<JsonElement> loginTvdb(Context context) {
         HashMap<String, String> fields = new HashMap<>();
         // The key is sent as a form field; the token returned is what searchThetvdb and
         // getDetailSeriesTVDB later prefix with "Bearer ".
@@ -515,19 +517,19 @@ public class TraktMovieApi {
                 .getRequestTvdb(context)
                 .loginTvdb(fields);
     }
-    public static b0<l_2> searchThetvdb(Context context,String item,String token) {
+    public static Observable<JsonElement> searchThetvdb(Context context,String item,String token) {
         HashMap<String, String> fields = new HashMap<>();
         fields.put("name", item);
         return TraktMovieApiRequest
                 .getRequestTvdb(context)
                 .searchTvdb(fields,"Bearer " + token);
     }
-    public static b0<l_2> getDetailSeriesTVDB(Context context,String item,String token) {
+    public static Observable<JsonElement> getDetailSeriesTVDB(Context context,String item,String token) {
         return TraktMovieApiRequest
                 .getRequestTvdb(context)
                 .getDetailTvdbShow(item,"Bearer " + token);
     }
-    public static b0<l_2> getTrendingMovie(int page) {
+    public static Observable<JsonElement> getTrendingMovie(int page) {
         Map<String, String> fields = new HashMap<>();
         fields.put("page", String.valueOf(page));
         fields.put("limit", "20");
@@ -537,7 +539,7 @@ public class TraktMovieApi {
                 .getRequest("https://api.trakt.tv")
                 .getTrendingMovie(fields);
     }
-    public static b0<l_2> getCollectionThemovieDb(int id_collections,Context context,int page) {
+    public static Observable<JsonElement> getCollectionThemovieDb(int id_collections,Context context,int page) {
         TinDB tinDB = new TinDB(context);
         String api_key = Utils.getTMBDKey(tinDB);
         HashMap<String, String> fields = new HashMap<>();
@@ -548,7 +550,7 @@ public class TraktMovieApi {
                 .getRequestTmdb(context)
                 .getCollectionThemovieDb(String.valueOf(id_collections), fields);
     }
-    public static b0<l_2> getCredits(Context context, String media_type, long code) {
+    public static Observable<JsonElement> getCredits(Context context, String media_type, long code) {
         TinDB tinDB = new TinDB(context);
         String api_key = Utils.getTMBDKey(tinDB);
         HashMap<String, String> fields = new HashMap<>();
@@ -563,7 +565,7 @@ public class TraktMovieApi {
                 .getRequestTmdb(context)
                 .getCredits(type,String.valueOf(code),fields);
     }
-    public static b0<l_2> getDetailCast(Context context, String media_type, long code) {
+    public static Observable<JsonElement> getDetailCast(Context context, String media_type, long code) {
         TinDB tinDB = new TinDB(context);
         String api_key = Utils.getTMBDKey(tinDB);
         HashMap<String, String> fields = new HashMap<>();
@@ -573,7 +575,7 @@ public class TraktMovieApi {
                 .getRequestTmdb(context)
                 .getDetailCast(String.valueOf(code),media_type,fields);
     }
-    public static b0<l_2> searchData(Context context, String s, int pageNumber,String type) {
+    public static Observable<JsonElement> searchData(Context context, String s, int pageNumber,String type) {
         TinDB tinDB = new TinDB(context);
         String api_key = Utils.getTMBDKey(tinDB);
         HashMap<String, String> fields = new HashMap<>();
@@ -587,7 +589,7 @@ public class TraktMovieApi {
                 .searchData(type,fields);
 
     }
-    public static b0<l_2> getSuggest(Context context, String keyword) {
+    public static Observable<JsonElement> getSuggest(Context context, String keyword) {
         TinDB tinDB = new TinDB(context);
         String api_key = Utils.getTMBDKey(tinDB);
         HashMap<String, String> fields = new HashMap<>();
