@@ -1,12 +1,7 @@
 package com.mellelix.co.commons;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
-
-import com.mellelix.co.R;
-import com.mellelix.co.model.ItemSize;
 
 public class Utils {
 
@@ -34,36 +29,5 @@ public class Utils {
      */
     public static String getMediaType(int type) {
         return type == 0 ? "movie" : "tv";
-    }
-
-    /**
-     * Large or extra-large screens (tablets, TVs).
-     */
-    public static boolean isLargeScreen(Context context) {
-        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
-                >= Configuration.SCREENLAYOUT_SIZE_LARGE;
-    }
-
-    /**
-     * Columns of the poster grids: as many cells as fit the screen width, at least two. A cell is
-     * about 100, 130 or 160 dp wide for the poster size setting 0, 1 (the default) or 2.
-     */
-    public static int getColumnCount(TinDB tinDB, Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int size = Math.max(0, Math.min(2, tinDB.getInt(Constants.MEDIA_POSTER_SIZE, 1)));
-        int cellDp = 100 + 30 * size;
-        return Math.max(2, (int) (metrics.widthPixels / metrics.density) / cellDp);
-    }
-
-    /**
-     * Pixel size of one cell of a grid of numCol columns spread over the screen width, with the
-     * grids' spacing around the cells: a 2:3 poster plus two lines of text.
-     */
-    public static ItemSize getItemSize(int numCol, Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int spacing = context.getResources().getDimensionPixelSize(R.dimen.grid_spacing);
-        int width = (metrics.widthPixels - spacing * (numCol + 1)) / numCol;
-        int textHeight = (int) (40 * metrics.density);
-        return new ItemSize(width, width * 3 / 2 + textHeight);
     }
 }
