@@ -100,7 +100,7 @@ public final class StubServer {
         }
     }
 
-    /** A JSON reply. */
+    /** A JSON reply, or with a byte[] body a raw one. */
     static final class Reply {
         final int status;
         final Object body;
@@ -130,6 +130,13 @@ public final class StubServer {
         Catalog catalog = new Catalog(dataDir);
         sites.put("api.themoviedb.org", new TmdbSite(catalog));
         sites.put("api.trakt.tv", new TraktSite(catalog));
+        sites.put("media.stub", new MediaSite());
+        sites.putAll(SeriesNineSite.hosts(catalog));
+        sites.put(MoviesJoySite.HOST, new MoviesJoySite(catalog));
+        SubtitleData subtitles = new SubtitleData(catalog, dataDir);
+        sites.put(SubsceneSite.HOST, new SubsceneSite(subtitles));
+        sites.putAll(OpenSubtitlesSite.hosts(subtitles));
+        sites.put(UploadSite.HOST, new UploadSite());
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         pool = Executors.newFixedThreadPool(4);
         http.setExecutor(pool);
@@ -186,7 +193,9 @@ public final class StubServer {
             e.printStackTrace();
             reply = new Reply(500, Catalog.obj("error", String.valueOf(e)));
         }
-        byte[] out = (reply.body == null ? "" : GSON.toJson(reply.body)).getBytes(StandardCharsets.UTF_8);
+        // A byte[] body (a web page, a media file) goes out as is, with the Content-Type its site sets.
+        byte[] out = reply.body instanceof byte[] ? (byte[]) reply.body
+                : (reply.body == null ? "" : GSON.toJson(reply.body)).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
         for (Map.Entry<String, String> h : reply.headers.entrySet()) ex.getResponseHeaders().set(h.getKey(), h.getValue());
         ex.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);

@@ -30,7 +30,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.PinkiePie;
@@ -44,7 +44,8 @@ import com.amazon.device.ads.DTBAdRequest;
 import com.amazon.device.ads.DTBAdResponse;
 import com.amazon.device.ads.DTBAdSize;
 import com.amazon.device.ads.DTBAdView;
-import com.bumptech.glide.load.p.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -53,34 +54,40 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
-import com.mellelix.co.api.ApiClient;
 import com.mellelix.co.base.BaseActivity;
+import com.mellelix.co.callback.OnDownloadApkState;
+import com.mellelix.co.commons.TinDB;
+import com.mellelix.co.commons.Utils;
 import com.mellelix.co.data.AppConfig;
-import com.mellelix.co.data.AppUtils;
-import com.mellelix.co.data.Prefs;
 import com.mellelix.co.data.ResponseParser;
-import com.mellelix.co.database.FavoritesStore;
-import com.mellelix.co.fragment.OverviewFragment;
-import com.mellelix.co.fragment.RelatedFragment;
-import com.mellelix.co.fragment.SeasonsFragment;
-import com.mellelix.co.listener.ApkDownloadListener;
+import com.mellelix.co.database.DatabaseHelper;
+import com.mellelix.co.detail_land.DescriptionFragmentLand;
+import com.mellelix.co.detail_land.SeasonFragment;
+import com.mellelix.co.detail_land.SeeAlsoLandFragment;
 import com.mellelix.co.model.Category;
 import com.mellelix.co.model.Episode;
 import com.mellelix.co.model.Favorites;
 import com.mellelix.co.model.Season;
-import com.mellelix.co.task.ApkDownloadTask;
+import com.mellelix.co.network.TraktMovieApi;
+import com.mellelix.co.task.DownloadApkTask;
 import com.mellelix.co.widget.ViewPagerNoSwipe;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
-import f.b.f.i_2;
-import f.b.f.l_2;
-import f.b.f.o_2;
-import f.d.c.d0;
-import f.d.c.e0;
-import f.d.c.x;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ironsource.mediationsdk.ISBannerSize;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.IronSourceBannerLayout;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.BannerListener;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
 
-import i.a.x0.g_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -105,7 +112,7 @@ public class DetailActivityLand extends BaseActivity {
     private FloatingActionButton playFab;
     private ArrayList<Season> seasons;
     private ArrayList<Episode> episodes;
-    private e0 bannerView;
+    private IronSourceBannerLayout bannerView;
     public String[] tabTitles = {"Overview", "Season", "See Also"};
     private Fragment overviewFragment;
     private Fragment seasonsFragment;
@@ -124,21 +131,21 @@ public class DetailActivityLand extends BaseActivity {
     private String overview = "";
     private InterstitialAd interstitialAd;
     private AdView adView;
-    private i.a.u0.c_2 detailsRequest;
-    private i.a.u0.c_2 detailRequest;
+    private Disposable detailsRequest;
+    private Disposable detailRequest;
     private AlertDialog playerDialog;
-    private Prefs prefs;
+    private TinDB prefs;
     private AlertDialog installDialog;
-    private ApkDownloadTask downloadTask;
-    private i.a.u0.c_2 removeCollectionRequest;
-    private i.a.u0.c_2 addCollectionRequest;
-    private i.a.u0.c_2 addWatchedRequest;
-    private i.a.u0.c_2 removeWatchedRequest;
-    private i.a.u0.c_2 episodesRequest;
+    private DownloadApkTask downloadTask;
+    private Disposable removeCollectionRequest;
+    private Disposable addCollectionRequest;
+    private Disposable addWatchedRequest;
+    private Disposable removeWatchedRequest;
+    private Disposable episodesRequest;
     private String imdbId = "";
     private long tvdbId;
-    private FavoritesStore favoritesStore;
-    private ApkDownloadListener downloadListener = new ApkDownloadListener() {
+    private DatabaseHelper favoritesStore;
+    private OnDownloadApkState downloadListener = new OnDownloadApkState() {
         @Override
         public void onDownloadStart() {
             if (!isFinishing()) {
@@ -159,7 +166,7 @@ public class DetailActivityLand extends BaseActivity {
         }
 
         @Override
-        public void onDownloadFinished(File file) {
+        public void onDownloadSuccess(File file) {
             if (progressDialog != null && !isFinishing()) {
                 progressDialog.dismiss();
             }
@@ -180,7 +187,7 @@ public class DetailActivityLand extends BaseActivity {
         }
 
         @Override
-        public void onDownloadFailed() {
+        public void onDownloadError() {
             Toast.makeText(getApplicationContext(), "Download apk error!", Toast.LENGTH_SHORT).show();
             if (progressDialog != null && !isFinishing()) {
                 progressDialog.dismiss();
@@ -203,7 +210,7 @@ public class DetailActivityLand extends BaseActivity {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
-                if (!AppUtils.isAmazonDevice(getApplicationContext())) {
+                if (!Utils.isAmazonDevice(getApplicationContext())) {
                     loadFallbackBanner();
                 }
             }
@@ -242,25 +249,25 @@ public class DetailActivityLand extends BaseActivity {
                 && isTabFocused()) {
             if (viewPager.getCurrentItem() == 0) {
                 if (overviewFragment != null && overviewFragment.isAdded()) {
-                    ((OverviewFragment) overviewFragment).focusContent();
+                    ((DescriptionFragmentLand) overviewFragment).requestFocusTrailer();
                 }
                 return true;
             } else if (viewPager.getCurrentItem() == 1) {
                 if (mediaType == 0) {
                     if (relatedFragment != null && relatedFragment.isAdded()) {
-                        ((RelatedFragment) relatedFragment).focusContent();
+                        ((SeeAlsoLandFragment) relatedFragment).requestFocusgridView();
                         return true;
                     }
                 } else {
                     if (seasonsFragment != null && seasonsFragment.isAdded()) {
-                        ((SeasonsFragment) seasonsFragment).focusContent();
+                        ((SeasonFragment) seasonsFragment).requestGridFocus();
                         return true;
                     }
                 }
             } else if (viewPager.getCurrentItem() == 2) {
                 if (mediaType == 1) {
                     if (relatedFragment != null && relatedFragment.isAdded()) {
-                        ((RelatedFragment) relatedFragment).focusContent();
+                        ((SeeAlsoLandFragment) relatedFragment).requestFocusgridView();
                         return true;
                     }
                 }
@@ -270,12 +277,12 @@ public class DetailActivityLand extends BaseActivity {
     }
 
     @Override
-    public int getContentLayout() {
+    public int getLayoutId() {
         return R.layout.activity_detail_tv;
     }
 
     @Override
-    public void findViews() {
+    public void bindViews() {
         viewPager = (ViewPagerNoSwipe) findViewById(R.id.viewPager);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         backgroundImage = (ImageView) findViewById(R.id.imgBackground);
@@ -293,13 +300,13 @@ public class DetailActivityLand extends BaseActivity {
 
     @Override
     @SuppressLint("RestrictedApi")
-    public void setupListeners() {
+    public void initViews() {
         if (getIntent() != null) {
             tmdbId = getIntent().getLongExtra("com.mellelix.co.commons.aa1", 0L);
             mediaType = getIntent().getIntExtra("com.mellelix.co.commons.aa3", 0);
         }
-        prefs = Prefs.getInstance(getApplicationContext());
-        favoritesStore = new FavoritesStore(getApplicationContext());
+        prefs = new TinDB(getApplicationContext());
+        favoritesStore = new DatabaseHelper(getApplicationContext());
         loadDtbInterstitial();
         loadExternalIds();
         int type;
@@ -307,7 +314,7 @@ public class DetailActivityLand extends BaseActivity {
             playButton.setVisibility(View.VISIBLE);
             playFab.setVisibility(View.VISIBLE);
             watchedCheckBox.setVisibility(View.VISIBLE);
-            if (favoritesStore.isWatched(tmdbId)) {
+            if (favoritesStore.isHistoryMovie(tmdbId)) {
                 watchedCheckBox.setChecked(true);
             } else {
                 watchedCheckBox.setChecked(false);
@@ -326,7 +333,7 @@ public class DetailActivityLand extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!watchedCheckBox.isChecked()) {
-                    favoritesStore.addWatched(tmdbId, title);
+                    favoritesStore.addHistoryMovie(tmdbId, title);
                     watchedCheckBox.setChecked(true);
                     addWatchedToCollection();
                 }
@@ -337,7 +344,7 @@ public class DetailActivityLand extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!watchedCheckBox.isChecked()) {
-                    favoritesStore.addWatched(tmdbId, title);
+                    favoritesStore.addHistoryMovie(tmdbId, title);
                     watchedCheckBox.setChecked(true);
                     addWatchedToCollection();
                 }
@@ -348,10 +355,10 @@ public class DetailActivityLand extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!watchedCheckBox.isChecked()) {
-                    favoritesStore.removeWatched(tmdbId);
+                    favoritesStore.deleteHistoryMovies(tmdbId);
                     markAsWatched();
                 } else {
-                    favoritesStore.addWatched(tmdbId, title);
+                    favoritesStore.addHistoryMovie(tmdbId, title);
                     addWatchedToCollection();
                 }
             }
@@ -360,7 +367,7 @@ public class DetailActivityLand extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (seasonsFragment != null) {
-                    ((SeasonsFragment) seasonsFragment).swap();
+                    ((SeasonFragment) seasonsFragment).reverseSeasons();
                 }
             }
         });
@@ -369,7 +376,7 @@ public class DetailActivityLand extends BaseActivity {
             public void onClick(View v) {
                 if (starButton.isActivated()) {
                     int type = mediaType == 0 ? 1 : 0;
-                    favoritesStore.removeFavorite(tmdbId, type);
+                    favoritesStore.deleteFavorite(tmdbId, type);
                     starButton.setActivated(false);
                     removeCollection();
                 } else {
@@ -433,7 +440,7 @@ public class DetailActivityLand extends BaseActivity {
         if (countExit >= 3) {
             loadInterstitialAd();
             initUnityAds();
-            if (!AppUtils.isAmazonDevice(getApplicationContext())) {
+            if (!Utils.isAmazonDevice(getApplicationContext())) {
                 initFullscreenAds();
             }
         }
@@ -454,8 +461,8 @@ public class DetailActivityLand extends BaseActivity {
                     if (UnityAds.isReady("video")) {
                         PinkiePie.DianePie();
                     } else {
-                        if (d0.d()) {
-                            d0.q("fullbanner");
+                        if (IronSource.isInterstitialReady()) {
+                            IronSource.showInterstitial("fullbanner");
                         } else {
                             finish();
                         }
@@ -481,7 +488,7 @@ public class DetailActivityLand extends BaseActivity {
             downloadTask.cancel(true);
         }
         if (bannerView != null) {
-            d0.a(bannerView);
+            IronSource.destroyBanner(bannerView);
         }
         if (addCollectionRequest != null) {
             addCollectionRequest.dispose();
@@ -565,15 +572,15 @@ public class DetailActivityLand extends BaseActivity {
     }
 
 
-    private void parseGenres(l_2 response) {
-        if (response.s().d("genres")) {
-            if (!response.s().get("genres").F()) {
-                i_2 genresArray = response.s().get("genres").o();
+    private void parseGenres(JsonElement response) {
+        if (response.getAsJsonObject().has("genres")) {
+            if (!response.getAsJsonObject().get("genres").isJsonNull()) {
+                JsonArray genresArray = response.getAsJsonObject().get("genres").getAsJsonArray();
                 if (genresArray != null && genresArray.size() > 0) {
                     genres = new ArrayList<>();
-                    for (l_2 object : genresArray) {
-                        String name = object.s().get("name").C();
-                        int id = object.s().get("id").m();
+                    for (JsonElement object : genresArray) {
+                        String name = object.getAsJsonObject().get("name").getAsString();
+                        int id = object.getAsJsonObject().get("id").getAsInt();
                         Category category = new Category(id, name);
                         genres.add(category);
                     }
@@ -582,51 +589,51 @@ public class DetailActivityLand extends BaseActivity {
         }
     }
 
-    private g_2<l_2> detailsConsumer = new g_2<l_2>() {
+    private Consumer<JsonElement> detailsConsumer = new Consumer<JsonElement>() {
         @Override
-        public void a(l_2 response) throws Exception {
+        public void accept(JsonElement response) throws Exception {
             starButton.setVisibility(View.VISIBLE);
             if (response != null) {
                 parseGenres(response);
                 if (TextUtils.isEmpty(overview)) {
-                    overview = response.s().get("overview").C();
+                    overview = response.getAsJsonObject().get("overview").getAsString();
                 }
                 if (TextUtils.isEmpty(backdropUrl)) {
-                    if (!response.s().get("backdrop_path").F()) {
-                        backdropUrl = "http://image.tmdb.org/t/p/w780/" + response.s().get("backdrop_path").C();
+                    if (!response.getAsJsonObject().get("backdrop_path").isJsonNull()) {
+                        backdropUrl = "http://image.tmdb.org/t/p/w780/" + response.getAsJsonObject().get("backdrop_path").getAsString();
                     }
                 }
                 if (TextUtils.isEmpty(posterUrl)) {
-                    if (!response.s().get("poster_path").F()) {
-                        posterUrl = "http://image.tmdb.org/t/p/w342/" + response.s().get("poster_path").C();
-                        posterPath = response.s().get("poster_path").C();
+                    if (!response.getAsJsonObject().get("poster_path").isJsonNull()) {
+                        posterUrl = "http://image.tmdb.org/t/p/w342/" + response.getAsJsonObject().get("poster_path").getAsString();
+                        posterPath = response.getAsJsonObject().get("poster_path").getAsString();
                     }
                 }
                 if (!TextUtils.isEmpty(backdropUrl)) {
                     try {
-                        com.bumptech.glide.b.a(DetailActivityLand.this).a(backdropUrl).a(j_2.a_4).a(backgroundImage);
+                        Glide.with(DetailActivityLand.this).load(Utils.resolveUrl(DetailActivityLand.this, backdropUrl)).diskCacheStrategy(DiskCacheStrategy.ALL).into(backgroundImage);
                     } catch (OutOfMemoryError outOfMemoryError) {
                     }
                 }
-                if (!response.s().get("vote_average").F()) {
-                    rating = response.s().get("vote_average").k();
+                if (!response.getAsJsonObject().get("vote_average").isJsonNull()) {
+                    rating = response.getAsJsonObject().get("vote_average").getAsDouble();
                 }
                 if (mediaType == 0) {
-                    if (!response.s().get("runtime").F()) {
-                        runtime = response.s().get("runtime").m();
+                    if (!response.getAsJsonObject().get("runtime").isJsonNull()) {
+                        runtime = response.getAsJsonObject().get("runtime").getAsInt();
                     }
-                    if (!response.s().get("title").F()) {
-                        title = response.s().get("title").C();
+                    if (!response.getAsJsonObject().get("title").isJsonNull()) {
+                        title = response.getAsJsonObject().get("title").getAsString();
                     }
-                    if (!response.s().get("release_date").F()) {
-                        releaseDate = response.s().get("release_date").C();
+                    if (!response.getAsJsonObject().get("release_date").isJsonNull()) {
+                        releaseDate = response.getAsJsonObject().get("release_date").getAsString();
                     }
                 } else {
-                    if (!response.s().get("name").F()) {
-                        title = response.s().get("name").C();
+                    if (!response.getAsJsonObject().get("name").isJsonNull()) {
+                        title = response.getAsJsonObject().get("name").getAsString();
                     }
-                    if (!response.s().get("first_air_date").F()) {
-                        releaseDate = response.s().get("first_air_date").C();
+                    if (!response.getAsJsonObject().get("first_air_date").isJsonNull()) {
+                        releaseDate = response.getAsJsonObject().get("first_air_date").getAsString();
                     }
                     boolean hideSeason = prefs.getBoolean(AppConfig.hideSeasonKey);
                     seasons = ResponseParser.parseSeasons(response, hideSeason);
@@ -659,7 +666,7 @@ public class DetailActivityLand extends BaseActivity {
         String downloadUrl = prefs.getString("link_download_player", "");
         if (isEnablePlayer) {
             if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(downloadUrl)) {
-                if (!AppUtils.isPackageInstalled(packageName, this)) {
+                if (!Utils.isPackageInstalled(packageName, this)) {
                     showInstallDialog(packageName, downloadUrl);
                     prefs.putBoolean(AppConfig.checkInstallPlayerKey, true);
                 } else {
@@ -685,11 +692,11 @@ public class DetailActivityLand extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                if (!AppUtils.isPackageInstalled(packageName, DetailActivityLand.this)) {
-                    if (AppUtils.hasPlayStore(DetailActivityLand.this) && !AppUtils.isAmazonDevice(getApplicationContext())) {
-                        AppUtils.openPlayStore(DetailActivityLand.this, packageName);
+                if (!Utils.isPackageInstalled(packageName, DetailActivityLand.this)) {
+                    if (Utils.hasPlayStore(DetailActivityLand.this) && !Utils.isAmazonDevice(getApplicationContext())) {
+                        Utils.openPlayStore(DetailActivityLand.this, packageName);
                     } else {
-                        downloadTask = new ApkDownloadTask(downloadListener);
+                        downloadTask = new DownloadApkTask(downloadListener);
                         downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, linkDownload, "oneplayer");
                     }
                 } else {
@@ -716,22 +723,22 @@ public class DetailActivityLand extends BaseActivity {
     private void addWatchedToCollection() {
         String accessToken = prefs.getString(AppConfig.traktTokenKey);
         if (!TextUtils.isEmpty(accessToken)) {
-            o_2 mainIds = new o_2();
-            o_2 ids = new o_2();
-            ids.a("tmdb", tmdbId);
-            mainIds.a("ids", ids);
-            i_2 items = new i_2();
-            items.a(mainIds);
-            addWatchedRequest = ApiClient.addToHistory(items, "movies", accessToken)
-                    .a(i.a.s0.d.a.a())
-                    .b(new g_2<l_2>() {
+            JsonObject mainIds = new JsonObject();
+            JsonObject ids = new JsonObject();
+            ids.addProperty("tmdb", tmdbId);
+            mainIds.add("ids", ids);
+            JsonArray items = new JsonArray();
+            items.add(mainIds);
+            addWatchedRequest = TraktMovieApi.addHistory(items, "movies", accessToken)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<JsonElement>() {
                         @Override
-                        public void a(@i.a.t0.f_2 l_2 json) {
+                        public void accept(@NonNull JsonElement json) {
 
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void a(@i.a.t0.f_2 Throwable throwable) {
+                        public void accept(@NonNull Throwable throwable) {
 
                         }
                     });
@@ -741,22 +748,22 @@ public class DetailActivityLand extends BaseActivity {
     private void markAsWatched() {
         String accessToken = prefs.getString(AppConfig.traktTokenKey);
         if (!TextUtils.isEmpty(accessToken)) {
-            o_2 mainIds = new o_2();
-            o_2 ids = new o_2();
-            ids.a("tmdb", tmdbId);
-            mainIds.a("ids", ids);
-            i_2 items = new i_2();
-            items.a(mainIds);
-            removeWatchedRequest = ApiClient.removeFromHistory(items, "movies", accessToken)
-                    .a(i.a.s0.d.a.a())
-                    .b(new g_2<l_2>() {
+            JsonObject mainIds = new JsonObject();
+            JsonObject ids = new JsonObject();
+            ids.addProperty("tmdb", tmdbId);
+            mainIds.add("ids", ids);
+            JsonArray items = new JsonArray();
+            items.add(mainIds);
+            removeWatchedRequest = TraktMovieApi.removeHistory(items, "movies", accessToken)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<JsonElement>() {
                         @Override
-                        public void a(@i.a.t0.f_2 l_2 json) {
+                        public void accept(@NonNull JsonElement json) {
 
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void a(@i.a.t0.f_2 Throwable throwable) {
+                        public void accept(@NonNull Throwable throwable) {
 
                         }
                     });
@@ -766,22 +773,22 @@ public class DetailActivityLand extends BaseActivity {
     private void addToCollection() {
         String accessToken = prefs.getString(AppConfig.traktTokenKey);
         if (!TextUtils.isEmpty(accessToken)) {
-            o_2 mainIds = new o_2();
-            o_2 ids = new o_2();
-            ids.a("tmdb", tmdbId);
-            mainIds.a("ids", ids);
-            i_2 items = new i_2();
-            items.a(mainIds);
-            addCollectionRequest = ApiClient.addToCollection(items, mediaType == 1 ? "shows" : "movies", accessToken)
-                    .a(i.a.s0.d.a.a())
-                    .b(new g_2<l_2>() {
+            JsonObject mainIds = new JsonObject();
+            JsonObject ids = new JsonObject();
+            ids.addProperty("tmdb", tmdbId);
+            mainIds.add("ids", ids);
+            JsonArray items = new JsonArray();
+            items.add(mainIds);
+            addCollectionRequest = TraktMovieApi.addCollectionTrakt(items, mediaType == 1 ? "shows" : "movies", accessToken)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<JsonElement>() {
                         @Override
-                        public void a(@i.a.t0.f_2 l_2 json) throws Exception {
+                        public void accept(@NonNull JsonElement json) throws Exception {
                             Toast.makeText(getApplicationContext(), "Add collection success!", Toast.LENGTH_SHORT).show();
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void a(@i.a.t0.f_2 Throwable throwable) {
+                        public void accept(@NonNull Throwable throwable) {
 
                         }
                     });
@@ -791,23 +798,23 @@ public class DetailActivityLand extends BaseActivity {
     private void removeCollection() {
         String accessToken = prefs.getString(AppConfig.traktTokenKey);
         if (!TextUtils.isEmpty(accessToken)) {
-            o_2 mainIds = new o_2();
-            o_2 ids = new o_2();
-            ids.a("tmdb", tmdbId);
-            mainIds.a("ids", ids);
-            i_2 items = new i_2();
-            items.a(mainIds);
-            removeCollectionRequest = ApiClient.removeFromCollection(items, mediaType == 1 ? "shows" : "movies", accessToken)
-                    .a(i.a.s0.d.a.a())
-                    .b(new g_2<l_2>() {
+            JsonObject mainIds = new JsonObject();
+            JsonObject ids = new JsonObject();
+            ids.addProperty("tmdb", tmdbId);
+            mainIds.add("ids", ids);
+            JsonArray items = new JsonArray();
+            items.add(mainIds);
+            removeCollectionRequest = TraktMovieApi.removeCollectionTrakt(items, mediaType == 1 ? "shows" : "movies", accessToken)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<JsonElement>() {
                         @Override
-                        public void a(@i.a.t0.f_2 l_2 json) throws Exception {
+                        public void accept(@NonNull JsonElement json) throws Exception {
                             Context appContext = getApplicationContext();
                             Toast.makeText(appContext, "Remove collection success", Toast.LENGTH_SHORT).show();
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void a(@i.a.t0.f_2 Throwable throwable) {
+                        public void accept(@NonNull Throwable throwable) {
 
                         }
                     });
@@ -868,17 +875,17 @@ public class DetailActivityLand extends BaseActivity {
     }
 
     private void loadEpisodes() {
-        episodesRequest = ApiClient.getSeason(getApplicationContext(), String.valueOf(tmdbId), String.valueOf(seasons.get(0).getNumber()))
-                .a(i.a.s0.d.a.a())
-                .b(new g_2<l_2>() {
+        episodesRequest = TraktMovieApi.getListEpisode(getApplicationContext(), String.valueOf(tmdbId), String.valueOf(seasons.get(0).getNumber()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void a(@i.a.t0.f_2 l_2 json) {
+                    public void accept(@NonNull JsonElement json) {
                         boolean isHideEpisode = prefs.getBoolean(AppConfig.hideEpisodeKey);
                         episodes = ResponseParser.parseEpisodes(json, isHideEpisode);
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(@i.a.t0.f_2 Throwable throwable) {
+                    public void accept(@NonNull Throwable throwable) {
                     }
                 });
     }
@@ -965,7 +972,7 @@ public class DetailActivityLand extends BaseActivity {
     }
 
     private void loadFallbackBanner() {
-        bannerView = d0.a(this, x.d);
+        bannerView = IronSource.createBanner(this, ISBannerSize.BANNER);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -974,48 +981,48 @@ public class DetailActivityLand extends BaseActivity {
             bannerContainer.addView(bannerView, 0, layoutParams);
         }
         if (bannerView != null) {
-            bannerView.setBannerListener(new f.d.c.h1.b() {
+            bannerView.setBannerListener(new BannerListener() {
                 @Override
-                public void a() {
+                public void onBannerAdLoaded() {
 
                 }
 
                 @Override
-                public void a(f.d.c.e1.c_2 ironSourceError) {
+                public void onBannerAdLoadFailed(IronSourceError ironSourceError) {
 
                 }
 
                 @Override
-                public void b() {
+                public void onBannerAdClicked() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onBannerAdScreenPresented() {
 
                 }
 
                 @Override
-                public void d() {
+                public void onBannerAdScreenDismissed() {
 
                 }
 
                 @Override
-                public void e() {
+                public void onBannerAdLeftApplication() {
 
                 }
             });
-            d0.b(bannerView);
+            IronSource.loadBanner(bannerView);
         }
     }
 
     private void loadDetails() {
         String type = mediaType == 1 ? "tv" : "movie";
-        detailsRequest = ApiClient.getDetails(getApplicationContext(), type, tmdbId)
-                .a(i.a.s0.d.a.a())
-                .b(detailsConsumer, new g_2<Throwable>() {
+        detailsRequest = TraktMovieApi.getDetails(getApplicationContext(), type, tmdbId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(detailsConsumer, new Consumer<Throwable>() {
                     @Override
-                    public void a(@i.a.t0.f_2 Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                         starButton.setVisibility(View.GONE);
                     }
                 });
@@ -1023,66 +1030,66 @@ public class DetailActivityLand extends BaseActivity {
 
     private void loadExternalIds() {
         String type = mediaType == 1 ? "tv" : "movie";
-        detailRequest = ApiClient.getExternalIds(getApplicationContext(), type, tmdbId)
-                .a(i.a.s0.d.a.a())
-                .b(new g_2<l_2>() {
+        detailRequest = TraktMovieApi.getExternalIds(getApplicationContext(), type, tmdbId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void a(l_2 response) throws Exception {
-                        o_2 detail = response.s();
-                        if (detail != null && detail.d("imdb_id") && !detail.get("imdb_id").F()) {
-                            imdbId = detail.get("imdb_id").C();
+                    public void accept(JsonElement response) throws Exception {
+                        JsonObject detail = response.getAsJsonObject();
+                        if (detail != null && detail.has("imdb_id") && !detail.get("imdb_id").isJsonNull()) {
+                            imdbId = detail.get("imdb_id").getAsString();
                         }
-                        if (detail != null && detail.d("tvdb_id") && !detail.get("tvdb_id").F()) {
-                            tvdbId = detail.get("tvdb_id").y();
+                        if (detail != null && detail.has("tvdb_id") && !detail.get("tvdb_id").isJsonNull()) {
+                            tvdbId = detail.get("tvdb_id").getAsLong();
                         }
                         loadDetails();
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(@i.a.t0.f_2 Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                         loadDetails();
                     }
                 });
     }
 
     private void initFullscreenAds() {
-        d0.a(new f.d.c.h1.o_2() {
+        IronSource.setInterstitialListener(new InterstitialListener() {
             @Override
-            public void a(f.d.c.e1.c_2 ironSourceError) {
+            public void onInterstitialAdLoadFailed(IronSourceError ironSourceError) {
 
             }
 
             @Override
-            public void b(f.d.c.e1.c_2 ironSourceError) {
+            public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
 
             }
 
             @Override
-            public void d() {
+            public void onInterstitialAdClosed() {
                 finish();
             }
 
             @Override
-            public void e() {
+            public void onInterstitialAdOpened() {
 
             }
 
             @Override
-            public void f() {
+            public void onInterstitialAdShowSucceeded() {
 
             }
 
             @Override
-            public void h() {
+            public void onInterstitialAdClicked() {
 
             }
 
             @Override
-            public void b() {
+            public void onInterstitialAdReady() {
 
             }
         });
-        d0.g();
+        IronSource.loadInterstitial();
     }
 
     private void initUnityAds() {
@@ -1158,16 +1165,16 @@ public class DetailActivityLand extends BaseActivity {
         PinkiePie.DianePie();
     }
 
-    private class DetailPagerAdapter extends n_2 {
+    private class DetailPagerAdapter extends FragmentPagerAdapter {
 
         public DetailPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
-                overviewFragment = OverviewFragment.newInstance();
+                overviewFragment = DescriptionFragmentLand.newInstance();
                 Bundle bundle = new Bundle();
                 bundle.putString("com.mellelix.co.commons.aa6", overview);
                 bundle.putString("com.mellelix.co.commons.aa2", title);
@@ -1182,14 +1189,14 @@ public class DetailActivityLand extends BaseActivity {
                 return overviewFragment;
             } else if (position == 1) {
                 if (mediaType == 0) {
-                    relatedFragment = RelatedFragment.newInstance();
+                    relatedFragment = SeeAlsoLandFragment.newInstance();
                     Bundle bundle = new Bundle();
                     bundle.putLong("com.mellelix.co.commons.aa1", tmdbId);
                     bundle.putInt("com.mellelix.co.commons.aa3", mediaType);
                     relatedFragment.setArguments(bundle);
                     return relatedFragment;
                 } else {
-                    seasonsFragment = SeasonsFragment.newInstance();
+                    seasonsFragment = SeasonFragment.newInstance();
                     Bundle bundle = new Bundle();
                     bundle.putLong("com.mellelix.co.commons.aa1", tmdbId);
                     bundle.putParcelableArrayList("com.mellelix.co.commons.ab2", seasons);
@@ -1203,7 +1210,7 @@ public class DetailActivityLand extends BaseActivity {
                     return seasonsFragment;
                 }
             } else {
-                relatedFragment = RelatedFragment.newInstance();
+                relatedFragment = SeeAlsoLandFragment.newInstance();
                 Bundle bundle = new Bundle();
                 bundle.putLong("com.mellelix.co.commons.aa1", tmdbId);
                 bundle.putInt("com.mellelix.co.commons.aa3", mediaType);

@@ -26,9 +26,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.PinkiePie;
@@ -55,32 +56,35 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.mellelix.co.api.ApiClient;
 import com.mellelix.co.base.BaseActivity;
+import com.mellelix.co.callback.OnDownloadApkState;
+import com.mellelix.co.commons.Constants;
+import com.mellelix.co.commons.TinDB;
+import com.mellelix.co.commons.Utils;
 import com.mellelix.co.data.AppConfig;
-import com.mellelix.co.data.AppUtils;
-import com.mellelix.co.data.Prefs;
 import com.mellelix.co.data.ResponseParser;
-import com.mellelix.co.db.FavoritesStore;
-import com.mellelix.co.fragment.OverviewFragment;
-import com.mellelix.co.fragment.RelatedFragment;
-import com.mellelix.co.fragment.SeasonFragment;
-import com.mellelix.co.listener.ApkDownloadListener;
+import com.mellelix.co.database.DatabaseHelper;
+import com.mellelix.co.detail.DescriptionFragment;
+import com.mellelix.co.detail.SeasonFragmentMobile;
+import com.mellelix.co.detail.SeeAlsoFragment;
 import com.mellelix.co.model.Category;
 import com.mellelix.co.model.Episode;
 import com.mellelix.co.model.Favorites;
 import com.mellelix.co.model.Season;
-import com.mellelix.co.task.ApkDownloadTask;
+import com.mellelix.co.network.TraktMovieApi;
+import com.mellelix.co.task.DownloadApkTask;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
-import f.d.c.d0;
-import f.d.c.e0;
-import f.d.c.x;
-
-import i.a.t0.f_2;
+import com.ironsource.mediationsdk.ISBannerSize;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.IronSourceBannerLayout;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.BannerListener;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -125,8 +129,8 @@ public class DetailActivityMobile extends BaseActivity {
     private ArrayList<Season> seasons;
     private ArrayList<Episode> episodes;
     private String trailerKey;
-    private FavoritesStore favoritesStore;
-    private Prefs prefs;
+    private DatabaseHelper favoritesStore;
+    private TinDB prefs;
 
     private Disposable detailsDisposable;
     private Disposable episodesDisposable;
@@ -140,15 +144,15 @@ public class DetailActivityMobile extends BaseActivity {
     private AdView adMobBannerView;
     private DTBAdRequest dtbAdRequest;
     private DTBAdView dtbBannerView;
-    private e0 ironSourceBanner;
+    private IronSourceBannerLayout ironSourceBanner;
     private InterstitialAd interstitialAd;
 
     private AlertDialog installDialog;
     private AlertDialog playerChooserDialog;
     private ProgressDialog progressDialog;
-    private ApkDownloadTask apkDownloadTask;
+    private DownloadApkTask apkDownloadTask;
 
-    private ApkDownloadListener downloadCallback = new ApkDownloadListener() {
+    private OnDownloadApkState downloadCallback = new OnDownloadApkState() {
         @Override
         public void onDownloadStart() {
             if (!isFinishing()) {
@@ -167,18 +171,18 @@ public class DetailActivityMobile extends BaseActivity {
         }
 
         @Override
-        public void onDownloadComplete(File file) {
+        public void onDownloadSuccess(File file) {
             if (progressDialog != null && !isFinishing()) {
                 progressDialog.dismiss();
             }
             if (file != null) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                intent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(), "com.mellelix.co.fileprovider", file), "application/vnd.android.package-archive");
                 if (Build.VERSION.SDK_INT < 21) {
                     intent.setClassName("com.android.packageinstaller", "com.android.packageinstaller.PackageInstallerActivity");
                 }
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 finish();
             }
@@ -206,14 +210,14 @@ public class DetailActivityMobile extends BaseActivity {
                 overview = response.getAsJsonObject().get("overview").getAsString();
             }
 
-            if (TextUtils.isEmpty(backdropUrl) && !response.getAsJsonObject().get("backdrop_path").F()) {
+            if (TextUtils.isEmpty(backdropUrl) && !response.getAsJsonObject().get("backdrop_path").isJsonNull()) {
                 backdropUrl = "http://image.tmdb.org/t/p/w1280/" + response.getAsJsonObject().get("backdrop_path").getAsString();
             }
 
             if (!TextUtils.isEmpty(backdropUrl)) {
                 try {
-                    Glide.with(DetailActivityMobile.this).load(backdropUrl)
-                            .diskCacheStrategy(DiskCacheStrategy.a_4)
+                    Glide.with(DetailActivityMobile.this).load(Utils.resolveUrl(DetailActivityMobile.this, backdropUrl))
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(headerImage);
                 } catch (OutOfMemoryError ex) {
@@ -221,15 +225,15 @@ public class DetailActivityMobile extends BaseActivity {
                 }
             }
 
-            if (TextUtils.isEmpty(posterUrl) && !response.getAsJsonObject().get("poster_path").F()) {
+            if (TextUtils.isEmpty(posterUrl) && !response.getAsJsonObject().get("poster_path").isJsonNull()) {
                 posterPath = response.getAsJsonObject().get("poster_path").getAsString();
                 posterUrl = "http://image.tmdb.org/t/p/original/" + response.getAsJsonObject().get("poster_path").getAsString();
             }
 
             if (!TextUtils.isEmpty(posterUrl)) {
                 try {
-                    Glide.with(DetailActivityMobile.this).load(posterUrl)
-                            .diskCacheStrategy(DiskCacheStrategy.a_4)
+                    Glide.with(DetailActivityMobile.this).load(Utils.resolveUrl(DetailActivityMobile.this, posterUrl))
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(backgroundImage);
                 } catch (OutOfMemoryError ex) {
@@ -237,28 +241,28 @@ public class DetailActivityMobile extends BaseActivity {
                 }
             }
 
-            if (!response.getAsJsonObject().get("vote_average").F()) {
+            if (!response.getAsJsonObject().get("vote_average").isJsonNull()) {
                 voteAverage = response.getAsJsonObject().get("vote_average").getAsDouble();
             }
 
             if (mediaType == 0) {
-                if (!response.getAsJsonObject().get("runtime").F()) {
+                if (!response.getAsJsonObject().get("runtime").isJsonNull()) {
                     runtime = response.getAsJsonObject().get("runtime").getAsInt();
                 }
-                if (!response.getAsJsonObject().get("title").F()) {
+                if (!response.getAsJsonObject().get("title").isJsonNull()) {
                     title = response.getAsJsonObject().get("title").getAsString();
                 }
-                if (!response.getAsJsonObject().get("release_date").F()) {
+                if (!response.getAsJsonObject().get("release_date").isJsonNull()) {
                     releaseDate = response.getAsJsonObject().get("release_date").getAsString();
                 }
             } else {
-                if (!response.getAsJsonObject().get("name").F()) {
+                if (!response.getAsJsonObject().get("name").isJsonNull()) {
                     title = response.getAsJsonObject().get("name").getAsString();
                 }
-                if (!response.getAsJsonObject().get("first_air_date").F()) {
+                if (!response.getAsJsonObject().get("first_air_date").isJsonNull()) {
                     releaseDate = response.getAsJsonObject().get("first_air_date").getAsString();
                 }
-                boolean hideSeason = prefs.isEnabled(AppConfig.KEY_HIDE_SEASON);
+                boolean hideSeason = prefs.getBoolean(AppConfig.hideSeasonKey);
                 seasons = ResponseParser.parseSeasons(response, hideSeason);
 
                 if (seasons != null && seasons.size() > 0) {
@@ -266,7 +270,7 @@ public class DetailActivityMobile extends BaseActivity {
                         seasons.remove(0);
                     }
 
-                    loadEpisodes();
+                    if (!seasons.isEmpty()) loadEpisodes();
                 }
             }
 
@@ -285,7 +289,7 @@ public class DetailActivityMobile extends BaseActivity {
     }
 
     @Override
-    public void findViews() {
+    public void bindViews() {
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         backgroundImage = (ImageView) findViewById(R.id.imgBackground);
@@ -306,7 +310,7 @@ public class DetailActivityMobile extends BaseActivity {
 
     @SuppressLint("RestrictedApi")
     @Override
-    public void setupViews() {
+    public void initViews() {
 
         if (getIntent() != null) {
             tmdbId = getIntent().getLongExtra("com.mellelix.co.commons.aa1", 0);
@@ -315,8 +319,8 @@ public class DetailActivityMobile extends BaseActivity {
 
         loadExternalIds();
 
-        prefs = Prefs.getInstance(getApplicationContext());
-        favoritesStore = new FavoritesStore(getApplicationContext());
+        prefs = new TinDB(getApplicationContext());
+        favoritesStore = new DatabaseHelper(getApplicationContext());
 
         int type = 0;
         if (mediaType == 0) {
@@ -324,7 +328,7 @@ public class DetailActivityMobile extends BaseActivity {
             watchedCheck.setVisibility(View.VISIBLE);
             playButton.setVisibility(View.VISIBLE);
             playFab.setVisibility(View.VISIBLE);
-            if (favoritesStore.isWatched(tmdbId)) {
+            if (favoritesStore.isHistoryMovie(tmdbId)) {
                 watchedCheck.setChecked(true);
             } else {
                 watchedCheck.setChecked(false);
@@ -350,7 +354,7 @@ public class DetailActivityMobile extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (episodesFragment != null) {
-                    ((SeasonFragment) episodesFragment).swap();
+                    ((SeasonFragmentMobile) episodesFragment).swapSeasons();
                 }
             }
         });
@@ -367,7 +371,7 @@ public class DetailActivityMobile extends BaseActivity {
             public void onClick(View v) {
                 if (starButton.isActivated()) {
                     int type = mediaType == 0 ? 1 : 0;
-                    favoritesStore.removeFavorite(tmdbId, type);
+                    favoritesStore.deleteFavorite(tmdbId, type);
                     starButton.setActivated(false);
                     removeFromCollection();
                 } else {
@@ -428,7 +432,7 @@ public class DetailActivityMobile extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (!watchedCheck.isChecked()) {
-                    favoritesStore.addWatched(tmdbId, title);
+                    favoritesStore.addHistoryMovie(tmdbId, title);
                     watchedCheck.setChecked(true);
                     addMovieToWatched();
                 }
@@ -440,7 +444,7 @@ public class DetailActivityMobile extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (!watchedCheck.isChecked()) {
-                    favoritesStore.addWatched(tmdbId, title);
+                    favoritesStore.addHistoryMovie(tmdbId, title);
                     watchedCheck.setChecked(true);
                     addMovieToWatched();
                 }
@@ -452,10 +456,10 @@ public class DetailActivityMobile extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (watchedCheck.isChecked()) {
-                    favoritesStore.addWatched(tmdbId, title);
+                    favoritesStore.addHistoryMovie(tmdbId, title);
                     addMovieToWatched();
                 } else {
-                    favoritesStore.removeWatched(tmdbId);
+                    favoritesStore.deleteHistoryMovies(tmdbId);
                     removeMovieHistory();
                 }
             }
@@ -463,7 +467,7 @@ public class DetailActivityMobile extends BaseActivity {
 
         loadDtbBanner();
 
-        if (!prefs.getBoolean(AppConfig.KEY_PLAYER_CHECKED, false)) {
+        if (!prefs.getBoolean(AppConfig.checkInstallPlayerKey, false)) {
             checkPlayerInstall();
         }
 
@@ -471,25 +475,25 @@ public class DetailActivityMobile extends BaseActivity {
         if (countExit >= 3) {
             prepareInterstitial();
             initUnityAds();
-            if (!AppUtils.isLimitedDevice(getApplicationContext())) {
+            if (!Utils.isAmazonDevice(getApplicationContext())) {
                 initIronSource();
             }
         }
     }
 
     private void loadExternalIds() {
-        String type = AppUtils.getTypeName(mediaType);
+        String type = Utils.getMediaType(mediaType);
 
-        externalIdsDisposable = ApiClient.getExternalIds(getApplicationContext(), type, tmdbId)
-                .a(AndroidSchedulers.mainThread())
+        externalIdsDisposable = TraktMovieApi.getExternalIds(getApplicationContext(), type, tmdbId)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonElement>() {
                     @Override
                     public void accept(JsonElement value) throws Exception {
                         JsonObject externalIdsResponse = value.getAsJsonObject();
-                        if (externalIdsResponse != null && externalIdsResponse.has("imdb_id") && !externalIdsResponse.get("imdb_id").F()) {
+                        if (externalIdsResponse != null && externalIdsResponse.has("imdb_id") && !externalIdsResponse.get("imdb_id").isJsonNull()) {
                             imdbId = externalIdsResponse.get("imdb_id").getAsString();
                         }
-                        if (externalIdsResponse != null && externalIdsResponse.has("tvdb_id") && !externalIdsResponse.get("tvdb_id").F()) {
+                        if (externalIdsResponse != null && externalIdsResponse.has("tvdb_id") && !externalIdsResponse.get("tvdb_id").isJsonNull()) {
                             tvdbId = externalIdsResponse.get("tvdb_id").getAsLong();
                         }
 
@@ -497,7 +501,7 @@ public class DetailActivityMobile extends BaseActivity {
                     }
                 }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@f_2 Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                         loadDetails();
                     }
                 });
@@ -587,7 +591,7 @@ public class DetailActivityMobile extends BaseActivity {
             @Override
             public void onAdFailedToLoad(LoadAdError errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                if (!AppUtils.isLimitedDevice(getApplicationContext())) {
+                if (!Utils.isAmazonDevice(getApplicationContext())) {
                     loadIronSourceBanner();
                 }
             }
@@ -617,41 +621,41 @@ public class DetailActivityMobile extends BaseActivity {
 
 
     private void loadIronSourceBanner() {
-        ironSourceBanner = d0.a(this, x.d);
+        ironSourceBanner = IronSource.createBanner(this, ISBannerSize.BANNER);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (ironSourceBanner != null) {
-            ironSourceBanner.setBannerListener(new f.d.c.h1.b() {
+            ironSourceBanner.setBannerListener(new BannerListener() {
                 @Override
-                public void a(f.d.c.e1.c_2 error) {
+                public void onBannerAdLoadFailed(IronSourceError error) {
 
                 }
 
                 @Override
-                public void a() {
+                public void onBannerAdLoaded() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onBannerAdClicked() {
 
                 }
 
                 @Override
-                public void e() {
+                public void onBannerAdLeftApplication() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onBannerAdScreenPresented() {
 
                 }
 
                 @Override
-                public void d() {
+                public void onBannerAdScreenDismissed() {
 
                 }
             });
-            d0.b(ironSourceBanner);
+            IronSource.loadBanner(ironSourceBanner);
         }
     }
 
@@ -667,10 +671,10 @@ public class DetailActivityMobile extends BaseActivity {
     }
 
     private void openTrailer() {
-        String type = AppUtils.getTypeName(mediaType);
+        String type = Utils.getMediaType(mediaType);
 
-        trailerDisposable = ApiClient.getVideos(getApplicationContext(), type, tmdbId)
-                .a(AndroidSchedulers.mainThread())
+        trailerDisposable = TraktMovieApi.getTrailer(getApplicationContext(), type, tmdbId)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonElement>() {
                     @Override
                     public void accept(JsonElement value) throws Exception {
@@ -691,44 +695,44 @@ public class DetailActivityMobile extends BaseActivity {
                     }
                 }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@f_2 Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
 
                     }
                 });
     }
 
     private void loadDetails() {
-        String type = AppUtils.getTypeName(mediaType);
+        String type = Utils.getMediaType(mediaType);
 
-        detailsDisposable = ApiClient.getDetails(getApplicationContext(), type, tmdbId)
-                .a(AndroidSchedulers.mainThread())
+        detailsDisposable = TraktMovieApi.getDetails(getApplicationContext(), type, tmdbId)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(detailsCallback, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@f_2 Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
                         starButton.setVisibility(View.GONE);
                     }
                 });
     }
 
     private void loadEpisodes() {
-        episodesDisposable = ApiClient.getSeason(getApplicationContext(), String.valueOf(tmdbId), String.valueOf(seasons.get(0).getNumber()))
-                .a(AndroidSchedulers.mainThread())
+        episodesDisposable = TraktMovieApi.getListEpisode(getApplicationContext(), String.valueOf(tmdbId), String.valueOf(seasons.get(0).getNumber()))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void accept(@f_2 JsonElement response) {
-                        boolean hideEpisodes = prefs.isEnabled(AppConfig.KEY_HIDE_EPISODE);
+                    public void accept(@NonNull JsonElement response) {
+                        boolean hideEpisodes = prefs.getBoolean(AppConfig.hideEpisodeKey);
                         episodes = ResponseParser.parseEpisodes(response, hideEpisodes);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@f_2 Throwable throwable) {
+                    public void accept(@NonNull Throwable throwable) {
 
                     }
                 });
     }
 
     private ArrayList<Category> parseGenres(JsonElement response) {
-        if (response.getAsJsonObject().has("genres") && !response.getAsJsonObject().get("genres").F()) {
+        if (response.getAsJsonObject().has("genres") && !response.getAsJsonObject().get("genres").isJsonNull()) {
             JsonArray genresArray = response.getAsJsonObject().get("genres").getAsJsonArray();
             if (genresArray != null && genresArray.size() > 0) {
                 genres = new ArrayList<>();
@@ -810,45 +814,45 @@ public class DetailActivityMobile extends BaseActivity {
     }
 
     private void initIronSource() {
-        f.d.c.h1.o_2 listener = new f.d.c.h1.o_2() {
+        InterstitialListener listener = new InterstitialListener() {
             @Override
-            public void b() {
+            public void onInterstitialAdReady() {
 
             }
 
             @Override
-            public void a(f.d.c.e1.c_2 error) {
+            public void onInterstitialAdLoadFailed(IronSourceError error) {
 
             }
 
             @Override
-            public void d() {
+            public void onInterstitialAdClosed() {
                 finish();
             }
 
             @Override
-            public void b(f.d.c.e1.c_2 error) {
+            public void onInterstitialAdShowFailed(IronSourceError error) {
 
             }
 
             @Override
-            public void h() {
+            public void onInterstitialAdClicked() {
 
             }
 
             @Override
-            public void e() {
+            public void onInterstitialAdOpened() {
 
             }
 
             @Override
-            public void f() {
+            public void onInterstitialAdShowSucceeded() {
 
             }
         };
 
-        d0.a(listener);
-        d0.g();
+        IronSource.setInterstitialListener(listener);
+        IronSource.loadInterstitial();
     }
 
     private void initUnityAds() {
@@ -873,11 +877,11 @@ public class DetailActivityMobile extends BaseActivity {
 
             }
         });
-        UnityAds.initialize(this, AppConfig.UNITY_GAME_ID, false);
+        UnityAds.initialize(this, Constants.UNTKEY, false);
     }
 
     private void addToCollection() {
-        String token = prefs.getString(AppConfig.KEY_TOKEN);
+        String token = prefs.getString(AppConfig.traktTokenKey);
         if (TextUtils.isEmpty(token)) return;
         JsonObject body = new JsonObject();
         JsonObject ids = new JsonObject();
@@ -889,23 +893,23 @@ public class DetailActivityMobile extends BaseActivity {
 
         String type = mediaType == 1 ? "shows" : "movies";
 
-        addCollectionDisposable = ApiClient.addCollection(jsonArray, type, token)
-                .a(AndroidSchedulers.mainThread())
+        addCollectionDisposable = TraktMovieApi.addCollectionTrakt(jsonArray, type, token)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void accept(@f_2 JsonElement jsonObject) throws Exception {
+                    public void accept(@NonNull JsonElement jsonObject) throws Exception {
                         Toast.makeText(getApplicationContext(), "Add collection success!", Toast.LENGTH_SHORT).show();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@f_2 Throwable throwable) {
+                    public void accept(@NonNull Throwable throwable) {
 
                     }
                 });
     }
 
     private void removeFromCollection() {
-        String token = prefs.getString(AppConfig.KEY_TOKEN);
+        String token = prefs.getString(AppConfig.traktTokenKey);
         if (TextUtils.isEmpty(token)) return;
         JsonObject body = new JsonObject();
         JsonObject ids = new JsonObject();
@@ -917,23 +921,23 @@ public class DetailActivityMobile extends BaseActivity {
 
         String type = mediaType == 1 ? "shows" : "movies";
 
-        showRemoveDisposable = ApiClient.removeCollection(jsonArray, type, token)
-                .a(AndroidSchedulers.mainThread())
+        showRemoveDisposable = TraktMovieApi.removeCollectionTrakt(jsonArray, type, token)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void accept(@f_2 JsonElement response) throws Exception {
+                    public void accept(@NonNull JsonElement response) throws Exception {
                         Toast.makeText(getApplicationContext(), "Remove collection success", Toast.LENGTH_SHORT).show();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@f_2 Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
 
                     }
                 });
     }
 
     private void addMovieToWatched() {
-        String token = prefs.getString(AppConfig.KEY_TOKEN);
+        String token = prefs.getString(AppConfig.traktTokenKey);
         if (TextUtils.isEmpty(token)) return;
         JsonObject body = new JsonObject();
         JsonObject ids = new JsonObject();
@@ -943,23 +947,23 @@ public class DetailActivityMobile extends BaseActivity {
         JsonArray jsonArray = new JsonArray();
         jsonArray.add(body);
 
-        movieAddDisposable = ApiClient.addHistory(jsonArray, "movies", token)
-                .a(AndroidSchedulers.mainThread())
+        movieAddDisposable = TraktMovieApi.addHistory(jsonArray, "movies", token)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void accept(@f_2 JsonElement jsonObject) {
+                    public void accept(@NonNull JsonElement jsonObject) {
 
                     }
                 }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@f_2 Throwable throwable) {
+                    public void accept(@NonNull Throwable throwable) {
 
                     }
                 });
     }
 
     private void removeMovieHistory() {
-        String token = prefs.getString(AppConfig.KEY_TOKEN);
+        String token = prefs.getString(AppConfig.traktTokenKey);
         if (TextUtils.isEmpty(token)) return;
         JsonObject body = new JsonObject();
         JsonObject ids = new JsonObject();
@@ -969,16 +973,16 @@ public class DetailActivityMobile extends BaseActivity {
         JsonArray jsonArray = new JsonArray();
         jsonArray.add(body);
 
-        movieRemoveDisposable = ApiClient.removeHistory(jsonArray, "movies", token)
-                .a(AndroidSchedulers.mainThread())
+        movieRemoveDisposable = TraktMovieApi.removeHistory(jsonArray, "movies", token)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void accept(@f_2 JsonElement jsonObject) {
+                    public void accept(@NonNull JsonElement jsonObject) {
 
                     }
                 }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@f_2 Throwable throwable) {
+                    public void accept(@NonNull Throwable throwable) {
 
                     }
                 });
@@ -989,12 +993,12 @@ public class DetailActivityMobile extends BaseActivity {
         String packagePlayer = prefs.getString("package_name_player", "");
         String urlPlayer = prefs.getString("link_download_player", "");
         if (enableInstall && !TextUtils.isEmpty(packagePlayer) && !TextUtils.isEmpty(urlPlayer)) {
-            boolean isInstall = AppUtils.isPackageInstalled(packagePlayer, this);
-            prefs.putBoolean(AppConfig.KEY_PLAYER_CHECKED, true);
+            boolean isInstall = Utils.isPackageInstalled(packagePlayer, this);
+            prefs.putBoolean(AppConfig.checkInstallPlayerKey, true);
             if (!isInstall) {
                 showInstallPlayerDialog(packagePlayer, urlPlayer);
             } else {
-                boolean isEnableForce = prefs.isEnabled("enable_force_player");
+                boolean isEnableForce = prefs.getBoolean("enable_force_player");
                 if (!isEnableForce) {
                     showPlayerChooser();
                 }
@@ -1020,15 +1024,15 @@ public class DetailActivityMobile extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
-                        if (!AppUtils.isPackageInstalled(packageName, DetailActivityMobile.this)) {
-                            if (AppUtils.canOpenStore(DetailActivityMobile.this) && !AppUtils.isLimitedDevice(getApplicationContext())) {
-                                AppUtils.openStore(DetailActivityMobile.this, packageName);
+                        if (!Utils.isPackageInstalled(packageName, DetailActivityMobile.this)) {
+                            if (Utils.hasPlayStore(DetailActivityMobile.this) && !Utils.isAmazonDevice(getApplicationContext())) {
+                                Utils.openPlayStore(DetailActivityMobile.this, packageName);
                             } else {
-                                apkDownloadTask = new ApkDownloadTask(downloadCallback);
+                                apkDownloadTask = new DownloadApkTask(downloadCallback);
                                 apkDownloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{downloadUrl, "oneplayer"});
                             }
                         } else {
-                            prefs.putString(AppConfig.KEY_DEFAULT_PLAYER, AppConfig.PLAYER_EXTERNAL);
+                            prefs.putInt(AppConfig.DEFAULT_PLAYER_KEY, Constants.ONE_PLAYER);
                         }
                     }
                 })
@@ -1057,9 +1061,9 @@ public class DetailActivityMobile extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (which == 0)
-                    prefs.putString(AppConfig.KEY_DEFAULT_PLAYER, AppConfig.PLAYER_INTERNAL);
+                    prefs.putInt(AppConfig.DEFAULT_PLAYER_KEY, Constants.INTERNAL_PLAYER);
                 else if (which == 1) {
-                    prefs.putString(AppConfig.KEY_DEFAULT_PLAYER, AppConfig.PLAYER_EXTERNAL);
+                    prefs.putInt(AppConfig.DEFAULT_PLAYER_KEY, Constants.ONE_PLAYER);
                 }
             }
         }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -1086,8 +1090,8 @@ public class DetailActivityMobile extends BaseActivity {
                 PinkiePie.DianePie();
             } else if (UnityAds.isReady("video")) {
                 PinkiePie.DianePie();
-            } else if (d0.d()) {
-                d0.q("fullbanner");
+            } else if (IronSource.isInterstitialReady()) {
+                IronSource.showInterstitial("fullbanner");
             } else {
                 finish();
             }
@@ -1117,7 +1121,7 @@ public class DetailActivityMobile extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (ironSourceBanner != null) {
-            d0.a(ironSourceBanner);
+            IronSource.destroyBanner(ironSourceBanner);
         }
         if (detailsDisposable != null) {
             detailsDisposable.dispose();
@@ -1148,7 +1152,7 @@ public class DetailActivityMobile extends BaseActivity {
         }
     }
 
-    private class DetailPagerAdapter extends n_2 {
+    private class DetailPagerAdapter extends FragmentPagerAdapter {
         public DetailPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -1156,7 +1160,7 @@ public class DetailActivityMobile extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             if (position == 0) {
-                overviewFragment = OverviewFragment.newInstance();
+                overviewFragment = DescriptionFragment.newInstance();
                 Bundle bundle = new Bundle();
                 bundle.putLong("com.mellelix.co.commons.aa1", tmdbId);
                 bundle.putString("com.mellelix.co.commons.aa6", overview);
@@ -1169,14 +1173,14 @@ public class DetailActivityMobile extends BaseActivity {
                 return overviewFragment;
             } else if (position == 1) {
                 if (mediaType == 0) {
-                    infoFragment = RelatedFragment.newInstance();
+                    infoFragment = SeeAlsoFragment.newInstance();
                     Bundle bundle = new Bundle();
                     bundle.putLong("com.mellelix.co.commons.aa1", tmdbId);
                     bundle.putInt("com.mellelix.co.commons.aa3", mediaType);
                     infoFragment.setArguments(bundle);
                     return infoFragment;
                 } else {
-                    episodesFragment = SeasonFragment.newInstance();
+                    episodesFragment = SeasonFragmentMobile.newInstance();
                     Bundle bundle = new Bundle();
                     bundle.putParcelableArrayList("com.mellelix.co.commons.ab2", seasons);
                     bundle.putLong("com.mellelix.co.commons.aa1", tmdbId);
@@ -1190,7 +1194,7 @@ public class DetailActivityMobile extends BaseActivity {
                     return episodesFragment;
                 }
             } else {
-                infoFragment = RelatedFragment.newInstance();
+                infoFragment = SeeAlsoFragment.newInstance();
                 Bundle bundle = new Bundle();
                 bundle.putLong("com.mellelix.co.commons.aa1", tmdbId);
                 bundle.putInt("com.mellelix.co.commons.aa3", mediaType);

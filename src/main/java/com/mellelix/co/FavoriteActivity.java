@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.PinkiePie;
@@ -42,14 +42,14 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.mellelix.co.api.ApiClient;
 import com.mellelix.co.base.BaseActivity;
+import com.mellelix.co.commons.TinDB;
+import com.mellelix.co.commons.Utils;
 import com.mellelix.co.data.AppConfig;
-import com.mellelix.co.data.AppUtils;
-import com.mellelix.co.data.Prefs;
-import com.mellelix.co.database.FavoritesStore;
+import com.mellelix.co.database.DatabaseHelper;
 import com.mellelix.co.fragment.FavoriteFragment;
 import com.mellelix.co.model.Favorites;
+import com.mellelix.co.network.TraktMovieApi;
 import com.ironsource.mediationsdk.ISBannerSize;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
@@ -61,6 +61,7 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -73,8 +74,8 @@ public class FavoriteActivity extends BaseActivity {
     private LinearLayout bannerContainer;
     private FavoriteFragment showsFragment, moviesFragment;
     private FavoritePagerAdapter pagerAdapter;
-    private Prefs settings;
-    private FavoritesStore favoritesDb;
+    private TinDB settings;
+    private DatabaseHelper favoritesDb;
     private CompositeDisposable syncDisposable;
     private Disposable removeDisposable;
     private CompositeDisposable pushDisposable;
@@ -101,7 +102,7 @@ public class FavoriteActivity extends BaseActivity {
 
         // Both sync calls add to the same syncDisposable, which the sync button recreates before
         // calling here, so onDestroy can cancel either request.
-        syncDisposable.add(ApiClient.getCollection(endPoint, _token)
+        syncDisposable.add(TraktMovieApi.getCollectionTrakt(endPoint, _token).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonElement>() {
                     @Override
@@ -130,7 +131,7 @@ public class FavoriteActivity extends BaseActivity {
                                     // oldest by date.
                                     long timeSave = 0;
                                     if (!TextUtils.isEmpty(collected_at)) {
-                                        timeSave = AppUtils.convertDateToMillis(collected_at);
+                                        timeSave = Utils.convertDateToMillis(collected_at) / 1000;
                                     }
 
 
@@ -175,7 +176,7 @@ public class FavoriteActivity extends BaseActivity {
                                         favorites.setType((type == 0) ? 1 : 0);
 
 
-                                        favoritesDb.insertFavorite(favorites);
+                                        favoritesDb.addFavorite(favorites);
 
                                     }
 
@@ -184,20 +185,20 @@ public class FavoriteActivity extends BaseActivity {
                                 // Both fragments are refreshed because either sync call may finish
                                 // first.
                                 if (moviesFragment != null) {
-                                    moviesFragment.refreshData();
+                                    moviesFragment.loadFavorites();
                                 }
                                 if (showsFragment != null) {
-                                    showsFragment.refreshData();
+                                    showsFragment.loadFavorites();
                                 }
 
                                 // After merging remote into local, the full local list of the same
                                 // kind is pushed back, so items added only locally reach Trakt
                                 // too.
                                 if (type == 0) {
-                                    ArrayList<Favorites> myMovies = favoritesDb.getFavoritesByType(1);
+                                    ArrayList<Favorites> myMovies = favoritesDb.getListFavorite(1);
                                     pushToTrakt(myMovies, "movies");
                                 } else {
-                                    ArrayList<Favorites> myShows = favoritesDb.getFavoritesByType(0);
+                                    ArrayList<Favorites> myShows = favoritesDb.getListFavorite(0);
                                     pushToTrakt(myShows, "shows");
                                 }
 
@@ -241,7 +242,7 @@ public class FavoriteActivity extends BaseActivity {
                         jsonArray.add(items);
                     }
                     // The response is ignored; success and failure leave the UI untouched.
-                    pushDisposable.add(ApiClient.addToCollection(jsonArray, type, traktToken).observeOn(AndroidSchedulers.mainThread())
+                    pushDisposable.add(TraktMovieApi.addCollectionTrakt(jsonArray, type, traktToken).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<JsonElement>() {
                                 @Override
                                 public void accept(@NonNull JsonElement jsonElement) throws Exception {
@@ -275,7 +276,7 @@ public class FavoriteActivity extends BaseActivity {
             jsonArray.add(items);
             // Stored type 0 maps to "shows" and anything else to "movies".
             String type = (_remove.getType() == 0) ? "shows" : "movies";
-            removeDisposable = ApiClient.removeFromCollection(jsonArray, type, traktToken)
+            removeDisposable = TraktMovieApi.removeCollectionTrakt(jsonArray, type, traktToken).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<JsonElement>() {
                         @Override
@@ -315,7 +316,7 @@ public class FavoriteActivity extends BaseActivity {
     /**
      * Two fixed pages: position 0 holds TV shows and position 1 holds movies, matching tabTitles.
      */
-    private class FavoritePagerAdapter extends n_2 {
+    private class FavoritePagerAdapter extends FragmentPagerAdapter {
         public FavoritePagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -379,7 +380,7 @@ public class FavoriteActivity extends BaseActivity {
     private void loadBannerAd() {
         dtbAdRequest = new DTBAdRequest();
         // Tablets request a 728x90 slot and phones a 320x50 slot.
-        if (AppUtils.isTablet(getApplicationContext())) {
+        if (Utils.isLargeScreen(getApplicationContext())) {
             dtbAdRequest.setSizes(new DTBAdSize(728, 90, "AMAZON_TABLET_BANNER_SLOT_UUID"));
         } else {
             dtbAdRequest.setSizes(new DTBAdSize(320, 50, "AMAZON_PHONE_BANNER_SLOT_UUID"));
@@ -453,7 +454,7 @@ public class FavoriteActivity extends BaseActivity {
      * Last fallback banner. It is reached only from an AdMob failure, and only on phones.
      */
     private void loadFallbackBanner() {
-        bannerView = IronSource.createBanner(FavoriteActivity.this, ISBannerSize.d);
+        bannerView = IronSource.createBanner(FavoriteActivity.this, ISBannerSize.BANNER);
         FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
@@ -522,7 +523,7 @@ public class FavoriteActivity extends BaseActivity {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 super.onAdFailedToLoad(adError);
-                if(!AppUtils.isTablet(getApplicationContext())){
+                if(!Utils.isLargeScreen(getApplicationContext())){
                     loadFallbackBanner();
                 }
 
@@ -719,7 +720,7 @@ public class FavoriteActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayoutResource() {
+    public int getLayoutId() {
         return R.layout.activity_favorite;
     }
 
@@ -740,11 +741,11 @@ public class FavoriteActivity extends BaseActivity {
             // (shows) only when there is no intent.
             startTab = getIntent().getIntExtra("com.mellelix.co.commons.aa3", 0);
         }
-        settings = Prefs.getInstance(getApplicationContext());
+        settings = new TinDB(getApplicationContext());
 
-        favoritesDb = new FavoritesStore(getApplicationContext());
+        favoritesDb = new DatabaseHelper(getApplicationContext());
 
-        String traktToken = settings.getStringOrDefault(AppConfig.traktTokenKey, "");
+        String traktToken = settings.getString(AppConfig.traktTokenKey, "");
         if(!TextUtils.isEmpty(traktToken)){
             // Sync is offered only when a Trakt token is stored.
             _syncButton.setVisibility(View.VISIBLE);

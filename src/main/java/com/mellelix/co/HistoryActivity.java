@@ -63,7 +63,7 @@ public class HistoryActivity extends BaseActivity {
     }
 
     @Override
-    public void bindButterKnife() {
+    public void bindViews() {
         unbinder = ButterKnife.bind(this);
     }
 
@@ -81,7 +81,7 @@ public class HistoryActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // unbinder is null if bindButterKnife never ran. unbind throws if called twice.
+        // unbinder is null if bindViews never ran. unbind throws if called twice.
         if (unbinder != null) unbinder.unbind();
 
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.mellelix.co.callback.LinkCallback;
+import com.mellelix.co.commons.Constants;
 import com.mellelix.co.model.Link;
 import com.mellelix.co.task.ResolveLinkTask;
 
@@ -44,7 +45,7 @@ class LinkResolveCallback implements LinkCallback {
                 activity.resolveLinkTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,videoId);
             }else{
                 link.setUrl(fileId);
-                // Same action codes as LinkResolveListener: 5 and unknown codes do nothing.
+                // Same action codes as LinkResolveListener; unknown codes do nothing.
                 if(type == 0){
                     activity.playLink(link);
                 }else if(type == 1){
@@ -59,6 +60,10 @@ class LinkResolveCallback implements LinkCallback {
                     activity.openUrl(link.getUrl());
                 }else if(type == 7){
                     activity.shareLink(link);
+                }else if(type == 5){
+                    activity.subtitleLink(link, Constants.ACTION_CAST_WITH_SUB);
+                }else if(type == 8){
+                    activity.subtitleLink(link, Constants.ACTION_PLAY);
                 }
             }
 

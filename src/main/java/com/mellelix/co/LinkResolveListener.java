@@ -3,6 +3,7 @@ package com.mellelix.co;
 import android.widget.Toast;
 
 import com.mellelix.co.callback.LinkCallback;
+import com.mellelix.co.commons.Constants;
 
 /**
  * Second-stage handler that acts on a URL once a "get_video" link has been resolved again. It
@@ -19,8 +20,8 @@ class LinkResolveListener implements LinkCallback {
     public void onLinkResolved(String fileId, String vType) {
         callback.link.setUrl(fileId);
 
-        // Action codes: 0 play, 1 external player, 2 download, 3 copy, 4 cast, 6 open, 7 share.
-        // Code 5 and unknown codes do nothing.
+        // Action codes: 0 play, 1 external player, 2 download, 3 copy, 4 cast, 5 cast with a subtitle,
+        // 6 open, 7 share, 8 play with a subtitle. Unknown codes do nothing.
         if(callback.type == 0){
             callback.activity.playLink(callback.link);
         }else if(callback.type == 1){
@@ -35,6 +36,10 @@ class LinkResolveListener implements LinkCallback {
             callback.activity.openUrl(callback.link.getUrl());
         }else if(callback.type == 7){
             callback.activity.shareLink(callback.link);
+        }else if(callback.type == 5){
+            callback.activity.subtitleLink(callback.link, Constants.ACTION_CAST_WITH_SUB);
+        }else if(callback.type == 8){
+            callback.activity.subtitleLink(callback.link, Constants.ACTION_PLAY);
         }
     }
 

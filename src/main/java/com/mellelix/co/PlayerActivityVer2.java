@@ -44,7 +44,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.mediarouter.app.MediaRouteButton;
@@ -66,9 +66,9 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdk;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.ui.d_2;
-import com.google.android.gms.ads.h_2;
-import com.google.android.gms.ads.n_2;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mellelix.co.adapter.SubtitlesAdapter;
 import com.mellelix.co.callback.ConvertSubCallback;
@@ -109,25 +109,28 @@ import com.unity3d.services.monetization.IUnityMonetizationListener;
 import com.unity3d.services.monetization.UnityMonetization;
 import com.unity3d.services.monetization.placementcontent.core.PlacementContent;
 
-import f.b.b.b.a0;
-import f.b.b.b.i0;
-import f.b.b.b.i_2;
-import f.b.b.b.j0;
-import f.b.b.b.n0.g_2;
-import f.b.b.b.n0.k_2;
-import f.b.b.b.n0.l_2;
-import f.b.b.b.n0.r;
-import f.b.b.b.s0.f0;
-import f.b.b.b.s0.l0.f_2;
-import f.b.b.b.s0.s;
-import f.b.b.b.s0.t;
-import f.b.b.b.u0.e_2;
-import f.b.b.b.v0.j_2;
-import f.b.b.b.v0.o_2;
-import f.b.b.b.v0.w;
-import f.b.b.b.w0.d0;
-import f.b.b.b.y;
-import f.b.b.b.z;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+import com.google.android.exoplayer2.drm.UnsupportedDrmException;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 
 import java.io.File;
 import java.io.IOException;
@@ -141,14 +144,26 @@ import java.util.Formatter;
 import java.util.Locale;
 import java.util.UUID;
 
-import m.e0;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClickListener, z, d_2.d_3, GestureDetector.OnGestureListener {
+public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClickListener, PlaybackPreparer, PlayerControlView.VisibilityListener, GestureDetector.OnGestureListener {
 
     public static final String DRM_SCHEME_EXTRA = "drm_scheme";
     public static final String DRM_LICENSE_URL = "drm_license_url";
@@ -158,7 +173,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
 
     private static final String DRM_SCHEME_UUID_EXTRA = "drm_scheme_uuid";
     private static final long SUBTITLE_DISPLAY_CHECK = 100;
-    private static final o_2 BANDWIDTH_METER = new o_2();
+    private static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
     private static final CookieManager DEFAULT_COOKIE_MANAGER;
 
     static {
@@ -168,10 +183,11 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
 
     private Handler mainHandler;
     private PlayerView playerView;
-    private j_2.a mediaDataSourceFactory;
-    private i0 player;
-    private f.b.b.b.u0.c_2 trackSelector;
-    private f0 lastSeenTrackGroupArray;
+    private DataSource.Factory mediaDataSourceFactory;
+    private SimpleExoPlayer player;
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
+    private TrackGroupArray lastSeenTrackGroupArray;
+    private DrmSessionManager drmSessionManager;
     private boolean shouldAutoPlay;
     private String pathUrl;
     private Uri path;
@@ -224,8 +240,8 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
     private ArrayList<Episode> episodes;
     private Season mCurrentSeason;
     private Episode mCurrentEpisode;
-    private j.a.u0.b request;
-    private j.a.u0.c_2 requestListEpisode;
+    private CompositeDisposable request;
+    private Disposable requestListEpisode;
     private long mEpisodeId;
     private String mImdb;
     private String mMovieCover;
@@ -238,16 +254,16 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
     private AppLovinAdView bannerApplovin;
     private InterstitialAd amzFinish;
     private InterstitialAd interstitialAd;
-    private com.google.android.gms.ads.m_2 admobFinish;
-    private com.google.android.gms.ads.m_2 admobStart;
+    private com.google.android.gms.ads.InterstitialAd admobFinish;
+    private com.google.android.gms.ads.InterstitialAd admobStart;
     private AdLayout adView;
-    private h_2 admobBanner;
+    private AdView admobBanner;
     private AppLovinInterstitialAdDialog interstitialAdDialog;
     private AppLovinAd loadedAd;
     private ReceiverChangeVolume receiverChangeVolume;
     private String mCookie = "";
     private String mEncodingSub;
-    private pl.droidsonroids.casty.b casty;
+    private pl.droidsonroids.casty.Casty casty;
     private int volume;
     private boolean isShowAds;
     private float brightness;
@@ -271,7 +287,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
     private TinDB tinyDB;
     private View bannerView;
     private ProgressDialog prDialogGetlink;
-    private j.a.u0.c_2 requestAddHistory;
+    private Disposable requestAddHistory;
     private ArrayList<Subtitles> subtitles;
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
@@ -292,19 +308,19 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
 
             // playback state 4 = ended
             if (view.getId() == R.id.imgPlayPause && player != null) {
-                if (player.C() == 4) {
-                    player.a(0L);
+                if (player.getPlaybackState() == 4) {
+                    player.seekTo(0L);
                 } else {
-                    player.a(!(player.p()));
+                    player.setPlayWhenReady(!(player.getPlayWhenReady()));
                     if (bannerContainer != null) {
-                        if (player.p()) {
+                        if (player.getPlayWhenReady()) {
                             bannerContainer.setVisibility(View.GONE);
                         } else {
                             bannerContainer.setVisibility(View.VISIBLE);
                         }
                     }
                 }
-                imgPlayPause.setImageResource(!player.p() ? R.drawable.baseline_play_arrow_white_36dp : R.drawable.baseline_pause_white_36dp);
+                imgPlayPause.setImageResource(!player.getPlayWhenReady() ? R.drawable.baseline_play_arrow_white_36dp : R.drawable.baseline_pause_white_36dp);
             }
 
             if (view.getId() == R.id.imgSubtitle) {
@@ -320,14 +336,14 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
 
             if (view.getId() == R.id.imgNext && player != null) {
                 long next = player.getCurrentPosition() + (15 * 1000);
-                player.a(Math.min(next, mCountDuration));
+                player.seekTo(Math.min(next, mCountDuration));
             }
             if (view.getId() == R.id.imgPrev && player != null) {
                 long before = player.getCurrentPosition() - (15 * 1000);
                 if (before >= 0) {
-                    player.a(before);
+                    player.seekTo(before);
                 } else {
-                    player.a(0L);
+                    player.seekTo(0L);
                 }
             }
 
@@ -370,7 +386,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
             if (player == null) return;
 
             // display only when the player is ready (state 3)
-            if (player.C() == 3) {
+            if (player.getPlaybackState() == 3) {
                 if (hasSubtitles()) {
                     showSubtitles();
                 } else {
@@ -388,7 +404,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
         public void run() {
             if (player != null) {
                 final long position = player.getCurrentPosition();
-                final long bufferPosition = player.b();
+                final long bufferPosition = player.getBufferedPosition();
                 tvStart.setText(Utils.formatTime((int) position));
                 int pos = (int) ((float) position / mCountDuration * 100);
                 int buffer = (int) ((float) bufferPosition / mCountDuration * 100);
@@ -446,7 +462,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
 
     private void callPlayClickLink() {
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
         loading.setVisibility(View.VISIBLE);
         if (player != null) {
@@ -468,23 +484,23 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
         }
     }
 
-    private a0.c_2 eventListener = new a0.c_2() {
+    private Player.EventListener eventListener = new Player.EventListener() {
 
         @Override
-        public void onTimelineChanged(j0 timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         }
 
         @Override
-        public void onTracksChanged(f0 trackGroups, f.b.b.b.u0.h_2 trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
             updateButtonVisibilities();
             if (trackGroups != lastSeenTrackGroupArray) {
-                e_2.a mappedTrackInfo = trackSelector.c();
+                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
                     // track type 2 = video, 1 = audio; support 1 = unsupported tracks
-                    if (mappedTrackInfo.c(2) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(2) == 1) {
                         showToast(R.string.error_unsupported_video);
                     }
-                    if (mappedTrackInfo.c(1) == 1) {
+                    if (mappedTrackInfo.getTypeSupport(1) == 1) {
                         showDialogNotSupportAudio();
                     }
                 }
@@ -506,7 +522,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
                 if (imgPlayPause != null) {
                     imgPlayPause.setImageResource(R.drawable.baseline_replay_white_36dp);
                 }
-                if (tinyDB.getBooleanWithDefaultValue(Constants.IS_AUTO_PLAY_NEXT_EPISODE, true) && mType.equals("tv")) {
+                if (tinyDB.getBooleanWithDefaultValue(Constants.IS_AUTO_PLAY_NEXT_EPISODE, true) && "tv".equals(mType)) {
                     if (vNext != null && vNext.getVisibility() == View.GONE) {
                         hideControls();
                         vNext.setVisibility(View.VISIBLE);
@@ -557,26 +573,26 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
         }
 
         @Override
-        public void onPlayerError(i_2 e) {
+        public void onPlayerError(ExoPlaybackException e) {
             String errorString = null;
             // error type 1 = renderer, 0 = source
-            if (e.a_4 == 1) {
-                Exception cause = e.a();
-                if (cause instanceof f.b.b.b.p0.b.a) {
-                    f.b.b.b.p0.b.a decoderInitializationException = (f.b.b.b.p0.b.a) cause;
-                    if (decoderInitializationException.c == null) {
-                        if (decoderInitializationException.getCause() instanceof f.b.b.b.p0.d_2.c_2) {
+            if (e.type == 1) {
+                Exception cause = e.getRendererException();
+                if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
+                    MediaCodecRenderer.DecoderInitializationException decoderInitializationException = (MediaCodecRenderer.DecoderInitializationException) cause;
+                    if (decoderInitializationException.codecInfo == null) {
+                        if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                             errorString = getString(R.string.error_querying_decoders);
-                        } else if (decoderInitializationException.b) {
-                            errorString = getString(R.string.error_no_secure_decoder, decoderInitializationException.a);
+                        } else if (decoderInitializationException.secureDecoderRequired) {
+                            errorString = getString(R.string.error_no_secure_decoder, decoderInitializationException.mimeType);
                         } else {
-                            errorString = getString(R.string.error_no_decoder, decoderInitializationException.a);
+                            errorString = getString(R.string.error_no_decoder, decoderInitializationException.mimeType);
                         }
                     } else {
-                        errorString = getString(R.string.error_instantiating_decoder, decoderInitializationException.c);
+                        errorString = getString(R.string.error_instantiating_decoder, decoderInitializationException.codecInfo.name);
                     }
                 }
-            } else if (e.a_4 == 0) {
+            } else if (e.type == 0) {
                 showToast("Link not ready");
             }
             if (errorString != null) {
@@ -604,7 +620,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
         }
 
         @Override
-        public void onPlaybackParametersChanged(y playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
         }
 
@@ -854,57 +870,46 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
         return null;
     }
 
-    private j_2.a buildDataSourceFactory(boolean useBandwidthMeter) {
+    private DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
         return ((TerraApplication) getApplication()).buildDataSourceFactory(useBandwidthMeter ? BANDWIDTH_METER : null, mCookie);
     }
 
-    private g_2<k_2> buildDrmSessionManagerV18(UUID uuid, String licenseUrl, String[] keyRequestPropertiesArray, boolean multiSession) throws r {
-        f.b.b.b.n0.m_2 drmCallback = new f.b.b.b.n0.m_2(licenseUrl, buildHttpDataSourceFactory(false));
+    private DrmSessionManager buildDrmSessionManagerV18(UUID uuid, String licenseUrl, String[] keyRequestPropertiesArray, boolean multiSession) throws UnsupportedDrmException {
+        com.google.android.exoplayer2.drm.HttpMediaDrmCallback drmCallback = new com.google.android.exoplayer2.drm.HttpMediaDrmCallback(licenseUrl, buildHttpDataSourceFactory(false));
         if (keyRequestPropertiesArray != null) {
             for (int i = 0; i < keyRequestPropertiesArray.length - 1; i += 2) {
-                drmCallback.a(keyRequestPropertiesArray[i], keyRequestPropertiesArray[i + 1]);
+                drmCallback.setKeyRequestProperty(keyRequestPropertiesArray[i], keyRequestPropertiesArray[i + 1]);
             }
         }
-        return new f.b.b.b.n0.d_2<>(uuid, l_2.a(uuid), drmCallback, null, mainHandler, new f.b.b.b.n0.d_2.b() {
-            @Override
-            public void onDrmKeysLoaded() {
-            }
-
-            @Override
-            public void onDrmSessionManagerError(Exception e) {
-            }
-
-            @Override
-            public void onDrmKeysRestored() {
-            }
-
-            @Override
-            public void onDrmKeysRemoved() {
-            }
-
-        }, multiSession);
+        return new com.google.android.exoplayer2.drm.DefaultDrmSessionManager(uuid, FrameworkMediaDrm.newInstance(uuid), drmCallback, null, multiSession);
     }
 
-    private w.c_2 buildHttpDataSourceFactory(boolean useBandwidthMeter) {
+    private HttpDataSource.Factory buildHttpDataSourceFactory(boolean useBandwidthMeter) {
         return ((TerraApplication) getApplication()).buildHttpDataSourceFactory(useBandwidthMeter ? BANDWIDTH_METER : null, mCookie);
     }
 
-    private s buildMediaSource(Uri uri, String overrideExtension, Handler handler, t listener) {
-        int type = TextUtils.isEmpty(overrideExtension) ? d0.a(uri) : d0.f("." + overrideExtension);
-        // content types: 0 DASH, 1 SmoothStreaming, 2 HLS, 3 other
+    private MediaSource buildMediaSource(Uri uri, String overrideExtension, Handler handler, MediaSourceEventListener listener) {
+        MediaSource mediaSource = buildMediaSource(uri, overrideExtension);
+        mediaSource.addEventListener(handler, listener);
+        return mediaSource;
+    }
+
+    private MediaSource buildMediaSource(Uri uri, String overrideExtension) {
+        int type = TextUtils.isEmpty(overrideExtension) ? Util.inferContentType(uri) : Util.inferContentType("." + overrideExtension);
+        // content types: 0 DASH, 1 SmoothStreaming, 2 HLS, 3 RTSP, 4 other
         switch (type) {
             case 0:
-                return new f.b.b.b.s0.j0.e_2.e_3(
-                        new f.b.b.b.s0.j0.i_2.a(mediaDataSourceFactory), buildDataSourceFactory(false))
-                        .a(uri, handler, listener);
+                return new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(
+                        new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(mediaDataSourceFactory), buildDataSourceFactory(false))
+                        .setDrmSessionManager(drmSessionManager).createMediaSource(uri);
             case 1:
-                return new f_2.b(new f.b.b.b.s0.l0.b.a(mediaDataSourceFactory), buildDataSourceFactory(false))
-                        .a(uri, handler, listener);
+                return new SsMediaSource.Factory(new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(mediaDataSourceFactory), buildDataSourceFactory(false))
+                        .setDrmSessionManager(drmSessionManager).createMediaSource(uri);
             case 2:
-                return new f.b.b.b.s0.k0.k_2.b(mediaDataSourceFactory)
-                        .a(uri, handler, listener);
-            case 3:
-                return new f.b.b.b.s0.o_2.d_2(mediaDataSourceFactory).a(uri, handler, listener);
+                return new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(mediaDataSourceFactory)
+                        .setDrmSessionManager(drmSessionManager).createMediaSource(uri);
+            case 4:
+                return new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(mediaDataSourceFactory).setDrmSessionManager(drmSessionManager).createMediaSource(uri);
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
         }
@@ -912,7 +917,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
 
     private void releasePlayer() {
         if (player != null) {
-            shouldAutoPlay = player.p();
+            shouldAutoPlay = player.getPlayWhenReady();
             updateResumePosition();
             player.release();
             player = null;
@@ -921,8 +926,8 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
     }
 
     private void updateResumePosition() {
-        resumeWindow = player.h();
-        resumePosition = Math.max(0, player.u());
+        resumeWindow = player.getCurrentWindowIndex();
+        resumePosition = Math.max(0, player.getContentPosition());
     }
 
     private void clearResumePosition() {
@@ -930,13 +935,13 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
         resumePosition = -9223372036854775807L;
     }
 
-    private static boolean isBehindLiveWindow(i_2 e) {
-        if (e.a_4 != 0) {
+    private static boolean isBehindLiveWindow(ExoPlaybackException e) {
+        if (e.type != 0) {
             return false;
         }
-        Throwable cause = e.b();
+        Throwable cause = e.getSourceException();
         while (cause != null) {
-            if (cause instanceof f.b.b.b.s0.c_2) {
+            if (cause instanceof com.google.android.exoplayer2.source.BehindLiveWindowException) {
                 return true;
             }
             cause = cause.getCause();
@@ -956,10 +961,10 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
     private void initializePlayer() {
         Intent intent = getIntent();
         if (player == null) {
-            f.b.b.b.u0.a.a_2 trackSelectionFactory = new f.b.b.b.u0.a.a_2(BANDWIDTH_METER);
-            trackSelector = new f.b.b.b.u0.c_2(trackSelectionFactory);
+            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+            trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(this, trackSelectionFactory);
             lastSeenTrackGroupArray = null;
-            g_2<k_2> drmSessionManager = null;
+            drmSessionManager = null;
             if (intent.hasExtra(DRM_SCHEME_EXTRA) || intent.hasExtra(DRM_SCHEME_UUID_EXTRA)) {
                 String drmLicenseUrl = intent.getStringExtra(DRM_LICENSE_URL);
                 String[] keyRequestPropertiesArray = intent.getStringArrayExtra(DRM_KEY_REQUEST_PROPERTIES);
@@ -967,15 +972,15 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
                 int errorStringId = R.string.error_drm_unknown;
                 try {
                     String drmSchemeExtra = intent.hasExtra(DRM_SCHEME_EXTRA) ? DRM_SCHEME_EXTRA : DRM_SCHEME_UUID_EXTRA;
-                    UUID drmSchemeUuid = d0.c(intent.getStringExtra(drmSchemeExtra));
+                    UUID drmSchemeUuid = Util.getDrmUuid(intent.getStringExtra(drmSchemeExtra));
                     if (drmSchemeUuid == null) {
                         errorStringId = R.string.error_drm_unsupported_scheme;
                     } else {
                         drmSessionManager = buildDrmSessionManagerV18(drmSchemeUuid, drmLicenseUrl, keyRequestPropertiesArray, multiSession);
                     }
-                } catch (r e) {
+                } catch (UnsupportedDrmException e) {
                     // reason 1 = unsupported scheme
-                    if (e.a == 1) {
+                    if (e.reason == 1) {
                         errorStringId = R.string.error_drm_unsupported_scheme;
                     }
                 }
@@ -990,11 +995,11 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
             int extensionRendererMode = ((TerraApplication) getApplication()).useExtensionRenderers()
                     ? (preferExtensionDecoders ? 2 : 1)
                     : 0;
-            f.b.b.b.h_2 renderersFactory = new f.b.b.b.h_2(this, drmSessionManager, extensionRendererMode);
-            player = f.b.b.b.k_2.a(renderersFactory, trackSelector);
-            player.b(eventListener);
-            player.a(new y(SPEED_NM, 1f));
-            player.a(shouldAutoPlay);
+            com.google.android.exoplayer2.DefaultRenderersFactory renderersFactory = new com.google.android.exoplayer2.DefaultRenderersFactory(this, extensionRendererMode);
+            player = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).setBandwidthMeter(BANDWIDTH_METER).build();
+            player.addListener(eventListener);
+            player.setPlaybackParameters(new PlaybackParameters(SPEED_NM, 1f));
+            player.setPlayWhenReady(shouldAutoPlay);
             playerView.setPlayer(player);
             playerView.setPlaybackPreparer(this);
         }
@@ -1022,7 +1027,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
             imgSub.setVisibility(View.VISIBLE);
         } else {
             imgSub.setVisibility(View.GONE);
-            request = new j.a.u0.b();
+            request = new CompositeDisposable();
             getSubSceneTask();
             getOpenSubTitle();
         }
@@ -1102,7 +1107,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
     public void onStart() {
         super.onStart();
         isShowAds = true;
-        if (d0.a_4 > 23) {
+        if (Util.SDK_INT > 23) {
             initializePlayer();
         }
 
@@ -1135,7 +1140,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
                 }
             }
         }
-        if (d0.a_4 <= 23 || player == null) {
+        if (Util.SDK_INT <= 23 || player == null) {
             initializePlayer();
         }
 
@@ -1167,13 +1172,13 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        if (d0.a_4 <= 23) {
+        if (Util.SDK_INT <= 23) {
             releasePlayer();
         }
     }
 
     private void saveRecent() {
-        if (mMovieId != 0) {
+        if (mMovieId > 0) {
             Recent recent = new Recent();
             recent.setmMovieId(mMovieId);
             recent.setTitle(mMovieName);
@@ -1205,7 +1210,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
         if (countTimeNext != null) {
             countTimeNext.cancel();
         }
-        if (d0.a_4 > 23) {
+        if (Util.SDK_INT > 23) {
             releasePlayer();
         }
     }
@@ -1230,14 +1235,14 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
             dialogNotSupportAudio.dismiss();
         }
         if (player != null) {
-            player.a(eventListener);
+            player.removeListener(eventListener);
             player.release();
         }
         if (bannerApplovin != null) {
             bannerApplovin.destroy();
         }
         if (admobBanner != null) {
-            admobBanner.a();
+            admobBanner.destroy();
         }
         if (adView != null) {
             adView.destroy();
@@ -1255,8 +1260,8 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        if (player != null && player.p()) {
-            player.a(false);
+        if (player != null && player.getPlayWhenReady()) {
+            player.setPlayWhenReady(false);
             if (imgPlayPause != null) {
                 imgPlayPause.setImageResource(R.drawable.baseline_play_arrow_white_36dp);
             }
@@ -1265,7 +1270,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @h0 String[] permissions, @h0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (player == null) {
                 initializePlayer();
@@ -1285,18 +1290,18 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
             return;
         }
 
-        e_2.a mappedTrackInfo = trackSelector.c();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) {
             return;
         }
 
-        for (int i = 0; i < mappedTrackInfo.a; i++) {
-            f0 trackGroups = mappedTrackInfo.b(i);
-            if (trackGroups.a != 0) {
+        for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
+            TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(i);
+            if (trackGroups.length != 0) {
                 Button button = new Button(this);
                 int label;
                 // renderer track types: 1 audio, 2 video, 3 text
-                switch (player.b(i)) {
+                switch (player.getRendererType(i)) {
                     case 1:
                         label = R.string.audio;
                         break;
@@ -1332,7 +1337,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (mSwipeAction == SwipeAction.SEEK) {
                         if (player != null) {
-                            player.a((long) (int) mSwipeAction.getValue());
+                            player.seekTo((long) (int) mSwipeAction.getValue());
                         }
                     }
                     delayActionAfterSwipe();
@@ -1744,22 +1749,22 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
             timeLeft = 0;
             if (mSwipeAction == SwipeAction.SEEK) {
                 if (player != null) {
-                    player.a(mSwipeAction.getValue());
+                    player.seekTo(mSwipeAction.getValue());
                     delayActionAfterSwipe();
                 }
             }
             if (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
                 if (player != null) {
-                    if (player.C() == 4) {
-                        player.a(0L);
+                    if (player.getPlaybackState() == 4) {
+                        player.seekTo(0L);
                     } else {
-                        player.a(!(player.p()));
+                        player.setPlayWhenReady(!(player.getPlayWhenReady()));
                     }
-                    imgPlayPause.setImageResource(player.p() ? R.drawable.baseline_pause_white_36dp : R.drawable.baseline_play_arrow_white_36dp);
+                    imgPlayPause.setImageResource(player.getPlayWhenReady() ? R.drawable.baseline_pause_white_36dp : R.drawable.baseline_play_arrow_white_36dp);
                 }
             }
         }
-        return super.dispatchKeyEvent(event) || playerView.a(event);
+        return super.dispatchKeyEvent(event) || playerView.dispatchMediaKeyEvent(event);
     }
 
     private void showDialogFinish() {
@@ -1778,8 +1783,8 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
                     }
                 }
                 if (admobFinish != null) {
-                    if (admobFinish.f()) {
-                        admobFinish.h();
+                    if (admobFinish.isLoaded()) {
+                        admobFinish.show();
                     } else {
                         showBack();
                     }
@@ -1805,8 +1810,8 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
 
     private void checkStatePlayer(boolean isShould) {
         if (player != null) {
-            if (!player.p()) {
-                player.a(isShould);
+            if (!player.getPlayWhenReady()) {
+                player.setPlayWhenReady(isShould);
                 if (imgPlayPause != null) {
                     if (isShould) {
                         imgPlayPause.setImageResource(R.drawable.baseline_pause_white_36dp);
@@ -1908,27 +1913,27 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
     private void showFirst() {
         if (interstitialAd != null) {
             if (interstitialAd.isReady()) {
-                if (player != null && player.p()) {
-                    player.a(false);
+                if (player != null && player.getPlayWhenReady()) {
+                    player.setPlayWhenReady(false);
                 }
                 interstitialAd.showAd();
             } else {
                 if (admobStart != null) {
-                    if (admobStart.f()) {
-                        if (player != null && player.p()) {
-                            player.a(false);
+                    if (admobStart.isLoaded()) {
+                        if (player != null && player.getPlayWhenReady()) {
+                            player.setPlayWhenReady(false);
                         }
-                        admobStart.h();
+                        admobStart.show();
                     }
                 }
             }
         } else {
             if (admobStart != null) {
-                if (admobStart.f()) {
-                    if (player != null && player.p()) {
-                        player.a(false);
+                if (admobStart.isLoaded()) {
+                    if (player != null && player.getPlayWhenReady()) {
+                        player.setPlayWhenReady(false);
                     }
-                    admobStart.h();
+                    admobStart.show();
                 }
             }
         }
@@ -1965,7 +1970,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
             @Override
             public void downloadSubSuccess(String output) {
                 Toast.makeText(getApplicationContext(), "Download sub success!", Toast.LENGTH_SHORT).show();
-                File folder = new File("/storage/emulated/0/Download");
+                File folder = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS);
                 new UnZipFileTask(new UnZipListener() {
                     @Override
                     public void unZipStart() {
@@ -2004,17 +2009,17 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
         }, getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, subLink.getUrl());
     }
 
-    private pl.droidsonroids.casty.f_2 createSampleMediaData(String url, String subUrl) {
+    private pl.droidsonroids.casty.MediaData createSampleMediaData(String url, String subUrl) {
         // media type 1 = movie, stream type 1 = buffered
-        return new pl.droidsonroids.casty.f_2.b(url)
-                .b(1)
-                .b("videos/mp4")
-                .a(1)
-                .e(mMovieName)
-                .c("FilmPlus - Best of media application")
-                .d(subUrl)
-                .a(mMovieThumb)
-                .a();
+        return new pl.droidsonroids.casty.MediaData.Builder(url)
+                .setStreamType(1)
+                .setContentType("videos/mp4")
+                .setMediaType(1)
+                .setTitle(mMovieName)
+                .setSubtitle("FilmPlus - Best of media application")
+                .addSubtitle(subUrl)
+                .addPhotoUrl(mMovieThumb)
+                .build();
 
 
     }
@@ -2022,17 +2027,17 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
     private void setUpMediaRouteButton() {
         final MediaRouteButton mMediaRouteButton;
         mMediaRouteButton = findViewById(R.id.media_route_button);
-        final Context context = new d.a.e.d_2(getApplicationContext(), R.style.Theme_MediaRouter);
-        final TypedArray typedArray = context.obtainStyledAttributes(null, d.t.a.m_2.MediaRouteButton, R.attr.mediaRouteButtonStyle, 0);
+        final Context context = new androidx.appcompat.view.ContextThemeWrapper(getApplicationContext(), R.style.Theme_MediaRouter);
+        final TypedArray typedArray = context.obtainStyledAttributes(null, androidx.mediarouter.R.styleable.MediaRouteButton, R.attr.mediaRouteButtonStyle, 0);
         // index 2 holds the remote indicator drawable
         final Drawable drawable = typedArray.getDrawable(2);
         typedArray.recycle();
         if (drawable != null) {
-            androidx.core.graphics.drawable.a.b(drawable, getResources().getColor(R.color.white));
+            androidx.core.graphics.drawable.DrawableCompat.setTint(drawable, getResources().getColor(R.color.white));
             mMediaRouteButton.setRemoteIndicatorDrawable(drawable);
         }
         mMediaRouteButton.jumpDrawablesToCurrentState();
-        casty.a(mMediaRouteButton);
+        casty.setUpMediaRouteButton(mMediaRouteButton);
     }
 
 
@@ -2041,9 +2046,9 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
         try {
             UiModeManager uiModeManager = (UiModeManager) this.getSystemService(Context.UI_MODE_SERVICE);
             if (uiModeManager != null && uiModeManager.getCurrentModeType() != Configuration.UI_MODE_TYPE_TELEVISION) {
-                this.casty = pl.droidsonroids.casty.b.a(this).e();
+                this.casty = pl.droidsonroids.casty.Casty.create(this).withMiniController();
                 setUpMediaRouteButton();
-                casty.a(new pl.droidsonroids.casty.b.e_2() {
+                casty.setOnConnectChangeListener(new pl.droidsonroids.casty.Casty.OnConnectChangeListener() {
                     @Override
                     public void onConnected() {
                         if (tvCast != null) {
@@ -2084,7 +2089,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
             public void onStopTrackingTouch(SeekBar seekBar) {
                 long time = mCountDuration * seekBar.getProgress() / 100;
                 if (player != null) {
-                    player.a(time);
+                    player.seekTo(time);
                 }
             }
         });
@@ -2181,20 +2186,20 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
 
     private void getOpenSubMovies(String imdb, final int mPos) {
         String language = tinyDB.getStringDefaultValue(Constants.COUNTRY_CODE_ALPHA3, "eng");
-        request.b(TraktMovieApi.getOpensubMovie(imdb, language)
-                .a(j.a.s0.d.a.a())
-                .b(new j.a.x0.g_2<f.b.e.l_2>() {
+        request.add(TraktMovieApi.getOpensubMovie(imdb, language)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void accept(@j.a.t0.f_2 f.b.e.l_2 data) throws Exception {
-                        f.b.e.i_2 jsonArray = data.p();
+                    public void accept(@io.reactivex.annotations.NonNull JsonElement data) throws Exception {
+                        JsonArray jsonArray = data.getAsJsonArray();
                         if (jsonArray != null) {
                             if (jsonArray.size() > 0) {
                                 for (int i = 0; i < jsonArray.size(); i++) {
-                                    f.b.e.o_2 item = jsonArray.get(i).r();
-                                    String subFileName = item.get("SubFileName").B();
-                                    String zipDownloadLink = item.get("ZipDownloadLink").B();
-                                    item.get("MovieYear").B();
-                                    String encoding = item.get("SubEncoding").B();
+                                    JsonObject item = jsonArray.get(i).getAsJsonObject();
+                                    String subFileName = item.get("SubFileName").getAsString();
+                                    String zipDownloadLink = item.get("ZipDownloadLink").getAsString();
+                                    item.get("MovieYear").getAsString();
+                                    String encoding = item.get("SubEncoding").getAsString();
                                     Subtitles subtitles = createSubTitles(subFileName, zipDownloadLink, encoding, mPos);
                                     addSubTitle(subtitles, mPos);
 
@@ -2203,9 +2208,9 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
                             }
                         }
                     }
-                }, new j.a.x0.g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@j.a.t0.f_2 Throwable throwable) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
 
                     }
                 }));
@@ -2213,20 +2218,20 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
 
     private void getOpenSubTVShows(int currentSeason, int currentEpisode, String imdb, final int mPos) {
         String language = tinyDB.getStringDefaultValue(Constants.COUNTRY_CODE_ALPHA3, "eng");
-        request.b(TraktMovieApi.getOpensubTvShow(currentSeason, currentEpisode, imdb, language)
-                .a(j.a.s0.d.a.a())
-                .b(new j.a.x0.g_2<f.b.e.l_2>() {
+        request.add(TraktMovieApi.getOpensubTvShow(currentSeason, currentEpisode, imdb, language)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void accept(@j.a.t0.f_2 f.b.e.l_2 data) throws Exception {
-                        f.b.e.i_2 jsonArray = data.p();
+                    public void accept(@io.reactivex.annotations.NonNull JsonElement data) throws Exception {
+                        JsonArray jsonArray = data.getAsJsonArray();
                         if (jsonArray != null) {
                             if (jsonArray.size() > 0) {
                                 for (int i = 0; i < jsonArray.size(); i++) {
-                                    f.b.e.o_2 item = jsonArray.get(i).r();
-                                    String subFileName = item.get("SubFileName").B();
-                                    String zipDownloadLink = item.get("ZipDownloadLink").B();
-                                    item.get("MovieYear").B();
-                                    String encoding = item.get("SubEncoding").B();
+                                    JsonObject item = jsonArray.get(i).getAsJsonObject();
+                                    String subFileName = item.get("SubFileName").getAsString();
+                                    String zipDownloadLink = item.get("ZipDownloadLink").getAsString();
+                                    item.get("MovieYear").getAsString();
+                                    String encoding = item.get("SubEncoding").getAsString();
                                     Subtitles subtitles = createSubTitles(subFileName, zipDownloadLink, encoding, mPos);
                                     addSubTitle(subtitles, mPos);
 
@@ -2235,9 +2240,9 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
                             }
                         }
                     }
-                }, new j.a.x0.g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@j.a.t0.f_2 Throwable throwable) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
 
                     }
                 }));
@@ -2258,16 +2263,16 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
 
 
     private void loadInterstitialAds() {
-        admobStart = new com.google.android.gms.ads.m_2(this);
-        admobStart.a(getString(R.string.full_tv));
+        admobStart = new com.google.android.gms.ads.InterstitialAd(this);
+        admobStart.setAdUnitId(getString(R.string.full_tv));
         if (admobStart != null) {
-            admobStart.a(new com.google.android.gms.ads.e_2.a().a());
-            admobStart.a(new com.google.android.gms.ads.c_2() {
+            admobStart.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+            admobStart.setAdListener(new com.google.android.gms.ads.AdListener() {
                               @Override
                               public void onAdClosed() {
                                   super.onAdClosed();
-                                  if (player != null && !player.p()) {
-                                      player.a(true);
+                                  if (player != null && !player.getPlayWhenReady()) {
+                                      player.setPlayWhenReady(true);
                                   }
                               }
 
@@ -2283,11 +2288,11 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
                           }
             );
         }
-        admobFinish = new com.google.android.gms.ads.m_2(this);
-        admobFinish.a(getString(R.string.full_phone));
+        admobFinish = new com.google.android.gms.ads.InterstitialAd(this);
+        admobFinish.setAdUnitId(getString(R.string.full_phone));
         if (admobFinish != null) {
-            admobFinish.a(new com.google.android.gms.ads.e_2.a().a());
-            admobFinish.a(new com.google.android.gms.ads.c_2() {
+            admobFinish.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+            admobFinish.setAdListener(new com.google.android.gms.ads.AdListener() {
                               @Override
                               public void onAdClosed() {
                                   super.onAdClosed();
@@ -2359,7 +2364,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
             @Override
             public void onAdDismissed(Ad ad) {
                 if (player != null) {
-                    player.a(true);
+                    player.setPlayWhenReady(true);
                 }
             }
         });
@@ -2462,18 +2467,18 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
     }
 
     private void getListEpisode() {
-        requestListEpisode = TraktMovieApi.getListEpisode(getApplicationContext(), String.valueOf(mMovieId), String.valueOf(mCurrentSeason.getNumber())).a(j.a.s0.d.a.a()).b(new j.a.x0.g_2<f.b.e.l_2>() {
+        requestListEpisode = TraktMovieApi.getListEpisode(getApplicationContext(), String.valueOf(mMovieId), String.valueOf(mCurrentSeason.getNumber())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonElement>() {
             @Override
-            public void accept(@j.a.t0.f_2 f.b.e.l_2 data) {
+            public void accept(@io.reactivex.annotations.NonNull JsonElement data) {
                 episodes = JsonUtils.parseEpisodes(data, true);
                 if (episodes != null && episodes.size() > 0) {
                     mCurrentEpisode = episodes.get(0);
                     gotoLinkActivity();
                 }
             }
-        }, new j.a.x0.g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void accept(@j.a.t0.f_2 Throwable throwable) {
+            public void accept(@io.reactivex.annotations.NonNull Throwable throwable) {
             }
         });
     }
@@ -2583,17 +2588,17 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
         if (Utils.isDirectTv(getApplicationContext())) {
             bannerId = getResources().getString(R.string.banner_tv);
         }
-        admobBanner = new h_2(this);
+        admobBanner = new AdView(this);
         admobBanner.setAdUnitId(bannerId);
         admobBanner.setAdSize(Utils.getAdSize(this));
-        admobBanner.setAdListener(new com.google.android.gms.ads.c_2() {
+        admobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
                                       @Override
                                       public void onAdClosed() {
                                           super.onAdClosed();
                                       }
 
                                       @Override
-                                      public void onAdFailedToLoad(n_2 i) {
+                                      public void onAdFailedToLoad(LoadAdError i) {
                                           super.onAdFailedToLoad(i);
                                           loadbannerApplovin();
                                       }
@@ -2609,9 +2614,9 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
             bannerContainer.removeAllViews();
             bannerContainer.addView(admobBanner);
         }
-        com.google.android.gms.ads.e_2 adRequest = new com.google.android.gms.ads.e_2.a()
-                .a();
-        admobBanner.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                .build();
+        admobBanner.loadAd(adRequest);
     }
 
     private void getSubSceneTask() {
@@ -2822,61 +2827,53 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
         if (TextUtils.isEmpty(extension)) {
             extension = ".mp4";
         }
-        if ((path != null) && d0.a(this, path)) {
+        if ((path != null) && Util.maybeRequestReadExternalStoragePermission(this, path)) {
             // Ask for storage permission.
             return;
         }
 
-        s mediaSource = buildMediaSource(path, extension, mainHandler, new t() {
+        MediaSource mediaSource = buildMediaSource(path, extension, mainHandler, new MediaSourceEventListener() {
             @Override
-            public void onLoadStarted(f.b.b.b.v0.m_2 dataSpec, int dataType, int trackType,
-                                      f.b.b.b.o_2 trackFormat, int trackSelectionReason, Object trackSelectionData,
-                                      long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs) {
+            public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId,
+                                      LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
             }
 
             @Override
-            public void onLoadCompleted(f.b.b.b.v0.m_2 dataSpec, int dataType, int trackType,
-                                        f.b.b.b.o_2 trackFormat, int trackSelectionReason, Object trackSelectionData,
-                                        long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs,
-                                        long loadDurationMs, long bytesLoaded) {
+            public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId,
+                                        LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
             }
 
             @Override
-            public void onLoadCanceled(f.b.b.b.v0.m_2 dataSpec, int dataType, int trackType,
-                                       f.b.b.b.o_2 trackFormat, int trackSelectionReason, Object trackSelectionData,
-                                       long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs,
-                                       long loadDurationMs, long bytesLoaded) {
+            public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId,
+                                       LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
             }
 
             @Override
-            public void onLoadError(f.b.b.b.v0.m_2 dataSpec, int dataType, int trackType,
-                                    f.b.b.b.o_2 trackFormat, int trackSelectionReason, Object trackSelectionData,
-                                    long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs,
-                                    long loadDurationMs, long bytesLoaded, IOException error,
+            public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId,
+                                    LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error,
                                     boolean wasCanceled) {
 
             }
 
             @Override
-            public void onUpstreamDiscarded(int trackType, long mediaStartTimeMs, long mediaEndTimeMs) {
+            public void onUpstreamDiscarded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
 
             }
 
             @Override
-            public void onDownstreamFormatChanged(int trackType, f.b.b.b.o_2 trackFormat,
-                                                  int trackSelectionReason, Object trackSelectionData, long mediaTimeMs) {
+            public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
 
             }
         });
         if (player != null) {
             boolean resetPosition;
             if (mCurrentDuration > 0) {
-                player.a(mCurrentDuration);
+                player.seekTo(mCurrentDuration);
                 resetPosition = false;
             } else {
                 resetPosition = true;
             }
-            player.a(mediaSource, resetPosition, true);
+            player.prepare(mediaSource, resetPosition, true);
             if (!TextUtils.isEmpty(mUrlSubUnzip)) {
                 sbSubtitleAsyncTask = new SubtitleAsyncTask(mUrlSubUnzip, mEncodingSub);
                 sbSubtitleAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -2909,7 +2906,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
                         if (!TextUtils.isEmpty(link_not_support_audio)) {
                             downloadApk(link_not_support_audio);
                         } else {
-                            Utils.openGp(getApplicationContext(), package_not_support_audio);
+                            Utils.openPlayStore(PlayerActivityVer2.this, package_not_support_audio);
                         }
                     }
                 } else {
@@ -2965,7 +2962,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
                     new Intent(Intent.ACTION_VIEW);
                     Intent intent;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        Uri uri = FileProvider.a(PlayerActivityVer2.this, "com.mellelix.co.fileprovider", file);
+                        Uri uri = FileProvider.getUriForFile(PlayerActivityVer2.this, "com.mellelix.co.fileprovider", file);
                         intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                         intent.setData(uri);
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -2986,7 +2983,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
             public void onDownloadError() {
 
             }
-        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, "vlcPlayer");
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Utils.resolveUrl(getApplicationContext(), url), "vlcPlayer");
     }
 
 
@@ -3079,7 +3076,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
     private void checkLink() {
         play();
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -3092,54 +3089,54 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File(mUrlSubUnzip));
         } else {
-            pl.droidsonroids.casty.d_2 session = casty.c();
-            session.a(createSampleMediaData(pathUrl, ""));
+            pl.droidsonroids.casty.CastyPlayer session = casty.getPlayer();
+            session.loadMediaAndPlay(createSampleMediaData(pathUrl, ""));
         }
 
     }
 
 
 
-    private j.a.u0.c_2 uploadFilerequest;
+    private Disposable uploadFilerequest;
 
     private void uploadSUb(File fileSub) {
         // create RequestBody instance from file
-        e0 requestFile =
-                e0.a(m.z.b("image/*"), fileSub);
-        m.a0.c_2 body =
-                m.a0.c_2.a("file", fileSub.getName(), requestFile);
-        e0 apiKey =
-                e0.a(
-                        m.z.b("text/plain"), "YOUR_API_KEY");
-        e0 id =
-                e0.a(
-                        m.z.b("text/plain"), "12121212");
-        e0 fileName =
-                e0.a(
-                        m.z.b("text/plain"), "dis.vtt");
-        e0 keyCast =
-                e0.a(
-                        m.z.b("text/plain"), "YOUR_CAST_KEY");
-        uploadFilerequest = TraktMovieApi.uploadSubtitles(apiKey, id, fileName, keyCast, body).c(j.a.e1.b.b()).a(j.a.s0.d.a.a()).b(new j.a.x0.g_2<f.b.e.l_2>() {
+        RequestBody requestFile =
+                RequestBody.create(MediaType.parse("image/*"), fileSub);
+        MultipartBody.Part body =
+                MultipartBody.Part.createFormData("file", fileSub.getName(), requestFile);
+        RequestBody apiKey =
+                RequestBody.create(
+                        MediaType.parse("text/plain"), "YOUR_API_KEY");
+        RequestBody id =
+                RequestBody.create(
+                        MediaType.parse("text/plain"), "12121212");
+        RequestBody fileName =
+                RequestBody.create(
+                        MediaType.parse("text/plain"), "dis.vtt");
+        RequestBody keyCast =
+                RequestBody.create(
+                        MediaType.parse("text/plain"), "YOUR_CAST_KEY");
+        uploadFilerequest = TraktMovieApi.uploadSubtitles(apiKey, id, fileName, keyCast, body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonElement>() {
             @Override
-            public void accept(@j.a.t0.f_2 f.b.e.l_2 data) throws Exception {
-                f.b.e.o_2 item = data.r();
-                boolean stutus = item.get("status").e();
+            public void accept(@io.reactivex.annotations.NonNull JsonElement data) throws Exception {
+                JsonObject item = data.getAsJsonObject();
+                boolean stutus = item.get("status").getAsBoolean();
                 if (stutus) {
-                    f.b.e.o_2 jsonObject = item.get("data").r();
-                    String fileurl = jsonObject.get("file_url").B();
-                    pl.droidsonroids.casty.d_2 session = casty.c();
-                    session.a(createSampleMediaData(pathUrl, fileurl));
+                    JsonObject jsonObject = item.get("data").getAsJsonObject();
+                    String fileurl = jsonObject.get("file_url").getAsString();
+                    pl.droidsonroids.casty.CastyPlayer session = casty.getPlayer();
+                    session.loadMediaAndPlay(createSampleMediaData(pathUrl, fileurl));
                 } else {
-                    pl.droidsonroids.casty.d_2 session = casty.c();
-                    session.a(createSampleMediaData(pathUrl, ""));
+                    pl.droidsonroids.casty.CastyPlayer session = casty.getPlayer();
+                    session.loadMediaAndPlay(createSampleMediaData(pathUrl, ""));
                 }
             }
-        }, new j.a.x0.g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void accept(@j.a.t0.f_2 Throwable throwable) {
-                pl.droidsonroids.casty.d_2 session = casty.c();
-                session.a(createSampleMediaData(pathUrl, ""));
+            public void accept(@io.reactivex.annotations.NonNull Throwable throwable) {
+                pl.droidsonroids.casty.CastyPlayer session = casty.getPlayer();
+                session.loadMediaAndPlay(createSampleMediaData(pathUrl, ""));
             }
         });
     }

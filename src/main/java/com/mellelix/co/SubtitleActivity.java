@@ -9,6 +9,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -37,23 +38,27 @@ import com.mellelix.co.task.DownloadSubTask;
 import com.mellelix.co.task.GetSubSceneTask;
 import com.mellelix.co.task.UnZipFileTask;
 
-import d.a.e.d_2;
-import d.t.a.m_2;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import f.b.e.i_2;
-import f.b.e.l_2;
-import f.b.e.o_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-import j.a.x0.g_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import m.a0;
-import m.e0;
-import m.z;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import pl.droidsonroids.casty.f_2;
+import pl.droidsonroids.casty.Casty;
+import pl.droidsonroids.casty.MediaData;
 
 /**
  * Lists subtitles for one title from two sources into one shared list. Tapping a row either opens
@@ -80,13 +85,13 @@ public class SubtitleActivity extends BaseActivity {
     private String mThumb;
 
     private ProgressDialog pDialog;
-    private j.a.u0.c_2 requestOpenSub;
+    private Disposable requestOpenSub;
 
     private int action;
     private String mUrlSubUnzip;
-    private pl.droidsonroids.casty.b casty;
+    private Casty casty;
 
-    private j.a.u0.c_2 uploadFilerequest;
+    private Disposable uploadFilerequest;
 
     @Override
     public int getLayoutId() {
@@ -94,7 +99,7 @@ public class SubtitleActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         imgBack = findViewById(R.id.imgBack);
         tvTitle = findViewById(R.id.tvNameMovie);
         tvSubName = findViewById(R.id.tvSubName);
@@ -224,56 +229,56 @@ public class SubtitleActivity extends BaseActivity {
         // Without a stored alpha-3 country code, the query uses "eng". Every row gets the mPos
         // passed in, and callers always pass 0.
         requestOpenSub = TraktMovieApi.getOpensubTvShow(season, episode, imdb, tinDB.getStringDefaultValue(Constants.COUNTRY_CODE_ALPHA3, "eng"))
-                .a(j.a.s0.d.a.a())
-                .b(new g_2<l_2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void accept(@j.a.t0.f_2 l_2 response) throws Exception {
-                        i_2 array = response.p();
+                    public void accept(@io.reactivex.annotations.NonNull JsonElement response) throws Exception {
+                        JsonArray array = response.getAsJsonArray();
                         // The spinner is hidden only once a response has at least one entry. An
                         // empty result or an error leaves it for the other source to hide.
                         if (array != null && array.size() > 0) {
                             dismissLoading();
                             for (int i = 0; i < array.size(); i++) {
-                                o_2 jsonObject = array.get(i).r();
-                                String file = jsonObject.get("SubFileName").B();
-                                String url = jsonObject.get("ZipDownloadLink").B();
-                                jsonObject.get("MovieYear").B();
-                                String encoding = jsonObject.get("SubEncoding").B();
+                                JsonObject jsonObject = array.get(i).getAsJsonObject();
+                                String file = jsonObject.get("SubFileName").getAsString();
+                                String url = jsonObject.get("ZipDownloadLink").getAsString();
+                                jsonObject.get("MovieYear").getAsString();
+                                String encoding = jsonObject.get("SubEncoding").getAsString();
                                 Subtitles subtitle = createSubTitles(file, url, encoding, mPos);
                                 addSubTitle(subtitle);
                             }
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@j.a.t0.f_2 Throwable throwable) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                     }
                 });
     }
 
     private void getOpenSubMovies(String imdb, final int mPos) {
         requestOpenSub = TraktMovieApi.getOpensubMovie(imdb, tinDB.getStringDefaultValue(Constants.COUNTRY_CODE_ALPHA3, "eng"))
-                .a(j.a.s0.d.a.a())
-                .b(new g_2<l_2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void accept(@j.a.t0.f_2 l_2 response) throws Exception {
-                        i_2 array = response.p();
+                    public void accept(@io.reactivex.annotations.NonNull JsonElement response) throws Exception {
+                        JsonArray array = response.getAsJsonArray();
                         if (array != null && array.size() > 0) {
                             dismissLoading();
                             for (int i = 0; i < array.size(); i++) {
-                                o_2 jsonObject = array.get(i).r();
-                                String file = jsonObject.get("SubFileName").B();
-                                String url = jsonObject.get("ZipDownloadLink").B();
-                                jsonObject.get("MovieYear").B();
-                                String encoding = jsonObject.get("SubEncoding").B();
+                                JsonObject jsonObject = array.get(i).getAsJsonObject();
+                                String file = jsonObject.get("SubFileName").getAsString();
+                                String url = jsonObject.get("ZipDownloadLink").getAsString();
+                                jsonObject.get("MovieYear").getAsString();
+                                String encoding = jsonObject.get("SubEncoding").getAsString();
                                 Subtitles subtitle = createSubTitles(file, url, encoding, mPos);
                                 addSubTitle(subtitle);
                             }
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@j.a.t0.f_2 Throwable throwable) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                     }
                 });
     }
@@ -375,7 +380,8 @@ public class SubtitleActivity extends BaseActivity {
             public void downloadSubSuccess(String path) {
                 Toast.makeText(getApplicationContext(), "Download sub success!", Toast.LENGTH_SHORT).show();
 
-                File folder = new File("/storage/emulated/0/Download");
+                // The device's public Download folder (the fixed /storage/emulated/0 path is only the first user's).
+                File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                 UnZipFileTask unZipFileTask = new UnZipFileTask(new UnZipListener() {
                     @Override
                     public void unZipStart() {
@@ -403,7 +409,7 @@ public class SubtitleActivity extends BaseActivity {
                         }
                     }
                 }, getApplicationContext());
-                unZipFileTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, path, "/storage/emulated/0/Download");
+                unZipFileTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, path, folder.getAbsolutePath());
             }
 
             @Override
@@ -427,7 +433,7 @@ public class SubtitleActivity extends BaseActivity {
             convertStrToVttTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new File(mUrlSubUnzip));
         } else {
             //set default
-            casty.c().a(createSampleMediaData(playUrl,""));
+            casty.getPlayer().loadMediaAndPlay(createSampleMediaData(playUrl,""));
         }
     }
 
@@ -436,9 +442,9 @@ public class SubtitleActivity extends BaseActivity {
             UiModeManager uiModeManager = (UiModeManager) getSystemService(Context.UI_MODE_SERVICE);
             // Cast is set up only off TV-mode devices. On TV devices, casty stays null.
             if (uiModeManager != null && uiModeManager.getCurrentModeType() != Configuration.UI_MODE_TYPE_TELEVISION) {
-                casty = pl.droidsonroids.casty.b.a(this).e();
+                casty = Casty.create(this).withMiniController();
                 setUpMediaRouteButton();
-                casty.a(new pl.droidsonroids.casty.b.e_2() {
+                casty.setOnConnectChangeListener(new Casty.OnConnectChangeListener() {
                     @Override
                     public void onConnected() {
 
@@ -456,61 +462,61 @@ public class SubtitleActivity extends BaseActivity {
 
     private void setUpMediaRouteButton() {
         MediaRouteButton mediaRouteButton = (MediaRouteButton) this.findViewById(R.id.media_route_button);
-        Context castContext = new d_2(getApplicationContext(), R.style.Theme_MediaRouter);
-        TypedArray typedArray = castContext.obtainStyledAttributes(null, m_2.MediaRouteButton, R.attr.mediaRouteButtonStyle, 0);
+        Context castContext = new ContextThemeWrapper(getApplicationContext(), R.style.Theme_MediaRouter);
+        TypedArray typedArray = castContext.obtainStyledAttributes(null, androidx.mediarouter.R.styleable.MediaRouteButton, R.attr.mediaRouteButtonStyle, 0);
         Drawable drawable = typedArray.getDrawable(2);
         // The drawable is read before recycle(). The TypedArray must not be used after this call.
         typedArray.recycle();
 
         if (drawable != null) {
             // Tints the route icon white before it goes on the button.
-            androidx.core.graphics.drawable.a.b(drawable, getResources().getColor(R.color.white));
+            DrawableCompat.setTint(drawable, getResources().getColor(R.color.white));
             mediaRouteButton.setRemoteIndicatorDrawable(drawable);
         }
         mediaRouteButton.jumpDrawablesToCurrentState();
 
-        casty.a(mediaRouteButton);
+        casty.setUpMediaRouteButton(mediaRouteButton);
     }
 
-    private f_2 createSampleMediaData(String streamUrl,String subUrl) {
+    private MediaData createSampleMediaData(String streamUrl,String subUrl) {
         String APPLICATION_DESC = "FilmPlus - Best of media application";
-        return new f_2.b(streamUrl)
-                .b(1)
-                .b("videos/mp4")
-                .a(1)
-                .e(mTitle)
-                .c(APPLICATION_DESC)
-                .d(subUrl)
-                .a(mThumb)
-                .a();
+        return new MediaData.Builder(streamUrl)
+                .setStreamType(1)
+                .setContentType("videos/mp4")
+                .setMediaType(1)
+                .setTitle(mTitle)
+                .setSubtitle(APPLICATION_DESC)
+                .addSubtitle(subUrl)
+                .addPhotoUrl(mThumb)
+                .build();
     }
 
     private void uploadSUb(File subFile){
 
         // The converted file is sent as the multipart part named "file", using its own filename.
-        e0 req = e0.a(z.b("image/*"), subFile);
+        RequestBody req = RequestBody.create(MediaType.parse("image/*"), subFile);
 
-        a0.c_2 body =  a0.c_2.a("file", subFile.getName(), req);
-        uploadFilerequest = TraktMovieApi.uploadSubtitles(e0.a(z.b("text/plain"),"teatv"),e0.a(z.b("text/plain"), "YOUR_UPLOAD_ID"),
-        e0.a(z.b("text/plain"), "dis.vtt"),e0.a(z.b("text/plain"), "YOUR_UPLOAD_KEY"),body).c(j.a.e1.b.b()).a(j.a.s0.d.a.a()).b(new g_2<l_2>() {
+        MultipartBody.Part body =  MultipartBody.Part.createFormData("file", subFile.getName(), req);
+        uploadFilerequest = TraktMovieApi.uploadSubtitles(RequestBody.create(MediaType.parse("text/plain"),"teatv"),RequestBody.create(MediaType.parse("text/plain"), "YOUR_UPLOAD_ID"),
+        RequestBody.create(MediaType.parse("text/plain"), "dis.vtt"),RequestBody.create(MediaType.parse("text/plain"), "YOUR_UPLOAD_KEY"),body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonElement>() {
             @Override
-            public void accept(@j.a.t0.f_2 l_2 response) throws Exception {
-                o_2 obJ = response.r();
+            public void accept(@io.reactivex.annotations.NonNull JsonElement response) throws Exception {
+                JsonObject obJ = response.getAsJsonObject();
                 // A true status sends the returned file_url as the subtitle. A false status or a
                 // network error still casts the stream, just without a subtitle.
-                if (obJ.get("status").e()){
-                    o_2 data = obJ.get("data").r();
-                    String urlSub = data.get("file_url").B();
+                if (obJ.get("status").getAsBoolean()){
+                    JsonObject data = obJ.get("data").getAsJsonObject();
+                    String urlSub = data.get("file_url").getAsString();
 
-                    casty.c().a(createSampleMediaData(playUrl, urlSub));
+                    casty.getPlayer().loadMediaAndPlay(createSampleMediaData(playUrl, urlSub));
                 }else{
-                    casty.c().a(createSampleMediaData(playUrl, ""));
+                    casty.getPlayer().loadMediaAndPlay(createSampleMediaData(playUrl, ""));
                 }
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void accept(@j.a.t0.f_2 Throwable throwable) {
-                casty.c().a(createSampleMediaData(playUrl, ""));
+            public void accept(@io.reactivex.annotations.NonNull Throwable throwable) {
+                casty.getPlayer().loadMediaAndPlay(createSampleMediaData(playUrl, ""));
             }
         });
     }

@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mellelix.co.R;
+import com.mellelix.co.commons.Utils;
 import com.mellelix.co.model.CalendarData;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class CalendarGridAdapter extends ArrayAdapter<CalendarData> {
         }
         // Glide drops any earlier request on this recycled ImageView, so a reused row ends up with
         // this entry's thumb. dontAnimate shows it without a fade.
-        requestManager.load(calendas.get(position).getMovies().getThumb())
+        requestManager.load(Utils.resolveUrl(getContext(), calendas.get(position).getMovies().getThumb()))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .dontAnimate()
                 .into(holder.imgThumb);

@@ -16,7 +16,9 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.mellelix.co.R;
+import com.mellelix.co.commons.Utils;
 import com.mellelix.co.model.Favorites;
+import com.mellelix.co.model.ItemSize;
 
 import java.util.ArrayList;
 
@@ -28,6 +30,7 @@ public class FavoriteGridAdapter extends ArrayAdapter<Favorites> {
     private RequestManager requestManager;
     private final LayoutInflater layoutInflater;
     private int layout;
+    private ItemSize itemSize;
 
     public FavoriteGridAdapter(ArrayList<Favorites> data, Context context, RequestManager requestManager) {
         super(context, 0, data);
@@ -35,6 +38,13 @@ public class FavoriteGridAdapter extends ArrayAdapter<Favorites> {
         this.requestManager = requestManager;
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.layout = R.layout.item_movie_grid;
+    }
+
+    /**
+     * The cell size from the grid's column count; a newly inflated cell takes its height.
+     */
+    public void setItemSize(ItemSize itemSize) {
+        this.itemSize = itemSize;
     }
 
     @Override
@@ -49,6 +59,7 @@ public class FavoriteGridAdapter extends ArrayAdapter<Favorites> {
         ViewHolder holder;
         if (convertView == null) {
             view = layoutInflater.inflate(layout, parent, false);
+            view.getLayoutParams().height = itemSize.getHeight();
             holder = new ViewHolder(view);
             view.setTag(holder);
         } else {
@@ -60,7 +71,7 @@ public class FavoriteGridAdapter extends ArrayAdapter<Favorites> {
         if (!TextUtils.isEmpty(favorites.get(position).getPosterUrl())){
             // Cross-fades the poster in, and keeps both the source and the decoded image in the
             // disk cache.
-            requestManager.load(favorites.get(position).getPosterUrl())
+            requestManager.load(Utils.resolveUrl(getContext(), favorites.get(position).getPosterUrl()))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(holder.imgThumb);

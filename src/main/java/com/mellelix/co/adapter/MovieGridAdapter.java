@@ -16,6 +16,9 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.RequestManager;
 import com.mellelix.co.R;
+import com.mellelix.co.commons.Constants;
+import com.mellelix.co.commons.TinDB;
+import com.mellelix.co.commons.Utils;
 import com.mellelix.co.model.ItemSize;
 import com.mellelix.co.model.Movie;
 
@@ -38,6 +41,14 @@ public class MovieGridAdapter extends ArrayAdapter<Movie> {
         this.hidePoster = hidePoster;
         this.hideName = hideName;
         this.imageLoader = imageLoader;
+    }
+
+    /**
+     * Takes hidePoster and hideName from the settings (hide_poster, hide_title_and_year).
+     */
+    public MovieGridAdapter(ArrayList<Movie> movies, Context context, RequestManager imageLoader) {
+        this(movies, context, imageLoader, new TinDB(context).getBoolean(Constants.HIDE_POSTER),
+                new TinDB(context).getBoolean(Constants.HIDE_TITLE_AND_YEAR));
     }
 
     /**
@@ -81,8 +92,8 @@ public class MovieGridAdapter extends ArrayAdapter<Movie> {
         if (hidePoster) {
             holder.imgThumb.setImageResource(R.drawable.placeholder);
         } else {
-            imageLoader.load(movie.getThumb())
-                    .a(com.bumptech.glide.load.p.j_2.a_4)
+            imageLoader.load(Utils.resolveUrl(getContext(), movie.getThumb()))
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                     .into(holder.imgThumb);
         }
 

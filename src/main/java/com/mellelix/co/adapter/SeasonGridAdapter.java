@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.RequestManager;
 import com.mellelix.co.R;
+import com.mellelix.co.commons.Utils;
 import com.mellelix.co.model.Season;
 
 import java.util.ArrayList;
@@ -74,10 +75,10 @@ public class SeasonGridAdapter extends ArrayAdapter<Season> {
             holder.imgThumb.setImageResource(R.drawable.placeholder);
         } else {
             imageLoader
-                    .load(seasons.get(position).getThumb())
-                    .a(com.bumptech.glide.load.p.j_2.a_4)
-                    .f()
-                    .g()
+                    .load(Utils.resolveUrl(getContext(), seasons.get(position).getThumb()))
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .dontAnimate()
                     .into(holder.imgThumb);
         }
 

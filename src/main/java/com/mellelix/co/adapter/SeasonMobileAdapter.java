@@ -15,6 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.mellelix.co.R;
 import com.mellelix.co.callback.OnSeasonClick;
+import com.mellelix.co.commons.Utils;
 import com.mellelix.co.model.Season;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class SeasonMobileAdapter extends RecyclerView.Adapter<SeasonMobileAdapte
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // Glide drops any earlier load on the recycled ImageView, so the thumb always matches this
         // season.
-        requestManager.load(seasons.get(position).getThumb())
+        requestManager.load(Utils.resolveUrl(holder.itemView.getContext(), seasons.get(position).getThumb()))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(holder.imgThumb);

@@ -15,6 +15,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.mellelix.co.R;
+import com.mellelix.co.commons.Utils;
 import com.mellelix.co.model.Movie;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class SeeAlsoLandAdapter extends ArrayAdapter<Movie> {
         }
         // Every bind starts a new Glide load, and Glide drops the earlier request on this recycled
         // ImageView.
-        requestManager.load(movies.get(position).getThumb())
+        requestManager.load(Utils.resolveUrl(getContext(), movies.get(position).getThumb()))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(holder.imgThumb);

@@ -15,6 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.mellelix.co.R;
 import com.mellelix.co.commons.Utils;
+import com.mellelix.co.model.ItemSize;
 import com.mellelix.co.model.Movie;
 
 import java.util.ArrayList;
@@ -27,12 +28,20 @@ public class SeeAlsoMobileAdapter extends RecyclerView.Adapter<SeeAlsoMobileAdap
     private RequestManager requestManager;
     private final LayoutInflater layoutInflater;
     private int layout;
+    private ItemSize itemSize;
 
     public SeeAlsoMobileAdapter(ArrayList<Movie> data, Context context, RequestManager requestManager) {
         movies = data;
         this.requestManager = requestManager;
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.layout = R.layout.item_movie_grid;
+    }
+
+    /**
+     * The cell size rows are given when created; without one they keep the layout's own height.
+     */
+    public void setItemSize(ItemSize itemSize) {
+        this.itemSize = itemSize;
     }
 
     @Override
@@ -45,7 +54,7 @@ public class SeeAlsoMobileAdapter extends RecyclerView.Adapter<SeeAlsoMobileAdap
         // Kept final so the click listener can capture it. The listener opens the movie bound
         // here.
         final Movie movie = movies.get(position);
-        requestManager.load(movie.getThumb())
+        requestManager.load(Utils.resolveUrl(holder.itemView.getContext(), movie.getThumb()))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(holder.imgThumb);
@@ -77,6 +86,9 @@ public class SeeAlsoMobileAdapter extends RecyclerView.Adapter<SeeAlsoMobileAdap
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(layout, parent, false);
+        if (itemSize != null) {
+            view.getLayoutParams().height = itemSize.getHeight();
+        }
         return new ViewHolder(view);
     }
 

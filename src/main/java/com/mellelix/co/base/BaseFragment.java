@@ -6,15 +6,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.h0;
-import androidx.annotation.i0;
-import androidx.fragment.app.d_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 /**
  * Base for screens that supply a layout id, bind views in initView and fetch data in loadData.
  * This class fixes the order in which those steps run.
  */
-public abstract class BaseFragment extends d_2 {
+public abstract class BaseFragment extends Fragment {
     private Context context;
 
     /**
@@ -32,10 +32,10 @@ public abstract class BaseFragment extends d_2 {
         this.context = context;
     }
 
-    @i0
+    @Nullable
     @Override
-    public View onCreateView(@h0 LayoutInflater inflater, @i0 ViewGroup container,
-                             @i0 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the caller of onCreateView adds the returned view itself.
         // Attaching it here as well would give the view a parent twice.
         View view = inflater.inflate(getLayoutId(), container, false);
@@ -45,7 +45,7 @@ public abstract class BaseFragment extends d_2 {
     }
 
     @Override
-    public void onViewCreated(@h0 View view, @i0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs after super.onViewCreated, so loadData can rely on views bound in initView. It runs
         // each time a view is created, not once per instance.

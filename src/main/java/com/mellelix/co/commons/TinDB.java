@@ -34,6 +34,10 @@ public class TinDB {
         return preferences.getBoolean(key, defaultValue);
     }
 
+    public boolean getBooleanWithDefaultValue(String key, boolean defaultValue) {
+        return preferences.getBoolean(key, defaultValue);
+    }
+
     public int getInt(String key, int defaultValue) {
         return preferences.getInt(key, defaultValue);
     }

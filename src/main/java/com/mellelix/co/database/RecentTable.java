@@ -364,7 +364,7 @@ public class RecentTable {
                 + Column.EpisodeNumber + ", "
                 + Column.PositionDuration + ", "
                 + Column.CountDuration + ", "
-                + Column.TimeStamp + ", "
+                + "max(" + Column.TimeStamp + ") " + Column.TimeStamp + ", "
                 + Column.Tmdb_type
                 + " from " + NAME + " where " + Column.Tmdb_type + "='" + Type + "'"
                 + " group by "

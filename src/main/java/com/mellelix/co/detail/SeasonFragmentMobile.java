@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.mellelix.co.EpisodeMobileActivity;
 import com.mellelix.co.R;
 import com.mellelix.co.adapter.SeasonMobileAdapter;
@@ -93,13 +93,13 @@ public class SeasonFragmentMobile extends BaseFragment {
             TinDB tinDB = new TinDB(getFragmentContext());
             // The column count is fixed once the layout manager is built. A new count needs a new
             // GridLayoutManager.
-            int col = Utils.getColumnMovie(tinDB, getFragmentContext());
-            adapter = new SeasonMobileAdapter(seasons, getFragmentContext(), b.a(this));
+            int col = Utils.getColumnCount(tinDB, getFragmentContext());
+            adapter = new SeasonMobileAdapter(seasons, getFragmentContext(), Glide.with(this));
             adapter.setOnSeasonClick(mListenerSeason);
             rcData.setLayoutManager(new GridLayoutManager(getFragmentContext(), col));
             rcData.setHasFixedSize(false);
             int spacing = getFragmentContext().getResources().getDimensionPixelOffset(R.dimen.margin_item);
-            rcData.a(new ItemOffsetDecoration(spacing));
+            rcData.addItemDecoration(new ItemOffsetDecoration(spacing));
             rcData.setAdapter(adapter);
         }
     }

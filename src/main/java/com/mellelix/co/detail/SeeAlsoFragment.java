@@ -12,21 +12,23 @@ import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.mellelix.co.R;
-import com.mellelix.co.adapter.GridAdapter;
+import com.mellelix.co.adapter.SeeAlsoMobileAdapter;
 import com.mellelix.co.base.BaseFragment;
-import com.mellelix.co.data.FavoriteRepository;
+import com.mellelix.co.commons.TinDB;
+import com.mellelix.co.commons.Utils;
+import com.mellelix.co.data.ResponseParser;
+import com.mellelix.co.database.DatabaseHelper;
 import com.mellelix.co.model.ItemSize;
 import com.mellelix.co.model.Movie;
-import com.mellelix.co.network.MovieApi;
-import com.mellelix.co.utils.AppPrefs;
-import com.mellelix.co.utils.DeviceUtils;
-import com.mellelix.co.utils.MovieFilter;
-import com.mellelix.co.widget.MarginDecoration;
+import com.mellelix.co.network.TraktMovieApi;
+import com.mellelix.co.widget.ItemOffsetDecoration;
 
-import f.c.d.l_2;
+import com.google.gson.JsonElement;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -48,10 +50,10 @@ public class SeeAlsoFragment extends BaseFragment {
     private long movieId;
     private int type;
     private Unbinder unbinder;
-    private GridAdapter adapter;
-    private AppPrefs preferences;
+    private SeeAlsoMobileAdapter adapter;
+    private TinDB preferences;
     private Disposable disposable;
-    private FavoriteRepository history;
+    private DatabaseHelper history;
 
     @Override
     public void initView(View view) {
@@ -59,20 +61,20 @@ public class SeeAlsoFragment extends BaseFragment {
         // The adapter holds this list. Results are appended to it and the adapter is notified,
         // rather than the list being replaced.
         movies = new ArrayList<>();
-        preferences = AppPrefs.getInstance(getHostContext());
-        history = new FavoriteRepository(getHostContext());
+        preferences = new TinDB(getFragmentContext());
+        history = new DatabaseHelper(getFragmentContext());
 
         // The item size is derived from the same column count that the grid layout manager is
         // given below.
-        int numColumn = DeviceUtils.getColumnCount(preferences, getHostContext());
-        ItemSize itemSize = DeviceUtils.getItemSize(numColumn, getHostContext());
+        int numColumn = Utils.getColumnCount(preferences, getFragmentContext());
+        ItemSize itemSize = Utils.getItemSize(numColumn, getFragmentContext());
         boolean hidePoster = preferences.getBoolean("hide_poster");
 
-        adapter = new GridAdapter(movies, getHostContext(), Glide.with(this), hidePoster);
+        adapter = new SeeAlsoMobileAdapter(movies, getFragmentContext(), Glide.with(this));
         adapter.setItemSize(itemSize);
-        rcData.setLayoutManager(new GridLayoutManager(getHostContext(), numColumn));
+        rcData.setLayoutManager(new GridLayoutManager(getFragmentContext(), numColumn));
         rcData.setHasFixedSize(false);
-        rcData.a(new MarginDecoration(getHostContext().getResources().getDimensionPixelOffset(R.dimen.margin_item)));
+        rcData.addItemDecoration(new ItemOffsetDecoration(getFragmentContext().getResources().getDimensionPixelOffset(R.dimen.margin_item)));
         rcData.setAdapter(adapter);
     }
 
@@ -96,11 +98,11 @@ public class SeeAlsoFragment extends BaseFragment {
      * grid unchanged.
      */
     private void fetchMovies() {
-        String type = DeviceUtils.getTypeName(this.type);
-        this.disposable = MovieApi.getRelatedMovies(getHostContext(), type, movieId)
-                .c(i.a.e1.b.b())
-                .a(i.a.s0.d.a.a())
-                .b(moviesConsumer, throwable -> {
+        String type = Utils.getMediaType(this.type);
+        this.disposable = TraktMovieApi.getSeeAlso(getFragmentContext(), type, movieId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(moviesConsumer, throwable -> {
                     // errors are ignored
                 });
     }
@@ -109,15 +111,15 @@ public class SeeAlsoFragment extends BaseFragment {
      * Appends results and never replaces earlier items. It uses preferences and history, so it
      * must only run after initView has set them.
      */
-    private Consumer<l_2> moviesConsumer = new Consumer<l_2>() {
+    private Consumer<JsonElement> moviesConsumer = new Consumer<JsonElement>() {
         @Override
-        public void accept(l_2 response) throws Exception {
+        public void accept(JsonElement response) throws Exception {
             boolean filterOutLanguage = preferences.getBoolean("filter_out_language");
-            ArrayList<Movie> movies = MovieFilter.parseMovies(filterOutLanguage, response, type, history);
+            ArrayList<Movie> movies = ResponseParser.parseDiscoverMovies(filterOutLanguage, response, type, history);
             // A null result leaves both the list and the grid unchanged.
             if (movies != null) {
                 SeeAlsoFragment.this.movies.addAll(movies);
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
         }
     };

@@ -10,21 +10,22 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.load.p.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mellelix.co.R;
 import com.mellelix.co.base.BaseFragment;
+import com.mellelix.co.commons.Utils;
 import com.mellelix.co.model.Category;
 import com.mellelix.co.network.TraktMovieApi;
 
-import f.b.e.l_2;
-import f.b.e.o_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-import j.a.s0.d.a;
-import j.a.t0.f_2;
-import j.a.u0.c_2;
-import j.a.x0.g_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
@@ -42,11 +43,11 @@ public class DescriptionFragmentLand extends BaseFragment {
     private ImageView imgThumb;
     private ArrayList<Category> categories;
     private Button btnTrailer;
-    private c_2 requestTrailer;
+    private Disposable requestTrailer;
     private long mMovieId;
     private String mName;
     /**
-     * loadData overwrites this default with the argument, which is null if the key is absent.
+     * loadData overwrites this default with the TMDB type name of the int argument.
      */
     private String mType ="movie";
     private String mYoutubeTrailerId;
@@ -60,14 +61,14 @@ public class DescriptionFragmentLand extends BaseFragment {
         // Kept so onDestroyView can dispose it. Each click replaces the reference, so only the
         // latest request is disposed.
         requestTrailer = TraktMovieApi.getTrailer(getFragmentContext(), mType, mMovieId)
-                .a(a.a())
-                .b(new g_2<l_2>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void accept(l_2 response) throws Exception {
-                        if (response.r().d("results")) {
-                            o_2 results = response.r().get("results").p().get(0).r();
+                    public void accept(JsonElement response) throws Exception {
+                        if (response.getAsJsonObject().has("results")) {
+                            JsonObject results = response.getAsJsonObject().get("results").getAsJsonArray().get(0).getAsJsonObject();
                             if (results != null) {
-                                mYoutubeTrailerId = results.get("key").B();
+                                mYoutubeTrailerId = results.get("key").getAsString();
                                 String url = "https://www.youtube.com/watch?v=" + mYoutubeTrailerId;
                                 Intent i = new Intent();
                                 i.setAction(Intent.ACTION_VIEW);
@@ -76,11 +77,11 @@ public class DescriptionFragmentLand extends BaseFragment {
                             }
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     // Errors are swallowed, so a failed request opens nothing and leaves the
                     // screen unchanged.
                     @Override
-                    public void accept(@f_2 Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
 
                     }
                 });
@@ -120,7 +121,7 @@ public class DescriptionFragmentLand extends BaseFragment {
             mName = getArguments().getString("com.mellelix.co.commons.aa2");
             String date = getArguments().getString("com.mellelix.co.commons.aa8");
             String thumb = getArguments().getString("com.mellelix.co.commons.aa4");
-            mType = getArguments().getString("com.mellelix.co.commons.aa3");
+            mType = Utils.getMediaType(getArguments().getInt("com.mellelix.co.commons.aa3"));
             mMovieId = getArguments().getLong("com.mellelix.co.commons.aa1");
             categories = getArguments().getParcelableArrayList("com.mellelix.co.commons.aa9");
             String year = "";
@@ -140,9 +141,9 @@ public class DescriptionFragmentLand extends BaseFragment {
             String info = year.concat(genres);
             tvInfo.setText(info);
             if (!TextUtils.isEmpty(thumb)) {
-                k_2 thumbnailRequest = (k_2) b.e(getFragmentContext())
-                        .a(thumb).a(j_2.a_4);
-                thumbnailRequest.a(imgThumb);
+                RequestBuilder thumbnailRequest = (RequestBuilder) Glide.with(getFragmentContext())
+                        .load(Utils.resolveUrl(getFragmentContext(), thumb)).diskCacheStrategy(DiskCacheStrategy.ALL);
+                thumbnailRequest.into(imgThumb);
             }
             double vote = getArguments().getDouble("com.mellelix.co.commons.ab1");
             String overview = getArguments().getString("com.mellelix.co.commons.aa6");

@@ -14,8 +14,8 @@ import com.mellelix.co.EpisodeLandActivity;
 import com.mellelix.co.R;
 import com.mellelix.co.adapter.SeasonGridAdapter;
 import com.mellelix.co.base.BaseFragment;
+import com.mellelix.co.commons.TinDB;
 import com.mellelix.co.model.Season;
-import com.mellelix.co.utils.AppPrefs;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,11 +39,11 @@ public class SeasonFragment extends BaseFragment {
     private String showImage;
     private String showBackdrop;
     /**
-     * Holds the empty string only until initViews reads the arguments.
+     * Holds the empty string only until loadData reads the arguments.
      */
     private String showLanguage = "";
 
-    private AppPrefs prefs;
+    private TinDB prefs;
 
     public static SeasonFragment newInstance() {
         Bundle args = new Bundle();
@@ -53,7 +53,7 @@ public class SeasonFragment extends BaseFragment {
     }
 
     @Override
-    public void bindViews(View v) {
+    public void initView(View v) {
         unbinder = ButterKnife.bind(this, v);
     }
 
@@ -63,7 +63,7 @@ public class SeasonFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews() {
+    public void loadData() {
         // With no arguments nothing is read and the grid gets no adapter, no click listener and no
         // column count.
         if (getArguments() != null) {
@@ -75,7 +75,7 @@ public class SeasonFragment extends BaseFragment {
             showBackdrop = getArguments().getString("com.mellelix.co.commons.aa8");
             showRating = getArguments().getDouble("com.mellelix.co.commons.ab1");
             showLanguage = getArguments().getString("com.mellelix.co.commons.aa7");
-            prefs = AppPrefs.getInstance(getFragmentContext());
+            prefs = new TinDB(getFragmentContext());
             boolean hideThumb = prefs.getBoolean("hide_episode_thumb");
             // The adapter takes the same list object, so reverseSeasons changes what it shows once
             // notified.
@@ -97,7 +97,7 @@ public class SeasonFragment extends BaseFragment {
                     detailIntent.putExtra("com.mellelix.co.commons.aa8", showBackdrop);
                     detailIntent.putExtra("com.mellelix.co.commons.ab1", showRating);
                     detailIntent.putExtra("com.mellelix.co.commons.aa7", showLanguage);
-                    // The same keys are read in initViews, so both screens must change together.
+                    // The same keys are read in loadData, so both screens must change together.
                     getFragmentContext().startActivity(detailIntent);
                 }
             });

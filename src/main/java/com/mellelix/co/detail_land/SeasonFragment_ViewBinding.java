@@ -21,7 +21,7 @@ public class SeasonFragment_ViewBinding implements Unbinder {
   public SeasonFragment_ViewBinding(SeasonFragment target, View source) {
     this.target = target;
 
-    target.grData = Utils.c(source, R.id.grData, "field 'grData'", GridView.class);
+    target.grData = Utils.findRequiredViewAsType(source, R.id.grData, "field 'grData'", GridView.class);
   }
 
   @Override

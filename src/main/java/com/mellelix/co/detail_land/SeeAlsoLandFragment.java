@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.mellelix.co.R;
 import com.mellelix.co.adapter.SeeAlsoLandAdapter;
 import com.mellelix.co.base.BaseFragment;
@@ -14,12 +14,12 @@ import com.mellelix.co.commons.Utils;
 import com.mellelix.co.model.Movie;
 import com.mellelix.co.network.TraktMovieApi;
 
-import f.b.e.l_2;
+import com.google.gson.JsonElement;
 
-import j.a.s0.d.a;
-import j.a.t0.f_2;
-import j.a.u0.c_2;
-import j.a.x0.g_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
@@ -34,15 +34,15 @@ public class SeeAlsoLandFragment extends BaseFragment {
     private ArrayList<Movie> movies;
     private String mType;
     private long mMovieId;
-    private c_2 requestDetails;
+    private Disposable requestDetails;
 
     /**
      * Appends to the existing list instead of replacing it. The adapter holds this same list, so
      * notifyDataSetChanged is enough. A null parse result leaves the grid unchanged.
      */
-    private g_2<l_2> succes = new g_2<l_2>() {
+    private Consumer<JsonElement> succes = new Consumer<JsonElement>() {
         @Override
-        public void accept(l_2 response) throws Exception {
+        public void accept(JsonElement response) throws Exception {
             ArrayList<Movie> movies1 = JsonUtils.parseListMovie(response, mType);
             if (movies1 != null) {
                 movies.addAll(movies1);
@@ -52,11 +52,11 @@ public class SeeAlsoLandFragment extends BaseFragment {
     };
 
     private void loadDataSeeAlso(){
-        requestDetails = TraktMovieApi.getSeeAlso(getFragmentContext(), mType, mMovieId).a(
-                a.a())
-                .b(succes, new g_2<Throwable>() {
+        requestDetails = TraktMovieApi.getSeeAlso(getFragmentContext(), mType, mMovieId).observeOn(
+                AndroidSchedulers.mainThread())
+                .subscribe(succes, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@f_2 Throwable throwable) throws Exception {
+                    public void accept(@NonNull Throwable throwable) throws Exception {
 
                     }
                 });
@@ -80,7 +80,7 @@ public class SeeAlsoLandFragment extends BaseFragment {
         // Created here, before loadData starts the request, because the success callback adds to
         // this list and clicks index into it.
         movies = new ArrayList<>();
-        alsoMobileAdapter = new SeeAlsoLandAdapter(movies, getFragmentContext(), b.a(this));
+        alsoMobileAdapter = new SeeAlsoLandAdapter(movies, getFragmentContext(), Glide.with(this));
         rcData.setAdapter(alsoMobileAdapter);
         rcData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -104,7 +104,7 @@ public class SeeAlsoLandFragment extends BaseFragment {
     @Override
     public void loadData() {
         if (getArguments() != null) {
-            mType = getArguments().getString("com.mellelix.co.commons.aa3");
+            mType = Utils.getMediaType(getArguments().getInt("com.mellelix.co.commons.aa3"));
             mMovieId = getArguments().getLong("com.mellelix.co.commons.aa1");
             loadDataSeeAlso();
         }

@@ -15,14 +15,14 @@ import com.mellelix.co.model.Movie;
 import com.mellelix.co.network.RetryWhen;
 import com.mellelix.co.network.TraktMovieApi;
 
-import f.b.e.i_2;
-import f.b.e.l_2;
-import f.b.e.o_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-import j.a.s0.d.a;
-import j.a.u0.b;
-import j.a.u0.c_2;
-import j.a.x0.g_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -38,19 +38,19 @@ public class CalendarFragmentLand extends BaseFragment {
     private CalendarGridAdapter calendarAdapter;
     private ArrayList<CalendarData> datas;
     private GridView grData;
-    private c_2 requestCalendar;
-    private b requestDetail;
+    private Disposable requestCalendar;
+    private CompositeDisposable requestDetail;
 
     private void getCalendar(Calendar calendar) {
         Date time = calendar.getTime();
         // The day is formatted as yyyy-MM-dd in the device zone. Callers that reload must go
         // through changeData so that stale rows are cleared.
-        this.requestCalendar = TraktMovieApi.getCalendar(new SimpleDateFormat("yyyy-MM-dd").format(time), "shows").a(a.a()).b(new g_2<l_2>() {
+        this.requestCalendar = TraktMovieApi.getCalendar(new SimpleDateFormat("yyyy-MM-dd").format(time), "shows").observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonElement>() {
             @Override
-            public void accept(l_2 obj) throws Exception {
+            public void accept(JsonElement obj) throws Exception {
                 CalendarFragmentLand.this.onCalendarLoaded(obj);
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable obj) throws Exception {
                 CalendarFragmentLand.onCalendarError(obj);
@@ -62,18 +62,18 @@ public class CalendarFragmentLand extends BaseFragment {
      * An entry is kept only when show.ids.tmdb is a JSON primitive, so indexes in datas need not
      * match the reply. Absent episode or show fields throw from accept.
      */
-    private void onCalendarLoaded(l_2 jsonElement) throws Exception {
+    private void onCalendarLoaded(JsonElement jsonElement) throws Exception {
         if (jsonElement != null) {
-            i_2 items = jsonElement.p();
+            JsonArray items = jsonElement.getAsJsonArray();
             if (items != null && items.size() > 0) {
                 // at most the first 50 entries are used
                 for (int i = 0; i < ((items.size() > 50 ? 50 : items.size())); i++) {
-                    l_2 jsonElement2 = items.get(i);
-                    int season = jsonElement2.r().get("episode").r().get("season").n();
-                    int episodeNumber = jsonElement2.r().get("episode").r().get("number").n();
+                    JsonElement jsonElement2 = items.get(i);
+                    int season = jsonElement2.getAsJsonObject().get("episode").getAsJsonObject().get("season").getAsInt();
+                    int episodeNumber = jsonElement2.getAsJsonObject().get("episode").getAsJsonObject().get("number").getAsInt();
                     String str = "";
-                    String episodeTitle = !jsonElement2.r().get("episode").r().get("title").E() ? jsonElement2.r().get("episode").r().get("title").B() : "";
-                    String firstAired = jsonElement2.r().get("first_aired").B();
+                    String episodeTitle = !jsonElement2.getAsJsonObject().get("episode").getAsJsonObject().get("title").isJsonNull() ? jsonElement2.getAsJsonObject().get("episode").getAsJsonObject().get("title").getAsString() : "";
+                    String firstAired = jsonElement2.getAsJsonObject().get("first_aired").getAsString();
                     if (!TextUtils.isEmpty(firstAired)) {
                         // The 'Z' is a literal, not a zone, so the stamp is taken as local time.
                         // The yyyy/MM/dd output keeps the day as written.
@@ -83,11 +83,11 @@ public class CalendarFragmentLand extends BaseFragment {
                         simpleDateFormat.applyPattern("yyyy/MM/dd");
                         str = simpleDateFormat.format(parse);
                     }
-                    String showTitle = jsonElement2.r().get("show").r().get("title").B();
-                    l_2 jsonElement3 = jsonElement2.r().get("show").r().get("ids");
+                    String showTitle = jsonElement2.getAsJsonObject().get("show").getAsJsonObject().get("title").getAsString();
+                    JsonElement jsonElement3 = jsonElement2.getAsJsonObject().get("show").getAsJsonObject().get("ids");
                     Movie movie = null;
-                    if (jsonElement3.r().get("tmdb").J()) {
-                        int tmdbId = jsonElement2.r().get("show").r().get("ids").r().get("tmdb").n();
+                    if (jsonElement3.getAsJsonObject().get("tmdb").isJsonPrimitive()) {
+                        int tmdbId = jsonElement2.getAsJsonObject().get("show").getAsJsonObject().get("ids").getAsJsonObject().get("tmdb").getAsInt();
                         movie = new Movie();
                         movie.setId(tmdbId);
                         movie.setTitle(showTitle);
@@ -120,12 +120,12 @@ public class CalendarFragmentLand extends BaseFragment {
      * The position i passed here is how onDetailLoaded finds the entry to update.
      */
     private void getInfomation(final CalendarData calendarData, final int i) {
-        this.requestDetail.b(TraktMovieApi.getDetails(getFragmentContext(), "tv", calendarData.getMovies().getId()).B(new RetryWhen(50, 10000)).a(a.a()).b(new g_2<l_2>() {
+        this.requestDetail.add(TraktMovieApi.getDetails(getFragmentContext(), "tv", calendarData.getMovies().getId()).retryWhen(new RetryWhen(50, 10000)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonElement>() {
             @Override
-            public void accept(l_2 obj) throws Exception {
+            public void accept(JsonElement obj) throws Exception {
                 CalendarFragmentLand.this.onDetailLoaded(i, obj);
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable obj) throws Exception {
                 CalendarFragmentLand.onDetailError(obj);
@@ -137,19 +137,19 @@ public class CalendarFragmentLand extends BaseFragment {
      * Fields are set only when the key exists and is not JSON null. The entry at i must still be
      * in datas when the reply arrives.
      */
-    private void onDetailLoaded(int i, l_2 jsonElement) throws Exception {
+    private void onDetailLoaded(int i, JsonElement jsonElement) throws Exception {
         String str = "detail episode = " + jsonElement;
-        o_2 jsonObject = jsonElement.r();
-        if (jsonObject.d("overview") && !jsonObject.get("overview").E()) {
-            String overview = jsonObject.get("overview").B();
+        JsonObject jsonObject = jsonElement.getAsJsonObject();
+        if (jsonObject.has("overview") && !jsonObject.get("overview").isJsonNull()) {
+            String overview = jsonObject.get("overview").getAsString();
             this.datas.get(i).getMovies().setOverview(overview);
         }
-        if (jsonObject.d("poster_path") && !jsonObject.get("poster_path").E()) {
-            String posterPath = jsonObject.get("poster_path").B();
+        if (jsonObject.has("poster_path") && !jsonObject.get("poster_path").isJsonNull()) {
+            String posterPath = jsonObject.get("poster_path").getAsString();
             this.datas.get(i).getMovies().setThumb(posterPath);
         }
-        if (jsonObject.d("first_air_date") && !jsonObject.get("first_air_date").E()) {
-            String firstAirDate = jsonObject.get("first_air_date").B();
+        if (jsonObject.has("first_air_date") && !jsonObject.get("first_air_date").isJsonNull()) {
+            String firstAirDate = jsonObject.get("first_air_date").getAsString();
             this.datas.get(i).getMovies().setYear(firstAirDate);
         }
         this.calendarAdapter.notifyDataSetChanged();
@@ -187,7 +187,7 @@ public class CalendarFragmentLand extends BaseFragment {
     public void loadData() {
         // datas and the adapter exist only after this runs, and the other methods depend on them.
         this.datas = new ArrayList<>();
-        this.calendarAdapter = new CalendarGridAdapter(this.datas, getFragmentContext(), com.bumptech.glide.b.a(this));
+        this.calendarAdapter = new CalendarGridAdapter(this.datas, getFragmentContext(), com.bumptech.glide.Glide.with(this));
         this.grData.setAdapter(this.calendarAdapter);
         this.grData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override // android.widget.AdapterView.OnItemClickListener
@@ -196,7 +196,7 @@ public class CalendarFragmentLand extends BaseFragment {
                 Utils.gotoDetail(CalendarFragmentLand.this.getFragmentContext(), ((CalendarData) CalendarFragmentLand.this.datas.get(i)).getMovies());
             }
         });
-        this.requestDetail = new b();
+        this.requestDetail = new CompositeDisposable();
         getCalendar(Calendar.getInstance());
     }
 

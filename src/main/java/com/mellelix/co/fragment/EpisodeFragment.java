@@ -6,12 +6,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.load.p.j_2;
-import com.bumptech.glide.load.r.f.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.mellelix.co.R;
 import com.mellelix.co.base.BaseFragment;
+import com.mellelix.co.commons.Utils;
 import com.mellelix.co.model.Episode;
 
 /**
@@ -48,7 +49,7 @@ public class EpisodeFragment extends BaseFragment {
             // The image is requested only for a non-empty thumb. Otherwise imgThumb keeps whatever
             // the layout gives it.
             if (!TextUtils.isEmpty(this.episode.getThumb())) {
-                ((k_2) b.e(getFragmentContext()).a(this.episode.getThumb()).a(j_2.a_4)).a(c_2.d()).a(this.imgThumb);
+                ((RequestBuilder) Glide.with(getFragmentContext()).load(Utils.resolveUrl(getFragmentContext(), this.episode.getThumb())).diskCacheStrategy(DiskCacheStrategy.ALL)).transition(DrawableTransitionOptions.withCrossFade()).into(this.imgThumb);
             }
             this.tvName.setText(this.episode.getName());
             this.tvDate.setText(this.episode.getDate());

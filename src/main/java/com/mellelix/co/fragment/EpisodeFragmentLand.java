@@ -6,11 +6,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.load.p.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mellelix.co.R;
 import com.mellelix.co.base.BaseFragment;
+import com.mellelix.co.commons.Utils;
 import com.mellelix.co.model.Episode;
 
 /**
@@ -47,7 +48,7 @@ public class EpisodeFragmentLand extends BaseFragment {
         }
         // No image load is started for an empty TV thumbnail.
         if (!TextUtils.isEmpty(this.episode.getThumbTV())) {
-            ((k_2) b.e(getFragmentContext()).a(this.episode.getThumbTV()).a(j_2.a_4)).a(this.imgThumb);
+            ((RequestBuilder) Glide.with(getFragmentContext()).load(Utils.resolveUrl(getFragmentContext(), this.episode.getThumbTV())).diskCacheStrategy(DiskCacheStrategy.ALL)).into(this.imgThumb);
         }
         this.tvName.setText(this.episode.getName());
         this.tvDate.setText(this.episode.getDate());

@@ -15,19 +15,17 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.google.gson.JsonObject;
-import com.mellelix.co.DetailActivityLand;
-import com.mellelix.co.DetailActivityMobile;
 import com.mellelix.co.FavoriteActivity;
 import com.mellelix.co.R;
 import com.mellelix.co.adapter.FavoriteGridAdapter;
 import com.mellelix.co.base.BaseFragment;
-import com.mellelix.co.database.FavoriteRepository;
+import com.mellelix.co.commons.TinDB;
+import com.mellelix.co.commons.Utils;
+import com.mellelix.co.database.DatabaseHelper;
 import com.mellelix.co.model.Favorites;
 import com.mellelix.co.model.ItemSize;
-import com.mellelix.co.network.MovieApi;
-import com.mellelix.co.network.RetryPolicy;
-import com.mellelix.co.utils.AppPrefs;
-import com.mellelix.co.utils.DeviceUtils;
+import com.mellelix.co.network.RetryWhen;
+import com.mellelix.co.network.TraktMovieApi;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -56,29 +54,29 @@ public class FavoriteFragment extends BaseFragment {
     private Unbinder unbinder;
     private FavoriteGridAdapter favoriteAdapter;
     private int filterType = 1;
-    private FavoriteRepository favoriteRepository;
+    private DatabaseHelper favoriteRepository;
     private ArrayList<Favorites> favorites;
 
     private CompositeDisposable disposables;
 
     /**
-     * The index is the item's position in favorites at load time. The poster is written to that
-     * slot, not looked up by item.
+     * The index is the item's position in favorites at load time. The poster is written to the
+     * item itself, so a sort or refresh in between does not move it to another title.
      */
     private void loadPoster(final Favorites item, final int index) {
         // A stored type of 1 maps to media type argument 0, and any other value maps to 1.
-        String type = DeviceUtils.getMediaType(item.getType() == 1 ? 0 : 1);
-        disposables.b(MovieApi.getDetail(getFragmentContext(), type, item.getTmdbId())
-                .c(Schedulers.b())
-                .B(new RetryPolicy(50, 10 * 1000))
-                .a(AndroidSchedulers.mainThread())
-                .b(response -> {
+        String type = Utils.getMediaType(item.getType() == 1 ? 0 : 1);
+        disposables.add(TraktMovieApi.getDetails(getFragmentContext(), type, item.getTmdbId())
+                .subscribeOn(Schedulers.io())
+                .retryWhen(new RetryWhen(50, 10 * 1000))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     // If a request fails, the item keeps whatever poster it already had.
                     JsonObject responseOject = response.getAsJsonObject();
                     if (responseOject.has("poster_path")) {
-                        if (!responseOject.get("poster_path").E()) {
+                        if (!responseOject.get("poster_path").isJsonNull()) {
                             String poster = responseOject.get("poster_path").getAsString();
-                            favorites.get(index).setPosterUrl(poster);
+                            item.setPosterUrl(poster);
                         }
                     }
                     // Runs even when no poster was found, so each response triggers a redraw.
@@ -95,20 +93,20 @@ public class FavoriteFragment extends BaseFragment {
     }
 
     /**
-     * Option 0 sorts by name A–Z, ignoring case, and 1 sorts Z–A. Option 2 puts the largest time
+     * Option 0 sorts by name A–Z, ignoring case, and 1 sorts Z–A. Option 3 puts the largest time
      * saved first. Any other value puts the smallest first. Does nothing on a null or empty list.
      */
-    public void sortFavorites(int option) {
+    public void sortBy(int option) {
         if (favorites != null && !favorites.isEmpty()) {
             Collections.sort(favorites, (favorites1, favorites2) -> {
                 if (option == 0) {
                     return favorites1.getName().compareToIgnoreCase(favorites2.getName());
                 } else if (option == 1) {
                     return favorites2.getName().compareToIgnoreCase(favorites1.getName());
-                } else if (option == 2) {
-                    return favorites1.getTimeSave() > favorites2.getTimeSave() ? -1 : 1;
+                } else if (option == 3) {
+                    return Long.compare(favorites2.getTimeSave(), favorites1.getTimeSave());
                 } else {
-                    return favorites1.getTimeSave() <= favorites2.getTimeSave() ? -1 : 1;
+                    return Long.compare(favorites1.getTimeSave(), favorites2.getTimeSave());
                 }
             });
             if (favoriteAdapter != null) {
@@ -118,7 +116,7 @@ public class FavoriteFragment extends BaseFragment {
     }
 
     @Override
-    public void bindViews(View v) {
+    public void initView(View v) {
         unbinder = ButterKnife.bind(this, v);
         // The banner area in fragment_home is always hidden on this screen.
         bannerContainer.setVisibility(View.GONE);
@@ -128,7 +126,7 @@ public class FavoriteFragment extends BaseFragment {
      * Removes only from the in-memory list, using ArrayList.remove(Object), which drops the first
      * equal element.
      */
-    public void removeFavorite(Favorites favorites) {
+    public void removeItem(Favorites favorites) {
         this.favorites.remove(favorites);
         favoriteAdapter.notifyDataSetChanged();
     }
@@ -139,14 +137,14 @@ public class FavoriteFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews() {
-        favoriteRepository = new FavoriteRepository(getFragmentContext());
+    public void loadData() {
+        favoriteRepository = new DatabaseHelper(getFragmentContext());
         if (getArguments() != null) {
             // filterType stays 1 when no arguments are present.
             filterType = getArguments().getInt("com.mellelix.co.commons.aa3");
         }
-        int columnCount = DeviceUtils.getColumnCount(AppPrefs.getInstance(getFragmentContext()), getFragmentContext());
-        ItemSize itemSize = DeviceUtils.getItemSize(columnCount, getFragmentContext());
+        int columnCount = Utils.getColumnCount(new TinDB(getFragmentContext()), getFragmentContext());
+        ItemSize itemSize = Utils.getItemSize(columnCount, getFragmentContext());
         // An existing list is kept, so a recreated view reuses it. The adapter shares this list,
         // so clear and addAll are shown after a notify.
         if (favorites == null) {
@@ -168,16 +166,7 @@ public class FavoriteFragment extends BaseFragment {
             // Reverse of the mapping used for posters: a stored type of 0 is sent as 1, and
             // anything else is sent as 0.
             int type = favorites1.getType() == 0 ? 1 : 0;
-            Intent detailIntent;
-            if (DeviceUtils.isLandscapeDevice(getFragmentContext())) {
-                detailIntent = new Intent(getFragmentContext(), DetailActivityLand.class);
-            } else {
-                detailIntent = new Intent(getFragmentContext(), DetailActivityMobile.class);
-            }
-            detailIntent.putExtra("com.mellelix.co.commons.aa1", favorites1.getTmdbId());
-            detailIntent.putExtra("com.mellelix.co.commons.aa3", type);
-            detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            getFragmentContext().startActivity(detailIntent);
+            Utils.gotoDetail(getFragmentContext(), favorites1.getTmdbId(), type);
         });
 
         grData.setOnItemLongClickListener((parent, view, position, id) -> {
@@ -185,7 +174,7 @@ public class FavoriteFragment extends BaseFragment {
                 Favorites favorites1 = favorites.get(position);
                 // The host activity must be a FavoriteActivity, or this cast throws.
                 FavoriteActivity activity = (FavoriteActivity) getActivity();
-                activity.onFavoriteLongClick(favorites1);
+                activity.confirmDelete(favorites1);
             }
             // Returning true consumes the long press, so the normal click does not also fire.
             return true;
@@ -199,7 +188,7 @@ public class FavoriteFragment extends BaseFragment {
         // Example: filterType 1 reads repository type 0, and filterType 2 reads type 1.
         int type = filterType == 1 ? 0 : 1;
 
-        ArrayList<Favorites> fav = favoriteRepository.getFavorites(type);
+        ArrayList<Favorites> fav = favoriteRepository.getListFavorite(type);
         favorites.addAll(fav);
 
         // The repository's order is reversed before display. Poster indices below refer to this
@@ -224,7 +213,7 @@ public class FavoriteFragment extends BaseFragment {
         }
     }
 
-    public void requestGridFocus() {
+    public void requestListFocus() {
         if (grData != null) {
             grData.requestFocus();
         }
@@ -234,7 +223,7 @@ public class FavoriteFragment extends BaseFragment {
     /**
      * Leaves the spinner showing until loadFavorites runs again and hides it.
      */
-    public void clearFavorites() {
+    public void showLoading() {
         favorites.clear();
         tvNodata.setVisibility(View.GONE);
         favoriteAdapter.notifyDataSetChanged();
@@ -246,7 +235,7 @@ public class FavoriteFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
         if (unbinder != null) {
             unbinder.unbind();

@@ -22,11 +22,11 @@ public class FavoriteFragment_ViewBinding implements Unbinder {
   public FavoriteFragment_ViewBinding(FavoriteFragment target, View source) {
     this.target = target;
 
-    target.grData = Utils.c(source, R.id.grData, "field 'grData'", GridView.class);
-    target.refreshLayout = Utils.c(source, R.id.refreshLayout, "field 'refreshLayout'", SwipeRefreshLayout.class);
-    target.prLoading = Utils.c(source, R.id.loading, "field 'prLoading'", ProgressBar.class);
-    target.tvNodata = Utils.c(source, R.id.tvNoData, "field 'tvNodata'", TextView.class);
-    target.bannerContainer = Utils.c(source, R.id.bannerContainer, "field 'bannerContainer'", LinearLayout.class);
+    target.grData = Utils.findRequiredViewAsType(source, R.id.grData, "field 'grData'", GridView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SwipeRefreshLayout.class);
+    target.prLoading = Utils.findRequiredViewAsType(source, R.id.loading, "field 'prLoading'", ProgressBar.class);
+    target.tvNodata = Utils.findRequiredViewAsType(source, R.id.tvNoData, "field 'tvNodata'", TextView.class);
+    target.bannerContainer = Utils.findRequiredViewAsType(source, R.id.bannerContainer, "field 'bannerContainer'", LinearLayout.class);
   }
 
   @Override
@@ -38,7 +38,7 @@ public class FavoriteFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     // All five view fields are nulled, so fragment code that runs after onDestroyView must
-    // null-check them, as requestGridFocus does.
+    // null-check them, as requestListFocus does.
     target.grData = null;
     target.refreshLayout = null;
     target.prLoading = null;

@@ -28,24 +28,24 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.mellelix.co.R;
-import com.mellelix.co.adapter.MovieAdapter;
-import com.mellelix.co.api.ApiClient;
-import com.mellelix.co.api.RetryPolicy;
+import com.mellelix.co.adapter.MovieGridAdapter;
 import com.mellelix.co.base.BaseFragment;
+import com.mellelix.co.commons.TinDB;
+import com.mellelix.co.commons.Utils;
 import com.mellelix.co.data.AppConfig;
-import com.mellelix.co.data.AppUtils;
-import com.mellelix.co.data.Prefs;
 import com.mellelix.co.data.ResponseParser;
-import com.mellelix.co.database.FavoritesStore;
+import com.mellelix.co.database.DatabaseHelper;
 import com.mellelix.co.model.Category;
 import com.mellelix.co.model.ItemSize;
 import com.mellelix.co.model.Movie;
+import com.mellelix.co.network.RetryWhen;
+import com.mellelix.co.network.TraktMovieApi;
 import com.mellelix.co.widget.EndlessScrollListener;
 
-import f.b.f.l_2;
-import f.d.c.d0;
-import f.d.c.e0;
-import f.d.c.x;
+import com.google.gson.JsonElement;
+import com.ironsource.mediationsdk.ISBannerSize;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.IronSourceBannerLayout;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -63,7 +63,7 @@ public class HomeFragment extends BaseFragment {
 
     private GridView gridView;
 
-    private MovieAdapter adapter;
+    private MovieGridAdapter adapter;
 
     private ArrayList<Movie> movies;
 
@@ -78,12 +78,12 @@ public class HomeFragment extends BaseFragment {
      */
     private int page = 1;
 
-    private FavoritesStore localStore;
+    private DatabaseHelper localStore;
 
-    private Prefs prefs;
+    private TinDB prefs;
 
     /**
-     * 0 reads the movie category prefs; any other value reads the TV ones. initViews overwrites
+     * 0 reads the movie category prefs; any other value reads the TV ones. initView overwrites
      * this from a stored preference.
      */
     private int tabIndex = 1;
@@ -111,14 +111,14 @@ public class HomeFragment extends BaseFragment {
     private Disposable filteredDisposable;
 
     /**
-     * Sent to the discover and filtered requests. "all" is the starting value until setGenre
-     * changes it.
+     * Sent to the discover and filtered requests as their release year. Empty (every year) is the
+     * starting value until setGenre changes it.
      */
-    private String genre = "all";
+    private String genre = "";
 
     private AdView adView;
 
-    private e0 bannerView;
+    private IronSourceBannerLayout bannerView;
 
     private LinearLayout bannerContainer;
 
@@ -126,7 +126,7 @@ public class HomeFragment extends BaseFragment {
 
     public HomeFragment() {
         // Starts on the discover value, so reloadMovies takes loadDiscover unless setCategory or
-        // setupViews set another id.
+        // loadData set another id.
         categoryId = AppConfig.ERROR_CODE_NEG_101;
     }
 
@@ -135,16 +135,16 @@ public class HomeFragment extends BaseFragment {
      * type. Success goes through the shared listConsumer.
      */
     private void loadByCategory(String category) {
-        String lang = AppUtils.getTabType(tabIndex);
-        popularDisposable = ApiClient.getListByType(getCurrentContext(), page, lang, category)
-                .B(new RetryPolicy(5, 5000))
-                .a(AndroidSchedulers.mainThread())
-                .b(listConsumer, new Consumer<Throwable>() {
+        String lang = Utils.getMediaType(tabIndex);
+        popularDisposable = TraktMovieApi.getListType(getFragmentContext(), page, lang, category)
+                .retryWhen(new RetryWhen(5, 5000))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(listConsumer, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         loadMoreView.setVisibility(View.GONE);
                         loadingBar.setVisibility(View.GONE);
-                        Toast.makeText(getCurrentContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getFragmentContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -167,14 +167,14 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Used only for config categories. It parses with parseConfigList, which takes no language
+     * Used only for config categories. It parses with parseSearchResults, which takes no language
      * filter, unlike listConsumer. A null list leaves the grid as it is, but the indicators are
      * still cleared.
      */
-    private Consumer<l_2> configConsumer = new Consumer<l_2>() {
+    private Consumer<JsonElement> configConsumer = new Consumer<JsonElement>() {
         @Override
-        public void accept(l_2 myLovelyJSONObject) throws Exception {
-            ArrayList<Movie> list = ResponseParser.parseConfigList(myLovelyJSONObject, tabIndex, localStore);
+        public void accept(JsonElement myLovelyJSONObject) throws Exception {
+            ArrayList<Movie> list = ResponseParser.parseSearchResults(myLovelyJSONObject, tabIndex, localStore);
             if (list != null) {
                 movies.addAll(list);
                 adapter.notifyDataSetChanged();
@@ -190,10 +190,10 @@ public class HomeFragment extends BaseFragment {
      * Error handler hides the indicators and shows no toast.
      */
     private void loadConfig() {
-        configDisposable = ApiClient.getConfigList(getCategoryId(), getCurrentContext(), page)
-                .B(new RetryPolicy(5, 5000))
-                .a(AndroidSchedulers.mainThread())
-                .b(configConsumer, new Consumer<Throwable>() {
+        configDisposable = TraktMovieApi.getCollectionThemovieDb(getCategoryId(), getFragmentContext(), page)
+                .retryWhen(new RetryWhen(5, 5000))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(configConsumer, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         loadMoreView.setVisibility(View.GONE);
@@ -203,14 +203,14 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Shared by every loadByCategory call. Languages stored under filterOutLanguageKey are passed
-     * to the parser along with the tab.
+     * Shared by every loadByCategory call. The filterOutLanguageKey setting is passed to the
+     * parser along with the tab.
      */
-    private Consumer<l_2> listConsumer = new Consumer<l_2>() {
+    private Consumer<JsonElement> listConsumer = new Consumer<JsonElement>() {
         @Override
-        public void accept(l_2 myLovelyJSONObject) throws Exception {
-            String langs = prefs.getValue(AppConfig.filterOutLanguageKey);
-            ArrayList<Movie> movieList = ResponseParser.parseMovieList(langs, myLovelyJSONObject, tabIndex, localStore);
+        public void accept(JsonElement myLovelyJSONObject) throws Exception {
+            boolean langs = prefs.getBoolean(AppConfig.filterOutLanguageKey);
+            ArrayList<Movie> movieList = ResponseParser.parseDiscoverMovies(langs, myLovelyJSONObject, tabIndex, localStore);
             if (movieList != null) {
                 movies.addAll(movieList);
                 adapter.notifyDataSetChanged();
@@ -228,15 +228,15 @@ public class HomeFragment extends BaseFragment {
      * response reach here without throwing.
      */
     private void loadFiltered() {
-        String lang = AppUtils.getTabType(tabIndex);
-        filteredDisposable = ApiClient.getFilteredList(getCurrentContext(), String.valueOf(categoryId), page, lang, genre)
-                .B(new RetryPolicy(5, 5000))
-                .a(AndroidSchedulers.mainThread())
-                .b(new Consumer<l_2>() {
+        String lang = Utils.getMediaType(tabIndex);
+        filteredDisposable = TraktMovieApi.getDetailCategory(getFragmentContext(), String.valueOf(categoryId), page, lang, genre)
+                .retryWhen(new RetryWhen(5, 5000))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void accept(l_2 myLovelyJSONObject) throws Exception {
-                        String langs = prefs.getValue(AppConfig.filterOutLanguageKey);
-                        ArrayList<Movie> movieList = ResponseParser.parseMovieList(langs, myLovelyJSONObject, tabIndex, localStore);
+                    public void accept(JsonElement myLovelyJSONObject) throws Exception {
+                        boolean langs = prefs.getBoolean(AppConfig.filterOutLanguageKey);
+                        ArrayList<Movie> movieList = ResponseParser.parseDiscoverMovies(langs, myLovelyJSONObject, tabIndex, localStore);
                         if (movieList != null) {
                             movies.addAll(movieList);
                             adapter.notifyDataSetChanged();
@@ -264,7 +264,7 @@ public class HomeFragment extends BaseFragment {
                         if (loadingBar != null) {
                             loadingBar.setVisibility(View.GONE);
                         }
-                        Toast.makeText(getCurrentContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getFragmentContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -275,14 +275,14 @@ public class HomeFragment extends BaseFragment {
      * only the loading bar is hidden.
      */
     private void loadDiscover() {
-        String lang = AppUtils.getTabType(tabIndex);
-        discoverDisposable = ApiClient.getDiscoverList(getCurrentContext(), page, genre, lang)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Consumer<l_2>() {
+        String lang = Utils.getMediaType(tabIndex);
+        discoverDisposable = TraktMovieApi.getDisCover(getFragmentContext(), page, genre, lang)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void accept(l_2 myLovelyJSONObject) throws Exception {
-                        String langs = prefs.getValue(AppConfig.filterOutLanguageKey);
-                        ArrayList<Movie> movieList = ResponseParser.parseMovieList(langs, myLovelyJSONObject, tabIndex, localStore);
+                    public void accept(JsonElement myLovelyJSONObject) throws Exception {
+                        boolean langs = prefs.getBoolean(AppConfig.filterOutLanguageKey);
+                        ArrayList<Movie> movieList = ResponseParser.parseDiscoverMovies(langs, myLovelyJSONObject, tabIndex, localStore);
                         if (movieList != null) {
                             movies.addAll(movieList);
                             adapter.notifyDataSetChanged();
@@ -304,14 +304,14 @@ public class HomeFragment extends BaseFragment {
      * The subscription is kept in genreDisposable so onDestroyView can dispose it.
      */
     private void loadDefault() {
-        String lang = AppUtils.getTabType(tabIndex);
-        genreDisposable = ApiClient.getDefaultList(getCurrentContext(), page, lang)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Consumer<l_2>() {
+        String lang = Utils.getMediaType(tabIndex);
+        genreDisposable = TraktMovieApi.getTrending(getFragmentContext(), page, lang)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void accept(l_2 myLovelyJSONObject) throws Exception {
-                        String langs = prefs.getValue(AppConfig.filterOutLanguageKey);
-                        ArrayList<Movie> movieList = ResponseParser.parseMovieList(langs, myLovelyJSONObject, tabIndex, localStore);
+                    public void accept(JsonElement myLovelyJSONObject) throws Exception {
+                        boolean langs = prefs.getBoolean(AppConfig.filterOutLanguageKey);
+                        ArrayList<Movie> movieList = ResponseParser.parseDiscoverMovies(langs, myLovelyJSONObject, tabIndex, localStore);
                         if (movieList != null) {
                             movies.addAll(movieList);
                             adapter.notifyDataSetChanged();
@@ -336,7 +336,7 @@ public class HomeFragment extends BaseFragment {
     private void loadIronSourceBanner() {
         if (getActivity() != null) {
             if (!getActivity().isFinishing()) {
-                bannerView = d0.a(getActivity(), x.d);
+                bannerView = IronSource.createBanner(getActivity(), ISBannerSize.BANNER);
 
                 FrameLayout.LayoutParams adParams =
                         new FrameLayout.LayoutParams(
@@ -350,38 +350,38 @@ public class HomeFragment extends BaseFragment {
                 }
 
                 if (bannerView != null) {
-                    bannerView.setBannerListener(new f.d.c.h1.b() {
+                    bannerView.setBannerListener(new com.ironsource.mediationsdk.sdk.BannerListener() {
                         @Override
-                        public void a() {
+                        public void onBannerAdLoaded() {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onBannerAdClicked() {
 
                         }
 
                         @Override
-                        public void c() {
+                        public void onBannerAdScreenPresented() {
 
                         }
 
                         @Override
-                        public void d() {
+                        public void onBannerAdScreenDismissed() {
 
                         }
 
                         @Override
-                        public void e() {
+                        public void onBannerAdLeftApplication() {
 
                         }
 
                         @Override
-                        public void a(f.d.c.e1.c_2 error) {
+                        public void onBannerAdLoadFailed(com.ironsource.mediationsdk.logger.IronSourceError error) {
 
                         }
                     });
-                    d0.b(bannerView);
+                    IronSource.loadBanner(bannerView);
                 }
             }
         }
@@ -412,7 +412,7 @@ public class HomeFragment extends BaseFragment {
                     public void onAdFailedToLoad(LoadAdError adError) {
                         super.onAdFailedToLoad(adError);
                         // Only non-large screens fall through to the next banner source.
-                        if (!AppUtils.isLargeScreen(getCurrentContext())) {
+                        if (!Utils.isLargeScreen(getFragmentContext())) {
                             loadIronSourceBanner();
                         }
                         // Code to be executed when an ad request fails.
@@ -465,11 +465,11 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * setupViews reads prefs and localStore, so they must be set here first. A stored default tab
-     * of 0 selects tab 1; any other value selects tab 0.
+     * loadData reads prefs and localStore, so they must be set here first. A stored default tab
+     * of 0 selects tab 0 (movies); any other value selects tab 1.
      */
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         gridView = (GridView) view.findViewById(R.id.grData);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
         loadMoreView = view.findViewById(R.id.vLoadmore);
@@ -477,13 +477,13 @@ public class HomeFragment extends BaseFragment {
         bannerContainer = (LinearLayout) view.findViewById(R.id.bannerContainer);
 
 
-        prefs = Prefs.getInstance(getCurrentContext());
-        localStore = new FavoritesStore(getCurrentContext());
+        prefs = new TinDB(getFragmentContext());
+        localStore = new DatabaseHelper(getFragmentContext());
 
         if (prefs.getInt(AppConfig.defaultTabNewOneKey, 0) == 0) {
-            tabIndex = 1;
-        } else {
             tabIndex = 0;
+        } else {
+            tabIndex = 1;
         }
     }
 
@@ -505,14 +505,14 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void setupViews() {
+    public void loadData() {
         // Kept if already present, so the new adapter is built on the same list instance.
         if (movies == null) {
             movies = new ArrayList<>();
         }
-        int numCol = AppUtils.getColumnCount(prefs, getCurrentContext());
-        ItemSize size = AppUtils.getItemSize(numCol, getCurrentContext());
-        adapter = new MovieAdapter(movies, getCurrentContext(), com.bumptech.glide.b.a(this));
+        int numCol = Utils.getColumnCount(prefs, getFragmentContext());
+        ItemSize size = Utils.getItemSize(numCol, getFragmentContext());
+        adapter = new MovieGridAdapter(movies, getFragmentContext(), com.bumptech.glide.Glide.with(this));
         adapter.setItemSize(size);
         gridView.setNumColumns(numCol);
         gridView.setAdapter(adapter);
@@ -554,7 +554,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The adapter wraps this same list, so grid positions index it directly.
-                AppUtils.openDetail(getCurrentContext(), movies.get(i));
+                Utils.gotoDetail(getFragmentContext(), movies.get(i));
             }
         });
 
@@ -563,7 +563,7 @@ public class HomeFragment extends BaseFragment {
         if ((getActivity() != null) && (!getActivity().isFinishing())) {
             bidRequest = new DTBAdRequest();
 
-            if (AppUtils.isLargeScreen(getCurrentContext())) {
+            if (Utils.isLargeScreen(getFragmentContext())) {
                 bidRequest.setSizes(new DTBAdSize(728, 90, "YOUR_AMAZON_SLOT_ID_728X90"));
 
             } else {
@@ -583,7 +583,7 @@ public class HomeFragment extends BaseFragment {
 
                     Bundle bundle = dtbAdResponse.getRenderingBundle();
 
-                    DTBAdView adView = new DTBAdView(getCurrentContext(), new DTBAdBannerListener() {
+                    DTBAdView adView = new DTBAdView(getFragmentContext(), new DTBAdBannerListener() {
                         @Override
                         public void onAdLoaded(View view) {
 
@@ -702,7 +702,7 @@ public class HomeFragment extends BaseFragment {
      * getSelectedItemPosition returns -1, which also counts here.
      */
     public boolean isInLeftHalfOfFirstRow() {
-        int numCol = AppUtils.getColumnCount(prefs, getCurrentContext());
+        int numCol = Utils.getColumnCount(prefs, getFragmentContext());
         return isGridFocused() && gridView.getSelectedItemPosition() < (numCol / 2);
     }
 
@@ -711,12 +711,12 @@ public class HomeFragment extends BaseFragment {
      * and with 4 columns position 2 does too.
      */
     public boolean isInRightHalfOfFirstRow() {
-        int numCol = AppUtils.getColumnCount(prefs, getCurrentContext());
+        int numCol = Utils.getColumnCount(prefs, getFragmentContext());
         return isGridFocused() && gridView.getSelectedItemPosition() > (numCol / 2) && gridView.getSelectedItemPosition() < numCol;
     }
 
     public boolean isOnLeftColumn() {
-        int numCol = AppUtils.getColumnCount(prefs, getCurrentContext());
+        int numCol = Utils.getColumnCount(prefs, getFragmentContext());
         // -1 (no selection) gives -1 % numCol, which is not 0, so it returns false.
         return isGridFocused() && ((gridView.getSelectedItemPosition() % numCol) == 0);
     }
@@ -734,7 +734,7 @@ public class HomeFragment extends BaseFragment {
         }
 
         if (bannerView != null) {
-            d0.a(bannerView);
+            IronSource.destroyBanner(bannerView);
         }
 
         if (genreDisposable != null) {
@@ -759,7 +759,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Requires setupViews to have run, since movies and adapter are used. It shows the loading
+     * Requires loadData to have run, since movies and adapter are used. It shows the loading
      * bar, which the next response or error hides.
      */
     public void resetList() {

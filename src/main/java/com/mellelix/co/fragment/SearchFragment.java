@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.mellelix.co.R;
 import com.mellelix.co.adapter.MovieGridAdapter;
 import com.mellelix.co.base.BaseFragment;
@@ -17,14 +17,14 @@ import com.mellelix.co.commons.TinDB;
 import com.mellelix.co.commons.Utils;
 import com.mellelix.co.model.Movie;
 import com.mellelix.co.network.TraktMovieApi;
-import com.mellelix.co.widget.EndLessScrollListener;
+import com.mellelix.co.widget.EndlessScrollListener;
 
-import f.b.e.l_2;
+import com.google.gson.JsonElement;
 
-import j.a.s0.d.a;
-import j.a.t0.f_2;
-import j.a.u0.c_2;
-import j.a.x0.g_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
@@ -47,9 +47,9 @@ public class SearchFragment extends BaseFragment {
     /**
      * Handles for the latest movie and tv searches, kept so onDestroyView can dispose them.
      */
-    private c_2 requestSearch;
+    private Disposable requestSearch;
     private String keySearch = "";
-    private c_2 requestSearchTvshow;
+    private Disposable requestSearchTvshow;
     private TinDB tinDB;
 
     /**
@@ -60,30 +60,30 @@ public class SearchFragment extends BaseFragment {
             // Each call replaces the stored handle, so only the most recent request of each type
             // is disposed later.
             requestSearch = TraktMovieApi.searchData(getFragmentContext(), keySearch, page,"movie")
-                    .a(a.a())
-                    .b(new g_2<l_2>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<JsonElement>() {
                         @Override
-                        public void accept(@f_2 l_2 s) throws Exception {
+                        public void accept(@NonNull JsonElement s) throws Exception {
                             getDataSuccess(s);
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void accept(@f_2 Throwable throwable) throws Exception {
+                        public void accept(@NonNull Throwable throwable) throws Exception {
 
 
                         }
                     });
         } else if (mType.equals("tv")) {
             requestSearchTvshow = TraktMovieApi.searchData(getFragmentContext(),  keySearch, page,"tv")
-                    .a(a.a())
-                    .b(new g_2<l_2>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<JsonElement>() {
                         @Override
-                        public void accept(@f_2 l_2 s) throws Exception {
+                        public void accept(@NonNull JsonElement s) throws Exception {
                             getDataSuccess(s);
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void accept(@f_2 Throwable throwable) throws Exception {
+                        public void accept(@NonNull Throwable throwable) throws Exception {
 
 
                         }
@@ -96,7 +96,7 @@ public class SearchFragment extends BaseFragment {
     /**
      * A null parse result leaves the list untouched but still hides all three progress indicators.
      */
-    private void getDataSuccess(l_2 response) {
+    private void getDataSuccess(JsonElement response) {
         ArrayList<Movie> listData = JsonUtils.parseListMovie(response,mType);
         if (listData != null) {
             this.movies.addAll(listData);
@@ -145,23 +145,24 @@ public class SearchFragment extends BaseFragment {
             mType = getArguments().getString("type", mType);
         }
         tinDB = new TinDB(getFragmentContext());
-        int numColumn = Utils.getColumnMovie(tinDB,getFragmentContext());
-        this.adapter = new MovieGridAdapter(movies, getFragmentContext(), b.a(this));
+        int numColumn = Utils.getColumnCount(tinDB,getFragmentContext());
+        this.adapter = new MovieGridAdapter(movies, getFragmentContext(), Glide.with(this));
+        this.adapter.setItemSize(Utils.getItemSize(numColumn, getFragmentContext()));
         this.grView.setNumColumns(numColumn);
         this.grView.setAdapter(this.adapter);
-        this.grView.setOnScrollListener(new EndLessScrollListener() {
+        this.grView.setOnScrollListener(new EndlessScrollListener() {
             @Override
             public boolean onLoadMore(int pageNumber, int totalItemsCount) {
                 vLoadMore.setVisibility(View.VISIBLE);
-                // Page 1 comes from performSearch, so the listener's page is offset by one:
-                // pageNumber 1 requests page 2. The page field is not updated here.
-                getData(pageNumber+1);
+                // Page 1 comes from performSearch; the listener's first call passes page 2.
+                // The page field is not updated here.
+                getData(pageNumber);
                 return true;
 
             }
         });
 
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
 

@@ -10,17 +10,17 @@ import android.widget.ProgressBar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.mellelix.co.R;
-import com.mellelix.co.adapter.MovieAdapter;
-import com.mellelix.co.api.ApiClient;
+import com.mellelix.co.adapter.MovieGridAdapter;
 import com.mellelix.co.base.BaseFragment;
-import com.mellelix.co.data.AppUtils;
-import com.mellelix.co.data.Prefs;
+import com.mellelix.co.commons.TinDB;
+import com.mellelix.co.commons.Utils;
 import com.mellelix.co.data.ResponseParser;
 import com.mellelix.co.model.ItemSize;
 import com.mellelix.co.model.Movie;
+import com.mellelix.co.network.TraktMovieApi;
 import com.mellelix.co.widget.EndlessScrollListener;
 
-import f.b.f.l_2;
+import com.google.gson.JsonElement;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -37,7 +37,7 @@ public class SearchResultFragment extends BaseFragment {
 
     private GridView gridView;
 
-    private MovieAdapter adapter;
+    private MovieGridAdapter adapter;
 
     private ArrayList<Movie> results;
 
@@ -59,7 +59,7 @@ public class SearchResultFragment extends BaseFragment {
 
     private String query = "";
 
-    private Prefs prefs;
+    private TinDB prefs;
 
     private Disposable movieDisposable;
 
@@ -71,11 +71,11 @@ public class SearchResultFragment extends BaseFragment {
     private void loadPage(int page) {
         if (mediaType == 0) {
 
-            movieDisposable = ApiClient.search(getCurrentContext(), query, page, "movie")
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Consumer<l_2>() {
+            movieDisposable = TraktMovieApi.searchData(getFragmentContext(), query, page, "movie")
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<JsonElement>() {
                         @Override
-                        public void accept(@NonNull l_2 myLovelyJSONObject) throws Exception {
+                        public void accept(@NonNull JsonElement myLovelyJSONObject) throws Exception {
                             handleResponse(myLovelyJSONObject);
                         }
                     }, new Consumer<Throwable>() {
@@ -87,11 +87,11 @@ public class SearchResultFragment extends BaseFragment {
         } else
         if (mediaType == 1) {
 
-            tvDisposable = ApiClient.search(getCurrentContext(), query, page, "tv")
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Consumer<l_2>() {
+            tvDisposable = TraktMovieApi.searchData(getFragmentContext(), query, page, "tv")
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<JsonElement>() {
                         @Override
-                        public void accept(@NonNull l_2 myLovelyJSONObject) throws Exception {
+                        public void accept(@NonNull JsonElement myLovelyJSONObject) throws Exception {
                             handleResponse(myLovelyJSONObject);
                         }
                     }, new Consumer<Throwable>() {
@@ -107,8 +107,8 @@ public class SearchResultFragment extends BaseFragment {
      * Items are appended, so earlier pages stay. The null checks let a response arriving late pass
      * without throwing.
      */
-    private void handleResponse(l_2 myLovelyJSONObject) {
-        ArrayList<Movie> list = ResponseParser.parseSearchResults(myLovelyJSONObject, mediaType);
+    private void handleResponse(JsonElement myLovelyJSONObject) {
+        ArrayList<Movie> list = ResponseParser.parseMovieResults(myLovelyJSONObject, mediaType);
         if (list != null) {
             results.addAll(list);
             adapter.notifyDataSetChanged();
@@ -133,9 +133,9 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
 
-        // setQuery uses this list and the adapter created in setupViews, so both must have run
+        // setQuery uses this list and the adapter created in loadData, so both must have run
         // before the first query.
         results = new ArrayList<>();
         gridView = (GridView) view.findViewById(R.id.grData);
@@ -166,17 +166,17 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     @Override
-    public void setupViews() {
+    public void loadData() {
         if (getArguments() != null) {
             // newInstance puts no "type", and Bundle.getInt returns 0 for a missing key, so the
             // default is a movie search.
             mediaType = getArguments().getInt("type");
         }
 
-        prefs = Prefs.getInstance(getCurrentContext());
-        int numCol = AppUtils.getColumnCount(prefs, getCurrentContext());
-        ItemSize size = AppUtils.getItemSize(numCol, getCurrentContext());
-        adapter = new MovieAdapter(results, getCurrentContext(), com.bumptech.glide.b.a(this));
+        prefs = new TinDB(getFragmentContext());
+        int numCol = Utils.getColumnCount(prefs, getFragmentContext());
+        ItemSize size = Utils.getItemSize(numCol, getFragmentContext());
+        adapter = new MovieGridAdapter(results, getFragmentContext(), com.bumptech.glide.Glide.with(this));
         adapter.setItemSize(size);
         gridView.setNumColumns(numCol);
         gridView.setAdapter(adapter);
@@ -186,9 +186,9 @@ public class SearchResultFragment extends BaseFragment {
             @Override
             public boolean onLoadMore(int currentPage, int totalItemsCount) {
                 loadMoreView.setVisibility(View.VISIBLE);
-                // Relies on EndlessScrollListener's page count. The page field is not advanced
-                // here.
-                loadPage(currentPage + 1);
+                // Relies on EndlessScrollListener's page count (2 on its first call). The page
+                // field is not advanced here.
+                loadPage(currentPage);
                 return true;
             }
         });
@@ -203,7 +203,7 @@ public class SearchResultFragment extends BaseFragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                AppUtils.openDetail(getCurrentContext(), results.get(i));
+                Utils.gotoDetail(getFragmentContext(), results.get(i));
             }
         });
     }

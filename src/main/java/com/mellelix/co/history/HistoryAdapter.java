@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mellelix.co.R;
+import com.mellelix.co.commons.Utils;
 import com.mellelix.co.model.ItemSize;
 import com.mellelix.co.model.Recent;
 
@@ -69,7 +70,7 @@ public class HistoryAdapter extends ArrayAdapter<Recent> {
             holder = (HistoryViewHolder) convertView.getTag();
         }
         Recent recent = items.get(position);
-        requestManager.load(recent.getThumbnail())
+        requestManager.load(Utils.resolveUrl(getContext(), recent.getThumbnail()))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.imgThumb);
         holder.tvName.setText(recent.getTitle());

@@ -26,15 +26,13 @@ import com.amazon.device.ads.DTBAdResponse;
 import com.amazon.device.ads.DTBAdSize;
 import com.amazon.device.ads.DTBAdView;
 import com.bumptech.glide.Glide;
-import com.mellelix.co.DetailActivityLand;
-import com.mellelix.co.DetailActivityMobile;
 import com.mellelix.co.R;
 import com.mellelix.co.base.BaseFragment;
-import com.mellelix.co.m.AppPrefs;
-import com.mellelix.co.m.DeviceUtils;
+import com.mellelix.co.commons.TinDB;
+import com.mellelix.co.commons.Utils;
+import com.mellelix.co.database.DatabaseHelper;
 import com.mellelix.co.model.ItemSize;
 import com.mellelix.co.model.Recent;
-import com.mellelix.co.n.FavoriteRepository;
 import com.ironsource.mediationsdk.ISBannerSize;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
@@ -60,7 +58,7 @@ public class HistoryFragment extends BaseFragment {
     SwipeRefreshLayout refreshLayout;
     private ArrayList<Recent> recents;
     private HistoryAdapter adapter;
-    private FavoriteRepository recentStore;
+    private DatabaseHelper recentStore;
     private IronSourceBannerLayout bannerLayout;
 
     private DTBAdRequest adRequest;
@@ -71,7 +69,7 @@ public class HistoryFragment extends BaseFragment {
     private void loadDtbBanner() {
         adRequest = new DTBAdRequest();
         // Large screens request a 728x90 slot; all others request 320x50.
-        if (DeviceUtils.isLargeScreen(getCurrentContext())) {
+        if (Utils.isLargeScreen(getFragmentContext())) {
             adRequest.setSizes(new DTBAdSize(728, 90, "YOUR_DTB_TABLET_SLOT_UUID"));
         } else {
             adRequest.setSizes(new DTBAdSize(320, 50, "YOUR_DTB_PHONE_SLOT_UUID"));
@@ -89,7 +87,7 @@ public class HistoryFragment extends BaseFragment {
             @Override
             public void onSuccess(DTBAdResponse dtbAdResponse) {
                 Bundle adInformation = dtbAdResponse.getRenderingBundle();
-                DTBAdView adView = new DTBAdView(getCurrentContext(), new DTBAdBannerListener() {
+                DTBAdView adView = new DTBAdView(getFragmentContext(), new DTBAdBannerListener() {
                     @Override
                     public void onAdLoaded(View view) {
 
@@ -141,7 +139,7 @@ public class HistoryFragment extends BaseFragment {
         // No banner is created while the activity is gone or finishing, or on large screens.
         if (getActivity() == null
                 || getActivity().isFinishing()
-                || DeviceUtils.isLargeScreen(getActivity())) return;
+                || Utils.isLargeScreen(getActivity())) return;
         ISBannerSize size;
         size = ISBannerSize.BANNER;
         bannerLayout = IronSource.createBanner(getActivity(), size);
@@ -208,7 +206,7 @@ public class HistoryFragment extends BaseFragment {
     }
 
     @Override
-    public void bindViews(View view) {
+    public void initView(View view) {
         // The unbinder is kept so onDestroyView can clear the bound view fields.
         unbinder = ButterKnife.bind(HistoryFragment.this, view);
     }
@@ -219,8 +217,8 @@ public class HistoryFragment extends BaseFragment {
     }
 
     @Override
-    public void setupData() {
-        // Without arguments, type stays 0, and the store is queried with its string form, "0".
+    public void loadData() {
+        // Without arguments, type stays 0, and the store is queried with its media type, "movie".
         if (getArguments() != null) {
             type = getArguments().getInt("type");
         }
@@ -229,11 +227,11 @@ public class HistoryFragment extends BaseFragment {
         if (recents == null) {
             recents = new ArrayList<>();
         }
-        recentStore = new FavoriteRepository(getCurrentContext());
-        AppPrefs appPrefs = AppPrefs.getInstance(getCurrentContext());
-        int numColumn = DeviceUtils.getNumColumns(appPrefs, getCurrentContext());
-        ItemSize itemSize = DeviceUtils.getItemSize(numColumn,getCurrentContext());
-        final ArrayList<Recent> list = recentStore.getRecentByType(String.valueOf(type));
+        recentStore = new DatabaseHelper(getFragmentContext());
+        TinDB appPrefs = new TinDB(getFragmentContext());
+        int numColumn = Utils.getColumnCount(appPrefs, getFragmentContext());
+        ItemSize itemSize = Utils.getItemSize(numColumn,getFragmentContext());
+        final ArrayList<Recent> list = recentStore.getRecentFromType(Utils.getMediaType(type));
         // A null or empty result shows the empty text. Both branches hide the spinner and stop the
         // refresh indicator.
         if (list != null && list.size() > 0) {
@@ -247,7 +245,7 @@ public class HistoryFragment extends BaseFragment {
             tvEmpty.setVisibility(View.VISIBLE);
         }
 
-        adapter = new HistoryAdapter(recents, getCurrentContext(), Glide.with(this));
+        adapter = new HistoryAdapter(recents, getFragmentContext(), Glide.with(this));
         // The size is set before setAdapter so the first getView already has it.
         adapter.setItemSize(itemSize);
         grData.setNumColumns(numColumn);
@@ -259,7 +257,7 @@ public class HistoryFragment extends BaseFragment {
                 // time after the reload.
                 recents.clear();
                 adapter.notifyDataSetChanged();
-                final ArrayList<Recent> list = recentStore.getRecentByType(String.valueOf(type));
+                final ArrayList<Recent> list = recentStore.getRecentFromType(Utils.getMediaType(type));
                 if (list != null && list.size() > 0) {
                     recents.addAll(list);
                     loading.setVisibility(View.GONE);
@@ -275,7 +273,7 @@ public class HistoryFragment extends BaseFragment {
         });
         // A banner loads when the "iron_enable" preference is true (default false) or the screen
         // is large.
-        if (appPrefs.getBoolean("iron_enable",false) || DeviceUtils.isLargeScreen(getCurrentContext())) {
+        if (appPrefs.getBoolean("iron_enable",false) || Utils.isLargeScreen(getFragmentContext())) {
             loadDtbBanner();
         }
     }
@@ -283,7 +281,7 @@ public class HistoryFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The unbinder is null if bindViews never ran. Unbinding nulls the view fields that the ad
+        // The unbinder is null if initView never ran. Unbinding nulls the view fields that the ad
         // callbacks check.
         if (unbinder != null) unbinder.unbind();
     }
@@ -293,22 +291,12 @@ public class HistoryFragment extends BaseFragment {
         // The adapter shows this same list, so grid positions index it directly.
         Recent recent = recents.get(position);
         String strType = recent.getType();
-        // A click on an entry whose type is empty or not a number does nothing.
+        // A click on an entry whose type is empty does nothing.
         if (!TextUtils.isEmpty(strType)) {
             try {
-                int type = Integer.parseInt(strType);
-                Intent intent;
-                if (DeviceUtils.isLargeScreen(getCurrentContext())) {
-                    intent = new Intent(getCurrentContext(), DetailActivityLand.class);
-                } else {
-                    intent = new Intent(getCurrentContext(), DetailActivityMobile.class);
-                }
-                intent.putExtra("com.mellelix.co.commons.aa1", recent.getmMovieId());
-                // The type is passed as an int parsed from the stored string, for example "1"
-                // becomes 1.
-                intent.putExtra("com.mellelix.co.commons.aa3", type);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getCurrentContext().startActivity(intent);
+                int type = "movie".equals(strType) ? 0 : 1;
+                // The type is passed as an int kind from the stored media type: "movie" is 0, "tv" 1.
+                Utils.gotoDetail(getFragmentContext(), recent.getmMovieId(), type);
             } catch (NumberFormatException ignored) {
             }
         }

@@ -3,21 +3,24 @@ package com.mellelix.co.moviesjoy;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.mellelix.co.api.ApiClient;
-import com.mellelix.co.search.SearchQuery;
+import com.mellelix.co.model.SearchQuery;
+import com.mellelix.co.network.TraktMovieApi;
 
-import i.a.t0.f_2;
-import i.a.u0.c_2;
-import i.a.x0.g_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import l.g0;
+import okhttp3.ResponseBody;
 
-import o.t;
+import retrofit2.Response;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
@@ -25,8 +28,8 @@ import org.jsoup.nodes.Element;
 public class MoviesJoyScraper {
 
     private StreamListener listener;
-    private c_2 searchDisposable, pageDisposable;
-    private i.a.u0.b compositeDisposable;
+    private Disposable searchDisposable, pageDisposable;
+    private CompositeDisposable compositeDisposable;
 
     private String extractHost(String url) {
         Pattern pattern = Pattern.compile("(\\/\\/.*[\\/$])");
@@ -42,12 +45,12 @@ public class MoviesJoyScraper {
     }
 
     private void scanProperLinks(String href) {
-        pageDisposable = ApiClient.getHtml(href)
-                .c(i.a.e1.b.b())
-                .a(i.a.s0.d.a.a())
-                .b(new g_2<String>() {
+        pageDisposable = TraktMovieApi.getHtml(href)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(@f_2 String response) {
+                    public void accept(@NonNull String response) {
                         Element parsedDocument = Jsoup.parse(response);
                         if (parsedDocument != null) {
                             ArrayList<Element> items = parsedDocument.select(".propper-link");
@@ -61,24 +64,24 @@ public class MoviesJoyScraper {
                             }
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(@f_2 Throwable throwable) {
+                    public void accept(@NonNull Throwable throwable) {
 
                     }
                 });
     }
 
     private void checkLink(String href) {
-        if (compositeDisposable == null) compositeDisposable = new i.a.u0.b();
-        compositeDisposable.b(
-                ApiClient.getResponse(href)
-                        .c(i.a.e1.b.b())
-                        .a(i.a.s0.d.a.a())
-                        .b(new g_2<t<g0>>() {
+        if (compositeDisposable == null) compositeDisposable = new CompositeDisposable();
+        compositeDisposable.add(
+                TraktMovieApi.getResponse(href)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Response<ResponseBody>>() {
                             @Override
-                            public void a(@f_2 t<g0> response) {
-                                String url = response.g().V().n().toString();
+                            public void accept(@NonNull Response<ResponseBody> response) {
+                                String url = response.raw().request().url().toString();
                                 if (!TextUtils.isEmpty(url)
                                         && !url.contains("cloudvideo.tv")
                                         && !url.contains("dood")
@@ -94,7 +97,7 @@ public class MoviesJoyScraper {
                                         && !url.contains("userload.co")
                                         && !url.contains("vshare.eu")) {
                                     try {
-                                        String responseText = response.a().string();
+                                        String responseText = response.body().string();
                                         if (!TextUtils.isEmpty(responseText)
                                                 && !responseText.contains("Error. The video was deleted")
                                                 && !responseText.contains("File was deleted")
@@ -120,9 +123,9 @@ public class MoviesJoyScraper {
                                     }
                                 }
                             }
-                        }, new g_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
-                            public void a(@f_2 Throwable throwable) {
+                            public void accept(@NonNull Throwable throwable) {
 
                             }
                         })
@@ -136,12 +139,12 @@ public class MoviesJoyScraper {
     }
 
     public void searchMovie(SearchQuery mediaInfo) {
-        searchDisposable = ApiClient.getHtml("https://moviesjoy.cam/?s=" + mediaInfo.getTitle())
-                .c(i.a.e1.b.b())
-                .a(i.a.s0.d.a.a())
-                .b(new g_2<String>() {
+        searchDisposable = TraktMovieApi.getHtml("https://moviesjoy.cam/?s=" + mediaInfo.getTitle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(@f_2 String response) {
+                    public void accept(@NonNull String response) {
                         Element parsedDocument = Jsoup.parse(response);
                         if (parsedDocument != null) {
                             ArrayList<Element> items = parsedDocument.select(".index_item");
@@ -171,9 +174,9 @@ public class MoviesJoyScraper {
                             }
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(@f_2 Throwable throwable) {
+                    public void accept(@NonNull Throwable throwable) {
 
                     }
                 });

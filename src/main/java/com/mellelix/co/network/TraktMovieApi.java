@@ -19,6 +19,8 @@ import java.util.Map;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 /**
  * Each method only builds the parameter map and any auth header, then hands them to a
@@ -604,4 +606,20 @@ public class TraktMovieApi {
 
     }
 
+    // The stream-link sites' pages, JSON and redirects, by full URL (TraktMovieApiRequest.Web).
+    public static Observable<String> getHtml(String url) {
+        return TraktMovieApiRequest.getWeb().get(url).map(ResponseBody::string);
+    }
+
+    public static Observable<String> getHtmlWithCookie(String url, String cookie) {
+        return TraktMovieApiRequest.getWeb().getWithCookie(url, cookie).map(ResponseBody::string);
+    }
+
+    public static Observable<JsonElement> getJson(String url) {
+        return TraktMovieApiRequest.getWeb().getJson(url);
+    }
+
+    public static Observable<Response<ResponseBody>> getResponse(String url) {
+        return TraktMovieApiRequest.getWeb().getResponse(url);
+    }
 }

@@ -6,13 +6,19 @@ import com.google.gson.JsonElement;
 import com.mellelix.co.commons.Constants;
 import com.mellelix.co.commons.Utils;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -28,11 +34,14 @@ import retrofit2.http.Part;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
  * The Retrofit services behind TraktMovieApi. Every base URL goes through Utils.resolveUrl, so with
  * the server_base setting https://HOST/PATH becomes server_base/HOST/PATH; the paths are relative
- * to keep the HOST segment. A Retrofit is built per call (server_base may change), over one client.
+ * to keep the HOST segment. A Retrofit is built per call (server_base may change), over one client;
+ * requests run on the io scheduler.
  */
 public class TraktMovieApiRequest {
     // Hosts the app's services run on but the code never names: placeholders like the keys in Constants.
@@ -54,7 +63,7 @@ public class TraktMovieApiRequest {
         return new Retrofit.Builder()
                 .baseUrl(context == null ? url : Utils.resolveUrl(context, url))
                 .client(CLIENT)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(service);
@@ -67,6 +76,42 @@ public class TraktMovieApiRequest {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    // The web pages and files of the stream-link sites, fetched by full URL. Redirects are followed
+    // here hop by hop, so that every hop goes through Utils.resolveUrl; the reply keeps the real URL
+    // of its last hop as its request URL.
+    private static final OkHttpClient WEB_CLIENT = CLIENT.newBuilder()
+            .followRedirects(false)
+            .followSslRedirects(false)
+            .addInterceptor(TraktMovieApiRequest::followThroughServerBase)
+            .build();
+
+    private static okhttp3.Response followThroughServerBase(Interceptor.Chain chain) throws IOException {
+        okhttp3.Request request = chain.request();
+        Context context = appContext();
+        for (int hop = 0; ; hop++) {
+            String url = request.url().toString();
+            okhttp3.Response response = chain.proceed(request.newBuilder()
+                    .url(context == null ? url : Utils.resolveUrl(context, url)).build());
+            String location = response.header("Location");
+            HttpUrl next = location == null ? null : request.url().resolve(location);
+            if (!response.isRedirect() || next == null || hop == 20) {
+                return response.newBuilder().request(request).build();
+            }
+            response.close();
+            request = request.newBuilder().url(next).build();
+        }
+    }
+
+    public static Web getWeb() {
+        return new Retrofit.Builder()
+                .baseUrl("https://localhost/")
+                .client(WEB_CLIENT)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(Web.class);
     }
 
     public static Trakt getRequest(String baseUrl) {
@@ -185,6 +230,22 @@ public class TraktMovieApiRequest {
         @GET("movies/trending")
         @Headers({TRAKT_VERSION, TRAKT_KEY})
         Observable<JsonElement> getTrendingMovie(@QueryMap Map<String, String> query);
+    }
+
+    public interface Web {
+        @GET
+        Observable<ResponseBody> get(@Url String url);
+
+        @GET
+        Observable<ResponseBody> getWithCookie(@Url String url, @Header("Cookie") String cookie);
+
+        @GET
+        Observable<JsonElement> getJson(@Url String url);
+
+        // Streamed: the caller reads the body or closes it.
+        @GET
+        @Streaming
+        Observable<Response<ResponseBody>> getResponse(@Url String url);
     }
 
     public interface Tmdb {

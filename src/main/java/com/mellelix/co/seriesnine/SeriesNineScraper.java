@@ -5,19 +5,20 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.mellelix.co.api.ApiClient;
-import com.mellelix.co.data.AppUtils;
-import com.mellelix.co.data.Prefs;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.mellelix.co.commons.TinDB;
+import com.mellelix.co.commons.Utils;
 import com.mellelix.co.model.Link;
-import com.mellelix.co.search.SearchQuery;
+import com.mellelix.co.model.SearchQuery;
+import com.mellelix.co.network.TraktMovieApi;
 
-import f.b.f.i_2;
-import f.b.f.l_2;
-import f.b.f.o_2;
-
-import i.a.t0.f_2;
-import i.a.u0.c_2;
-import i.a.x0.g_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -28,26 +29,26 @@ public class SeriesNineScraper {
 
     private LinkListener listener;
     private String baseUrl = "https://ww3.series9.ac";
-    private c_2 searchDisposable, pageDisposable;
+    private Disposable searchDisposable, pageDisposable;
 
     private void fetchSources(String href) {
-        pageDisposable = ApiClient.getJson(href)
-                .c(i.a.e1.b.b())
-                .a(i.a.s0.d.a.a())
-                .b(new g_2<l_2>() {
+        pageDisposable = TraktMovieApi.getJson(href)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void a(@f_2 l_2 json) {
+                    public void accept(@NonNull JsonElement json) {
                         Log.e("href", "series nine success = " + json);
                         if (json != null) {
-                            o_2 rootObject = json.s();
-                            i_2 data = rootObject.get("data").o();
+                            JsonObject rootObject = json.getAsJsonObject();
+                            JsonArray data = rootObject.get("data").getAsJsonArray();
                             if (data != null && data.size() > 0) {
-                                for (l_2 item : data) {
+                                for (JsonElement item : data) {
                                     if (item != null) {
-                                        o_2 it = item.s();
-                                        String file = it.get("file").C();
+                                        JsonObject it = item.getAsJsonObject();
+                                        String file = it.get("file").getAsString();
                                         if (!TextUtils.isEmpty(file)) {
-                                            String label = it.get("label").C();
+                                            String label = it.get("label").getAsString();
                                             Link link = new Link();
                                             if (label.contains("1080")) {
                                                 link.setRealSize(2.0);
@@ -71,9 +72,9 @@ public class SeriesNineScraper {
                             }
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(@f_2 Throwable throwable) {
+                    public void accept(@NonNull Throwable throwable) {
                         Log.e("getcdn", "series nine error = " + throwable.toString());
                     }
                 });
@@ -85,12 +86,12 @@ public class SeriesNineScraper {
     }
 
     public void scrapeServers(Context context, String href) {
-        searchDisposable = ApiClient.getHtmlWithCookie(href, AppUtils.getCookie(Prefs.getInstance(context), baseUrl))
-                .c(i.a.e1.b.b())
-                .a(i.a.s0.d.a.a())
-                .b(new g_2<String>() {
+        searchDisposable = TraktMovieApi.getHtmlWithCookie(href, Utils.getCookie(new TinDB(context), baseUrl))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(@f_2 String response) {
+                    public void accept(@NonNull String response) {
 
                         try {
                             Element parsedDocument = Jsoup.parse(response);
@@ -132,21 +133,21 @@ public class SeriesNineScraper {
                         } catch (Exception e) {
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(@f_2 Throwable throwable) {
+                    public void accept(@NonNull Throwable throwable) {
 
                     }
                 });
     }
 
     public void scrapeEpisode(Context context, String href, int episode) {
-        searchDisposable = ApiClient.getHtmlWithCookie(href, AppUtils.getCookie(Prefs.getInstance(context), baseUrl))
-                .c(i.a.e1.b.b())
-                .a(i.a.s0.d.a.a())
-                .b(new g_2<String>() {
+        searchDisposable = TraktMovieApi.getHtmlWithCookie(href, Utils.getCookie(new TinDB(context), baseUrl))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(@f_2 String response) {
+                    public void accept(@NonNull String response) {
                         try {
                             Element parsedDocument = Jsoup.parse(response);
                             if (parsedDocument != null) {
@@ -193,9 +194,9 @@ public class SeriesNineScraper {
                         } catch (Exception e) {
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(@f_2 Throwable throwable) {
+                    public void accept(@NonNull Throwable throwable) {
 
                     }
                 });

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.mellelix.co.callback.GetOpenSubListener;
 import com.mellelix.co.commons.Constants;
 import com.mellelix.co.commons.TinDB;
+import com.mellelix.co.commons.Utils;
 import com.mellelix.co.model.Subtitles;
 
 import java.net.MalformedURLException;
@@ -55,7 +56,7 @@ public class GetOpenSubTask extends AsyncTask<Void, Void, Object[]> {
     protected Object[] doInBackground(Void... voids) {
         try {
             XmlRpcClientConfigImpl config = new XmlRpcClientConfigImpl();
-            config.setServerURL(new URL("http://api.opensubtitles.org/xml-rpc"));
+            config.setServerURL(new URL(Utils.resolveUrl(context, "http://api.opensubtitles.org/xml-rpc")));
 
             XmlRpcClient client = new XmlRpcClient();
             client.setConfig(config);

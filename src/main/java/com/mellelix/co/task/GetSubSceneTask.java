@@ -7,10 +7,12 @@ import android.text.TextUtils;
 import com.mellelix.co.callback.GetSubsceneListener;
 import com.mellelix.co.commons.Constants;
 import com.mellelix.co.commons.TinDB;
+import com.mellelix.co.commons.Utils;
 import com.mellelix.co.model.Subtitles;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.jsoup.Connection;
 import org.jsoup.Jsoup;
@@ -48,7 +50,7 @@ public class GetSubSceneTask extends AsyncTask<Void, Void, ArrayList<Subtitles>>
     private String searchMovies(String url, String name, String year, String type) {
 
         try {
-            Document document = Jsoup.connect(url).get();
+            Document document = Jsoup.connect(Utils.resolveUrl(context, url)).get();
             ArrayList<Element> elementDatas = document.getElementsByClass("title");
             if (elementDatas != null && elementDatas.size() > 0) {
                 for (Element element : elementDatas) {
@@ -152,7 +154,7 @@ public class GetSubSceneTask extends AsyncTask<Void, Void, ArrayList<Subtitles>>
 
     private void getSub(String url, int index, String country) {
         try {
-            Document document = Jsoup.connect(url).method(Connection.Method.GET).execute().parse();
+            Document document = Jsoup.connect(Utils.resolveUrl(context, url)).method(Connection.Method.GET).execute().parse();
             for (int i = 0; i < document.getElementsByTag("tbody").get(0).getElementsByTag("tr").size(); i++) {
                 if (document.getElementsByTag("tbody").get(0).getElementsByTag("tr").get(i).getElementsByClass("a1").size() > 0 &&
                         document.getElementsByTag("tbody").get(0).getElementsByTag("tr").get(i).getElementsByClass("a1").get(0).getElementsByTag("a").size() > 0) {
@@ -161,9 +163,11 @@ public class GetSubSceneTask extends AsyncTask<Void, Void, ArrayList<Subtitles>>
                             .getElementsByClass("a1").get(0).getElementsByTag("a").get(0).getElementsByAttribute("href").first().attr("href");
                     String name = document.getElementsByTag("tbody").get(0).getElementsByTag("tr").get(i)
                             .getElementsByClass("a1").get(0).getElementsByTag("a").get(0).getElementsByTag("span").get(1).ownText();
+                    // A season's page lists all its episodes: only the current episode's ("S01E02" in the name) is kept.
+                    if ("tv".equals(mType) && mCurrentEpisode > 0 && !name.toUpperCase(Locale.ROOT).contains(String.format(Locale.ROOT, "S%02dE%02d", mCurrentSeason, mCurrentEpisode))) continue;
                     String link =   "https://subscene.com"+linkSub;
                     if (!TextUtils.isEmpty(link)){
-                        Document document1 = Jsoup.connect(link).ignoreHttpErrors(true).method(Connection.Method.GET).execute().parse();
+                        Document document1 = Jsoup.connect(Utils.resolveUrl(context, link)).ignoreHttpErrors(true).method(Connection.Method.GET).execute().parse();
                         if (document1.getElementsByClass("download").size() > 0){
                             String sub  = document1.getElementById("downloadButton").getElementsByAttribute("href").first().attr("href");
                             if (document1.getElementsByClass("download").get(0).getElementsByTag("a").size() > 0 && !TextUtils.isEmpty(sub)){

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 
-import androidx.annotation.h0;
-import androidx.annotation.o_2;
+import androidx.annotation.DimenRes;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class ItemOffsetDecoration extends RecyclerView.n_2 {
+public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
 
     private int mItemOffset;
 
@@ -16,12 +16,12 @@ public class ItemOffsetDecoration extends RecyclerView.n_2 {
         mItemOffset = itemOffset;
     }
 
-    public ItemOffsetDecoration(@h0 Context context, @o_2 int itemOffsetId) {
+    public ItemOffsetDecoration(@NonNull Context context, @DimenRes int itemOffsetId) {
         this(context.getResources().getDimensionPixelSize(itemOffsetId));
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.c0 state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         outRect.set(mItemOffset, mItemOffset, mItemOffset, mItemOffset);
     }

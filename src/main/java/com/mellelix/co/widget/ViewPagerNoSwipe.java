@@ -1,0 +1,31 @@
+package com.mellelix.co.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * A ViewPager that ignores swipes: its pages change only through setCurrentItem (the tabs).
+ */
+public class ViewPagerNoSwipe extends ViewPager {
+
+    public ViewPagerNoSwipe(Context context) {
+        super(context);
+    }
+
+    public ViewPagerNoSwipe(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return false;
+    }
+}

@@ -1,0 +1,190 @@
+package com.mellelix.co;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mellelix.co.commons.Constants;
+import com.mellelix.co.commons.TinDB;
+import com.mellelix.co.database.DatabaseHelper;
+import com.mellelix.co.model.Episode;
+import com.mellelix.co.model.Season;
+import com.mellelix.co.service.ServiceSyncHistory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * The player plays the stand-in server's clips (PCM audio, which needs no decoder here). Under
+ * Robolectric the audio output takes the samples at once, so a clip plays to its end within a
+ * few idle steps and STATE_ENDED is reached through the player's own listener.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerActivityVer2Test {
+    private static final String EXTRA = "com.mellelix.co.commons.";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        new TinDB(app).putString(Constants.SERVER_BASE, "http://127.0.0.1:" + server.port());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void savesThePositionOnPauseAndOffersItBackOnTheNextStart() throws Exception {
+        Intent intent = movie();
+        ActivityController<PlayerActivityVer2> first = Robolectric.buildActivity(PlayerActivityVer2.class, intent).setup();
+        PlayerActivityVer2 player = first.get();
+        ImageView playPause = player.findViewById(R.id.imgPlayPause);
+        waitUntil(() -> ended(player));
+        assertEquals("00:30", text(player, R.id.tvEnd));
+
+        playPause.performClick(); // replay from 0
+        playPause.performClick(); // pause
+        player.findViewById(R.id.imgNext).performClick(); // +15 s
+        waitUntil(() -> "00:15".equals(text(player, R.id.tvStart)));
+        first.pause();
+        Intent sync = shadowOf(app).getNextStartedService();
+        assertEquals(ServiceSyncHistory.class.getName(), sync.getComponent().getClassName());
+        Robolectric.buildService(ServiceSyncHistory.class, sync).create().startCommand(0, 1);
+        assertEquals(15000, new DatabaseHelper(app).getCurrentDurationMovie(1001));
+        first.stop().destroy();
+
+        PlayerActivityVer2 again = Robolectric.buildActivity(PlayerActivityVer2.class, intent).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("(00:15)"));
+        assertEquals("Start Over", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        assertEquals("Resume", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> ended(again));
+    }
+
+    @Test
+    public void anEpisodesEndCountsDownAndOpensLinkActivityForTheNextEpisode() throws Exception {
+        PlayerActivityVer2 player = Robolectric.buildActivity(PlayerActivityVer2.class, episode(1, 2)).setup().get();
+        assertEquals("The Long Shift at Kestrel Point S01E02", text(player, R.id.tvTitleMovie));
+        waitUntil(() -> player.findViewById(R.id.vNext).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+        Intent next = shadowOf(player).getNextStartedActivity();
+        assertEquals(LinkActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra(EXTRA + "ab7", false));
+        assertEquals(2001L, next.getLongExtra(EXTRA + "aa1", 0));
+        assertEquals("tv", next.getStringExtra(EXTRA + "aa3"));
+        assertEquals(1, ((Season) next.getParcelableExtra(EXTRA + "ab8")).getNumber());
+        assertEquals(3, ((Episode) next.getParcelableExtra(EXTRA + "ab6")).getEpisode_number());
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void afterASeasonsLastEpisodeTheNextSeasonIsFetchedAndItsFirstEpisodeOpened() throws Exception {
+        PlayerActivityVer2 player = Robolectric.buildActivity(PlayerActivityVer2.class, episode(1, 3)).setup().get();
+        waitUntil(() -> player.findViewById(R.id.vNext).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        waitUntil(() -> player.isFinishing());
+
+        Intent next = shadowOf(player).getNextStartedActivity();
+        assertEquals(2, ((Season) next.getParcelableExtra(EXTRA + "ab8")).getNumber());
+        assertEquals(1, ((Episode) next.getParcelableExtra(EXTRA + "ab6")).getEpisode_number());
+    }
+
+    @Test
+    public void playsAVideoAnotherAppHandsItAndKeepsNoPosition() throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW);
+        view.setClass(app, PlayerActivityVer2.class);
+        view.setDataAndType(Uri.parse("https://media.stub/holiday.mp4?seconds=3"), "video/*");
+        view.putExtra(Intent.EXTRA_TITLE, "Holiday");
+        ActivityController<PlayerActivityVer2> controller = Robolectric.buildActivity(PlayerActivityVer2.class, view).setup();
+        PlayerActivityVer2 player = controller.get();
+        assertEquals("Holiday", text(player, R.id.tvTitleMovie));
+        waitUntil(() -> ended(player));
+        assertEquals("00:03", text(player, R.id.tvEnd));
+        assertEquals(View.GONE, player.findViewById(R.id.vNext).getVisibility());
+        controller.pause();
+        assertEquals(null, shadowOf(app).getNextStartedService());
+    }
+
+    private Intent movie() {
+        Intent intent = new Intent(app, PlayerActivityVer2.class);
+        intent.putExtra(Constants.PLAY_URL, "https://media.stub/harbour-lights.mp4?seconds=30");
+        intent.putExtra(EXTRA + "aa1", 1001L);
+        intent.putExtra(EXTRA + "aa2", "Harbour Lights");
+        intent.putExtra(EXTRA + "aa3", "movie");
+        return intent;
+    }
+
+    /** Show 2001 of the stand-in: season 1 has episodes 1 to 3, season 2 follows. */
+    private Intent episode(int seasonNumber, int episodeNumber) {
+        ArrayList<Season> seasons = new ArrayList<>();
+        for (int n = 1; n <= 2; n++) {
+            Season season = new Season();
+            season.setNumber(n);
+            seasons.add(season);
+        }
+        ArrayList<Episode> episodes = new ArrayList<>();
+        for (int n = 1; n <= 3; n++) {
+            Episode episode = new Episode();
+            episode.setEpisode_number(n);
+            episode.setSeason_number(seasonNumber);
+            episodes.add(episode);
+        }
+        Intent intent = new Intent(app, PlayerActivityVer2.class);
+        intent.putExtra(Constants.PLAY_URL, "https://media.stub/kestrel-point.mp4?seconds=2");
+        intent.putExtra(EXTRA + "aa1", 2001L);
+        intent.putExtra(EXTRA + "aa2", "The Long Shift at Kestrel Point");
+        intent.putExtra(EXTRA + "aa3", "tv");
+        intent.putExtra(EXTRA + "ab2", seasons);
+        intent.putExtra(EXTRA + "ab8", seasons.get(seasonNumber - 1));
+        intent.putExtra(EXTRA + "ab3", episodes);
+        intent.putExtra(EXTRA + "ab6", episodes.get(episodeNumber - 1));
+        return intent;
+    }
+
+    private static boolean ended(PlayerActivityVer2 player) {
+        ImageView playPause = player.findViewById(R.id.imgPlayPause);
+        return shadowOf(playPause.getDrawable()).getCreatedFromResId() == R.drawable.baseline_replay_white_36dp;
+    }
+
+    private static String text(PlayerActivityVer2 player, int id) {
+        return ((TextView) player.findViewById(id)).getText().toString();
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
