@@ -28,7 +28,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -261,12 +260,5 @@ public final class StubServer {
         int to = Math.min(all.size(), from + size);
         return Catalog.obj("page", p, "results", new ArrayList<>(all.subList(from, to)),
                 "total_pages", totalPages, "total_results", all.size());
-    }
-
-    static List<String> split(String s, String regex) {
-        if (s == null || s.trim().isEmpty()) return Collections.emptyList();
-        List<String> out = new ArrayList<>();
-        for (String p : Arrays.asList(s.split(regex))) if (!p.trim().isEmpty()) out.add(p.trim());
-        return out;
     }
 }

@@ -20,7 +20,11 @@ import java.util.Set;
 import static stubserver.Catalog.iso;
 import static stubserver.Catalog.obj;
 
-/** The movie database web API (api.themoviedb.org/3/...), answered from the catalogue. */
+/**
+ * The movie database web API (api.themoviedb.org/3/...), answered from the catalogue. Only the
+ * requests the app makes are routed: the movie and tv lists, details, seasons, videos, similar
+ * titles and external ids, weekly trending, discover and search.
+ */
 final class TmdbSite implements StubServer.Site {
 
     private final Catalog cat;
@@ -49,27 +53,21 @@ final class TmdbSite implements StubServer.Site {
                 int id = Integer.parseInt(b);
                 Object item = tv ? cat.show(id) : cat.movie(id);
                 if (item == null) return notFound();
-                if (n == 3) return Reply.ok(details(tv, id, r.param("append_to_response")));
+                if (n == 3) return Reply.ok(details(tv, id));
                 if (n == 4) {
                     Object sub = sub(tv, id, r.seg(3), page);
                     return sub == null ? null : Reply.ok(sub);
                 }
-                if (tv && "season".equals(r.seg(3)) && isInt(r.seg(4))) {
+                if (tv && n == 5 && "season".equals(r.seg(3)) && isInt(r.seg(4))) {
                     Show show = (Show) item;
                     Season season = show.season(Integer.parseInt(r.seg(4)));
-                    if (season == null) return notFound();
-                    if (n == 5) return Reply.ok(season(show, season));
-                    if (n == 7 && "episode".equals(r.seg(5)) && isInt(r.seg(6))) {
-                        Episode e = show.episode(season.season_number, Integer.parseInt(r.seg(6)));
-                        return e == null ? notFound() : Reply.ok(episode(show, e));
-                    }
+                    return season == null ? notFound() : Reply.ok(season(show, season));
                 }
                 return null;
             }
             case "trending":
-                if (n == 4 && ("movie".equals(b) || "tv".equals(b) || "all".equals(b))
-                        && ("day".equals(r.seg(3)) || "week".equals(r.seg(3)))) {
-                    return Reply.ok(StubServer.page(trending(b, r.seg(3).equals("day")), page));
+                if (n == 4 && ("movie".equals(b) || "tv".equals(b)) && "week".equals(r.seg(3))) {
+                    return Reply.ok(StubServer.page(trending(b.equals("tv")), page));
                 }
                 return null;
             case "discover":
@@ -82,14 +80,6 @@ final class TmdbSite implements StubServer.Site {
                     return Reply.ok(StubServer.page(search(b, r.param("query", "")), page));
                 }
                 return null;
-            case "genre":
-                if (n == 4 && ("movie".equals(b) || "tv".equals(b)) && "list".equals(r.seg(3))) {
-                    return Reply.ok(obj("genres", cat.genres(b.equals("tv"))));
-                }
-                return null;
-            case "find":
-                if (n == 3) return Reply.ok(find(b, r.param("external_source", "")));
-                return null;
             default:
                 return null;
         }
@@ -98,8 +88,7 @@ final class TmdbSite implements StubServer.Site {
     // ---------------------------------------------------------------- lists
 
     private static boolean isList(boolean tv, String name) {
-        return tv ? "popular".equals(name) || "top_rated".equals(name) || "airing_today".equals(name) || "on_the_air".equals(name)
-                : "popular".equals(name) || "top_rated".equals(name) || "now_playing".equals(name) || "upcoming".equals(name);
+        return "popular".equals(name) || "top_rated".equals(name) || (tv ? "airing_today" : "now_playing").equals(name);
     }
 
     private Map<String, Object> listReply(boolean tv, String name, int page) {
@@ -107,8 +96,7 @@ final class TmdbSite implements StubServer.Site {
         List<Map<String, Object>> items = new ArrayList<>();
         if (tv) {
             List<Show> shows = new ArrayList<>(cat.shows);
-            if (name.equals("airing_today")) shows.removeIf(s -> !airsBetween(s, today, today));
-            if (name.equals("on_the_air")) shows.removeIf(s -> !airsBetween(s, today, today.plusDays(6)));
+            if (name.equals("airing_today")) shows.removeIf(s -> !airsOn(s, today));
             shows.sort(name.equals("top_rated") ? byVotes(s -> s.vote_average, s -> s.id) : byVotes(s -> s.popularity, s -> s.id));
             for (Show s : shows) items.add(item(s, false));
             return StubServer.page(items, page);
@@ -120,15 +108,11 @@ final class TmdbSite implements StubServer.Site {
             movies.sort(byVotes(m -> m.vote_average, m -> m.id));
         } else if (name.equals("popular")) {
             movies.sort(byVotes(m -> m.popularity, m -> m.id));
-        } else if (name.equals("now_playing")) {
-            // Everything already released, newest first, so the list is long enough to page.
+        } else {
+            // now_playing: everything already released, newest first, so the list is long enough to page.
             movies.removeIf(m -> m.released() == null || m.released().isAfter(today));
             movies.sort(Comparator.comparing(Movie::released).reversed().thenComparingInt(m -> m.id));
             dates = obj("maximum", iso(today), "minimum", iso(movies.isEmpty() ? today : movies.get(movies.size() - 1).released()));
-        } else {
-            movies.removeIf(m -> m.released() == null || !m.released().isAfter(today));
-            movies.sort(Comparator.comparing(Movie::released).thenComparingInt(m -> m.id));
-            dates = obj("maximum", iso(movies.isEmpty() ? today : movies.get(movies.size() - 1).released()), "minimum", iso(today.plusDays(1)));
         }
         for (Movie m : movies) items.add(item(m, false));
         Map<String, Object> reply = StubServer.page(items, page);
@@ -136,10 +120,9 @@ final class TmdbSite implements StubServer.Site {
         return reply;
     }
 
-    private static boolean airsBetween(Show s, LocalDate from, LocalDate to) {
+    private static boolean airsOn(Show s, LocalDate day) {
         for (Episode e : s.episodes(true)) {
-            LocalDate d = e.aired();
-            if (d != null && !d.isBefore(from) && !d.isAfter(to)) return true;
+            if (day.equals(e.aired())) return true;
         }
         return false;
     }
@@ -154,10 +137,10 @@ final class TmdbSite implements StubServer.Site {
         };
     }
 
-    private List<Map<String, Object>> trending(String type, boolean day) {
+    private List<Map<String, Object>> trending(boolean tv) {
         List<Object[]> scored = new ArrayList<>();
-        if (!type.equals("tv")) for (Movie m : cat.movies) scored.add(new Object[] { trendScore(m.id, m.popularity, day), item(m, true) });
-        if (!type.equals("movie")) for (Show s : cat.shows) scored.add(new Object[] { trendScore(s.id, s.popularity, day), item(s, true) });
+        if (!tv) for (Movie m : cat.movies) scored.add(new Object[] { trendScore(m.id, m.popularity), item(m, true) });
+        if (tv) for (Show s : cat.shows) scored.add(new Object[] { trendScore(s.id, s.popularity), item(s, true) });
         scored.sort((x, y) -> Double.compare((Double) y[0], (Double) x[0]));
         List<Map<String, Object>> out = new ArrayList<>();
         for (Object[] o : scored) {
@@ -167,91 +150,47 @@ final class TmdbSite implements StubServer.Site {
         return out;
     }
 
-    /** Popularity scaled by a fixed per-title factor, different for the day and week windows. */
-    private static double trendScore(int id, double popularity, boolean day) {
-        int salt = day ? 7 : 3;
-        return popularity * (1.0 + ((id * 31 + salt * 17) % 10) / 10.0);
+    /** Popularity scaled by a fixed per-title factor. */
+    private static double trendScore(int id, double popularity) {
+        return popularity * (1.0 + ((id * 31 + 51) % 10) / 10.0);
     }
 
+    /**
+     * What the app sends: with_genres (one genre id), the release year and the release date
+     * bounds (first_air_date... for tv, primary_release... for movies); sorted by popularity.
+     */
     private List<Map<String, Object>> discover(boolean tv, Request r) {
-        List<List<Integer>> withGenres = genreFilter(r.param("with_genres"));
-        List<List<Integer>> without = genreFilter(r.param("without_genres"));
-        String yearParam = tv ? r.param("first_air_date_year") : r.param("primary_release_year", r.param("year"));
-        String gte = tv ? r.param("first_air_date.gte", r.param("air_date.gte")) : r.param("primary_release_date.gte", r.param("release_date.gte"));
-        String lte = tv ? r.param("first_air_date.lte", r.param("air_date.lte")) : r.param("primary_release_date.lte", r.param("release_date.lte"));
-        double voteGte = Double.parseDouble(r.param("vote_average.gte", "-1"));
-        double voteLte = Double.parseDouble(r.param("vote_average.lte", "100"));
-        int countGte = r.intParam("vote_count.gte", 0);
-        List<Object[]> rows = new ArrayList<>(); // {date, title, popularity, vote_average, vote_count, id, item}
+        String genre = r.param("with_genres");
+        String yearParam = tv ? r.param("first_air_date_year") : r.param("primary_release_year");
+        String gte = tv ? r.param("first_air_date.gte") : r.param("primary_release_date.gte");
+        String lte = tv ? r.param("first_air_date.lte") : r.param("primary_release_date.lte");
+        List<Object[]> rows = new ArrayList<>(); // {date, popularity, id, genre_ids, item}
         if (tv) {
-            for (Show s : cat.shows) rows.add(new Object[] { s.firstAired(), s.name, s.popularity, s.vote_average, s.vote_count, s.id, s.genre_ids, item(s, false) });
+            for (Show s : cat.shows) rows.add(new Object[] { s.firstAired(), s.popularity, s.id, s.genre_ids, item(s, false) });
         } else {
-            for (Movie m : cat.movies) rows.add(new Object[] { m.released(), m.title, m.popularity, m.vote_average, m.vote_count, m.id, m.genre_ids, item(m, false) });
+            for (Movie m : cat.movies) rows.add(new Object[] { m.released(), m.popularity, m.id, m.genre_ids, item(m, false) });
         }
         List<Object[]> kept = new ArrayList<>();
         for (Object[] row : rows) {
             LocalDate date = (LocalDate) row[0];
-            int[] genres = (int[]) row[6];
-            if (!matches(genres, withGenres, true) || (!without.isEmpty() && matches(genres, without, false))) continue;
+            if (isInt(genre) && !has((int[]) row[3], Integer.parseInt(genre))) continue;
             if (yearParam != null && !yearParam.isEmpty() && (date == null || !String.valueOf(date.getYear()).equals(yearParam.trim()))) continue;
             if (gte != null && !gte.isEmpty() && (date == null || date.isBefore(LocalDate.parse(gte.trim())))) continue;
             if (lte != null && !lte.isEmpty() && (date == null || date.isAfter(LocalDate.parse(lte.trim())))) continue;
-            double va = (Double) row[3];
-            if (va < voteGte || va > voteLte || (Integer) row[4] < countGte) continue;
             kept.add(row);
         }
-        String sort = r.param("sort_by", "popularity.desc");
-        boolean asc = sort.endsWith(".asc");
-        String key = sort.replaceAll("\\.(asc|desc)$", "");
-        Comparator<Object[]> cmp;
-        switch (key) {
-            case "release_date": case "primary_release_date": case "first_air_date":
-                cmp = Comparator.comparing((Object[] x) -> (LocalDate) x[0], Comparator.nullsFirst(Comparator.<LocalDate>naturalOrder()));
-                break;
-            case "title": case "original_title": case "name": case "original_name":
-                cmp = Comparator.comparing((Object[] x) -> ((String) x[1]).toLowerCase(Locale.ROOT));
-                break;
-            case "vote_average":
-                cmp = Comparator.comparing((Object[] x) -> (Double) x[3]);
-                break;
-            case "vote_count":
-                cmp = Comparator.comparing((Object[] x) -> (Integer) x[4]);
-                break;
-            default:
-                cmp = Comparator.comparing((Object[] x) -> (Double) x[2]);
-        }
-        if (!asc) cmp = cmp.reversed();
-        kept.sort(cmp.thenComparing((Object[] x) -> (Integer) x[5]));
+        kept.sort(Comparator.comparing((Object[] x) -> (Double) x[1]).reversed().thenComparing((Object[] x) -> (Integer) x[2]));
         List<Map<String, Object>> out = new ArrayList<>();
         for (Object[] row : kept) {
-            @SuppressWarnings("unchecked") Map<String, Object> m = (Map<String, Object>) row[7];
+            @SuppressWarnings("unchecked") Map<String, Object> m = (Map<String, Object>) row[4];
             out.add(m);
         }
         return out;
     }
 
-    /** "a,b|c" -> [[a],[b,c]]: every group must match, one id of a group is enough. */
-    private static List<List<Integer>> genreFilter(String spec) {
-        List<List<Integer>> groups = new ArrayList<>();
-        for (String and : StubServer.split(spec, ",")) {
-            List<Integer> any = new ArrayList<>();
-            for (String or : StubServer.split(and, "\\|")) {
-                if (isInt(or)) any.add(Integer.parseInt(or));
-            }
-            if (!any.isEmpty()) groups.add(any);
-        }
-        return groups;
-    }
-
-    /** allGroups: every group must hit; otherwise any id of any group hitting is a match. */
-    private static boolean matches(int[] genres, List<List<Integer>> groups, boolean allGroups) {
-        for (List<Integer> group : groups) {
-            boolean hit = false;
-            for (int g : genres) if (group.contains(g)) hit = true;
-            if (allGroups && !hit) return false;
-            if (!allGroups && hit) return true;
-        }
-        return allGroups;
+    private static boolean has(int[] ids, int id) {
+        for (int x : ids) if (x == id) return true;
+        return false;
     }
 
     private List<Map<String, Object>> search(String type, String query) {
@@ -272,23 +211,6 @@ final class TmdbSite implements StubServer.Site {
             out.add(m);
         }
         return out;
-    }
-
-    private Map<String, Object> find(String externalId, String source) {
-        List<Object> movies = new ArrayList<>();
-        List<Object> shows = new ArrayList<>();
-        List<Object> episodes = new ArrayList<>();
-        for (Movie m : cat.movies) {
-            if (source.equals("imdb_id") && externalId.equals(m.imdb_id)) movies.add(item(m, true));
-        }
-        for (Show s : cat.shows) {
-            if ((source.equals("imdb_id") && externalId.equals(s.imdb_id))
-                    || (source.equals("tvdb_id") && externalId.equals(String.valueOf(s.tvdb_id)))) {
-                shows.add(item(s, true));
-            }
-        }
-        return obj("movie_results", movies, "person_results", new ArrayList<>(), "tv_results", shows,
-                "tv_episode_results", episodes, "tv_season_results", new ArrayList<>());
     }
 
     // ---------------------------------------------------------------- items and details
@@ -317,7 +239,7 @@ final class TmdbSite implements StubServer.Site {
         return out;
     }
 
-    private Map<String, Object> details(boolean tv, int id, String append) {
+    private Map<String, Object> details(boolean tv, int id) {
         Map<String, Object> d;
         if (tv) {
             Show s = cat.show(id);
@@ -363,14 +285,10 @@ final class TmdbSite implements StubServer.Site {
                     "tagline", m.tagline == null ? "" : m.tagline, "title", m.title, "video", false,
                     "vote_average", m.vote_average, "vote_count", m.vote_count);
         }
-        for (String extra : StubServer.split(append, ",")) {
-            Object sub = sub(tv, id, extra, 1);
-            if (sub != null) d.put(extra, sub);
-        }
         return d;
     }
 
-    /** The one-segment sub-resources of a movie or show: videos, similar, recommendations, external_ids. */
+    /** The one-segment sub-resources of a movie or show: videos, similar, external_ids. */
     private Object sub(boolean tv, int id, String name, int page) {
         Movie m = tv ? null : cat.movie(id);
         Show s = tv ? cat.show(id) : null;
@@ -388,8 +306,7 @@ final class TmdbSite implements StubServer.Site {
                 return obj("id", id, "results", results);
             }
             case "similar":
-            case "recommendations":
-                return StubServer.page(related(tv, id, name.equals("similar")), page);
+                return StubServer.page(similar(tv, id), page);
             case "external_ids":
                 return tv ? obj("id", id, "imdb_id", s.imdb_id, "tvdb_id", s.tvdb_id, "freebase_mid", null, "freebase_id", null,
                         "tvrage_id", null, "wikidata_id", null, "facebook_id", null, "instagram_id", null, "twitter_id", null)
@@ -400,16 +317,16 @@ final class TmdbSite implements StubServer.Site {
     }
 
     /**
-     * similar: the title's listed similar ids first, then others sharing a genre (most shared
-     * first); recommendations: others sharing a genre, by shared genres then vote average.
+     * The title's listed similar ids first, then others sharing a genre (most shared first, then
+     * by popularity).
      */
-    private List<Map<String, Object>> related(boolean tv, int id, boolean similar) {
+    private List<Map<String, Object>> similar(boolean tv, int id) {
         int[] own = tv ? cat.show(id).genre_ids : cat.movie(id).genre_ids;
         Set<Integer> ids = new LinkedHashSet<>();
-        if (similar) for (int x : tv ? cat.show(id).similar : cat.movie(id).similar) ids.add(x);
-        List<Object[]> scored = new ArrayList<>(); // {id, shared, secondary}
-        if (tv) for (Show s : cat.shows) scored.add(new Object[] { s.id, shared(own, s.genre_ids), similar ? s.popularity : s.vote_average });
-        else for (Movie m : cat.movies) scored.add(new Object[] { m.id, shared(own, m.genre_ids), similar ? m.popularity : m.vote_average });
+        for (int x : tv ? cat.show(id).similar : cat.movie(id).similar) ids.add(x);
+        List<Object[]> scored = new ArrayList<>(); // {id, shared, popularity}
+        if (tv) for (Show s : cat.shows) scored.add(new Object[] { s.id, shared(own, s.genre_ids), s.popularity });
+        else for (Movie m : cat.movies) scored.add(new Object[] { m.id, shared(own, m.genre_ids), m.popularity });
         scored.sort((x, y) -> {
             int c = Integer.compare((Integer) y[1], (Integer) x[1]);
             return c != 0 ? c : Double.compare((Double) y[2], (Double) x[2]);

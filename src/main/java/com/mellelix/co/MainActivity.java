@@ -1,5 +1,6 @@
 package com.mellelix.co;
 
+import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -16,9 +17,13 @@ import butterknife.Unbinder;
 import com.mellelix.co.base.BaseActivity;
 import com.mellelix.co.commons.Constants;
 import com.mellelix.co.commons.TinDB;
+import com.mellelix.co.commons.Utils;
+import com.mellelix.co.fragment.CalendarFragment;
+import com.mellelix.co.fragment.CalendarFragmentLand;
 import com.mellelix.co.fragment.HomeFragment;
 import com.mellelix.co.fragment.SearchHostFragment;
 import com.mellelix.co.model.Category;
+import com.mellelix.co.widget.LanguageDialog;
 
 import java.util.ArrayList;
 
@@ -113,6 +118,7 @@ public class MainActivity extends BaseActivity {
     }
 
     void clickImageStar() {
+        Utils.openPlayStore(this, getPackageName());
     }
 
     void clickHistory() {
@@ -120,9 +126,18 @@ public class MainActivity extends BaseActivity {
     }
 
     void clickDownload() {
+        mDrawerLayout.closeDrawer(GravityCompat.START);
+        startActivity(new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS));
     }
 
     void clickCalendar() {
+        mDrawerLayout.closeDrawer(GravityCompat.START);
+        getSupportFragmentManager().popBackStackImmediate();
+        getSupportFragmentManager().beginTransaction()
+                .hide(homeFragment)
+                .add(R.id.container, Utils.isLargeScreen(this) ? CalendarFragmentLand.newInstance() : CalendarFragment.newInstance())
+                .addToBackStack(null)
+                .commit();
     }
 
     void clickFavorite() {
@@ -130,6 +145,8 @@ public class MainActivity extends BaseActivity {
     }
 
     void clickSetting() {
+        mDrawerLayout.closeDrawer(GravityCompat.START);
+        LanguageDialog.show(this);
     }
 
     private void selectTab(int position) {

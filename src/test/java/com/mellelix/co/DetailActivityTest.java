@@ -36,6 +36,8 @@ import com.mellelix.co.model.Episode;
 import com.mellelix.co.model.Season;
 import com.mellelix.co.network.TraktMovieApi;
 
+import butterknife.internal.DebounceReset;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +64,7 @@ public class DetailActivityTest {
 
     @Before
     public void start() throws Exception {
+        DebounceReset.enableClicks();
         server = StubServer.start(0);
         new TinDB(context).putString(Constants.SERVER_BASE, "http://127.0.0.1:" + server.port());
     }

@@ -26,6 +26,8 @@ import com.mellelix.co.fragment.FavoriteFragment;
 import com.mellelix.co.model.Favorites;
 import com.mellelix.co.network.TraktMovieApi;
 
+import butterknife.internal.DebounceReset;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +55,7 @@ public class FavoriteActivityTest {
 
     @Before
     public void start() throws Exception {
+        DebounceReset.enableClicks();
         server = StubServer.start(0);
         new TinDB(context).putString(Constants.SERVER_BASE, "http://127.0.0.1:" + server.port());
     }

@@ -18,6 +18,8 @@ import com.mellelix.co.database.DatabaseHelper;
 import com.mellelix.co.history.HistoryFragment;
 import com.mellelix.co.model.Recent;
 
+import butterknife.internal.DebounceReset;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +41,7 @@ public class HistoryActivityTest {
 
     @Before
     public void start() throws Exception {
+        DebounceReset.enableClicks();
         server = StubServer.start(0);
         new TinDB(context).putString(Constants.SERVER_BASE, "http://127.0.0.1:" + server.port());
     }

@@ -21,6 +21,8 @@ import com.mellelix.co.commons.TinDB;
 import com.mellelix.co.fragment.SearchHostFragment;
 import com.mellelix.co.model.Movie;
 
+import butterknife.internal.DebounceReset;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +55,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        DebounceReset.enableClicks();
         server = StubServer.start(0);
         prefs().putString(Constants.SERVER_BASE, "http://127.0.0.1:" + server.port()).commit();
     }

@@ -22,6 +22,8 @@ import com.mellelix.co.model.Episode;
 import com.mellelix.co.model.Season;
 import com.mellelix.co.service.ServiceSyncHistory;
 
+import butterknife.internal.DebounceReset;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +53,7 @@ public class PlayerActivityVer2Test {
 
     @Before
     public void setUp() throws Exception {
+        DebounceReset.enableClicks();
         server = StubServer.start(0);
         new TinDB(app).putString(Constants.SERVER_BASE, "http://127.0.0.1:" + server.port());
     }

@@ -21,6 +21,8 @@ import com.mellelix.co.model.Link;
 import com.mellelix.co.model.Season;
 import com.mellelix.co.model.Subtitles;
 
+import butterknife.internal.DebounceReset;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +59,7 @@ public class SubtitleActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        DebounceReset.enableClicks();
         server = StubServer.start(0);
         new TinDB(app).putString(Constants.SERVER_BASE, "http://127.0.0.1:" + server.port());
     }
