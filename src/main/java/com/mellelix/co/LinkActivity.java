@@ -404,12 +404,12 @@ public class LinkActivity extends BaseActivity {
         if (seasons == null || mCurrentSeason == null) return;
         int index = -1;
         for (int i = 0; i < seasons.size(); i++) {
-            if (mCurrentSeason.getNumber() == seasons.get(i).getNumber()) {
-                index = i + 1;
+            if (mCurrentSeason.getNumber() + 1 == seasons.get(i).getNumber()) {
+                index = i;
                 break;
             }
         }
-        if (index != -1 && seasons.size() > index) {
+        if (index != -1) {
             final Season season = seasons.get(index);
             onClickStop();
             requestListEpisode = TraktMovieApi.getListEpisode(getApplicationContext(), String.valueOf(mMovieId), String.valueOf(season.getNumber()))

@@ -442,8 +442,8 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
     private void checkSeasonNext() {
         int index = -1;
         for (int i = 0; i < seasons.size(); i++) {
-            if (mCurrentSeason.getNumber() == seasons.get(i).getNumber()) {
-                index = i + 1;
+            if (mCurrentSeason.getNumber() + 1 == seasons.get(i).getNumber()) {
+                index = i;
                 break;
             }
         }
@@ -677,6 +677,13 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
         vNext = findViewById(R.id.vNext);
         tvTimeNext = findViewById(R.id.tvTimeNext);
         tvCancelNext = findViewById(R.id.tvCancelNext);
+        tvCancelNext.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                countTimeNext.cancel();
+                vNext.setVisibility(View.GONE);
+            }
+        });
         tvCast = findViewById(R.id.tvCast);
         tvSubtitle = findViewById(R.id.tvSubtitle);
         String subColorCode = tinyDB.getStringDefaultValue(Constants.SUBTITLE_COLOR_CODE, "#ffffff");
@@ -1016,6 +1023,10 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
         mMovieCover = intent.getStringExtra("com.mellelix.co.commons.aa5");
         mMovieThumb = intent.getStringExtra("com.mellelix.co.commons.aa4");
         mMovieName = intent.getStringExtra("com.mellelix.co.commons.aa2");
+        String tiName = intent.getStringExtra(Intent.EXTRA_TITLE);
+        if (!TextUtils.isEmpty(tiName)) {
+            mMovieName = tiName;
+        }
         pathUrl = intent.getStringExtra(Constants.PLAY_URL);
         if (intent.getExtras() != null) {
             subtitleData = intent.getExtras().getParcelable("com.mellelix.co.commons.ab9");
@@ -1028,15 +1039,13 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
         } else {
             imgSub.setVisibility(View.GONE);
             request = new CompositeDisposable();
-            getSubSceneTask();
+            if (!TextUtils.isEmpty(mMovieName)) {
+                getSubSceneTask();
+            }
             getOpenSubTitle();
         }
         if (TextUtils.isEmpty(pathUrl)) {
             if (getIntent() != null) {
-                String tiName = intent.getStringExtra(Intent.EXTRA_TITLE);
-                if (!TextUtils.isEmpty(tiName)) {
-                    mMovieName = tiName;
-                }
                 path = getIntent().getData();
                 if (path != null) {
                     pathUrl = path.toString();
@@ -1885,6 +1894,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
                     }
 
                     subtitleData = subtitles.get(position);
+                    isOffSub = false;
                     clickSubLink(subtitleData, true);
                 }
             });

@@ -15,6 +15,8 @@ import com.mellelix.co.model.Episode;
 import com.mellelix.co.model.Link;
 import com.mellelix.co.model.Season;
 
+import butterknife.internal.DebounceReset;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -131,6 +133,34 @@ public class LinkActivityTest {
         assertEquals(((Link) activity.lvLink.getItemAtPosition(0)).getUrl(), player.getStringExtra(Constants.PLAY_URL));
         assertEquals("tv", player.getStringExtra("com.mellelix.co.commons.aa3"));
         assertEquals(episode.getEpisode_number(), ((Episode) player.getParcelableExtra("com.mellelix.co.commons.ab6")).getEpisode_number());
+    }
+
+    @Test
+    public void nextAfterASeasonsLastEpisodeOpensTheFollowingSeasonWhateverTheListsOrder() throws Exception {
+        DebounceReset.enableClicks();
+        ArrayList<Season> seasons = new ArrayList<>();
+        ArrayList<Episode> episodes = new ArrayList<>();
+        for (int n = 1; n <= 3; n++) {
+            Season season = new Season();
+            season.setNumber(n);
+            seasons.add(0, season); // as the detail screen's season-order swap leaves them
+            Episode episode = new Episode();
+            episode.setEpisode_number(n);
+            episodes.add(episode);
+        }
+        Intent intent = new Intent(context, LinkActivity.class);
+        intent.putExtra("com.mellelix.co.commons.aa1", 2001L);
+        intent.putExtra("com.mellelix.co.commons.aa2", "The Long Shift at Kestrel Point");
+        intent.putExtra("com.mellelix.co.commons.ab2", seasons);
+        intent.putExtra("com.mellelix.co.commons.ab8", seasons.get(2));
+        intent.putExtra("com.mellelix.co.commons.ab3", episodes);
+        intent.putExtra("com.mellelix.co.commons.ab6", episodes.get(2));
+        intent.putExtra("com.mellelix.co.commons.aa3", "tv");
+        LinkActivity activity = Robolectric.buildActivity(LinkActivity.class, intent).setup().get();
+        assertEquals("01x03", activity.tvSubName.getText().toString());
+        activity.imgNext.performClick();
+        waitFor(() -> "02x01".equals(activity.tvSubName.getText().toString()));
+        assertEquals("02x01", activity.tvSubName.getText().toString());
     }
 
     @Test

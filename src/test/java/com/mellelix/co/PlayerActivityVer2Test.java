@@ -36,6 +36,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -111,8 +114,23 @@ public class PlayerActivityVer2Test {
     }
 
     @Test
+    public void cancelStopsTheNextEpisodeCountdownAndStaysOnTheEndedOne() throws Exception {
+        PlayerActivityVer2 player = Robolectric.buildActivity(PlayerActivityVer2.class, episode(1, 2)).setup().get();
+        waitUntil(() -> player.findViewById(R.id.vNext).getVisibility() == View.VISIBLE);
+        player.findViewById(R.id.tvCancelNext).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.GONE, player.findViewById(R.id.vNext).getVisibility());
+        assertEquals(null, shadowOf(player).getNextStartedActivity());
+        assertTrue(!player.isFinishing());
+    }
+
+    @Test
     public void afterASeasonsLastEpisodeTheNextSeasonIsFetchedAndItsFirstEpisodeOpened() throws Exception {
-        PlayerActivityVer2 player = Robolectric.buildActivity(PlayerActivityVer2.class, episode(1, 3)).setup().get();
+        Intent intent = episode(1, 3);
+        ArrayList<Season> swapped = intent.getParcelableArrayListExtra(EXTRA + "ab2");
+        Collections.reverse(swapped); // the detail screen's season-order swap
+        intent.putExtra(EXTRA + "ab2", swapped);
+        PlayerActivityVer2 player = Robolectric.buildActivity(PlayerActivityVer2.class, intent).setup().get();
         waitUntil(() -> player.findViewById(R.id.vNext).getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         waitUntil(() -> player.isFinishing());
@@ -120,6 +138,26 @@ public class PlayerActivityVer2Test {
         Intent next = shadowOf(player).getNextStartedActivity();
         assertEquals(2, ((Season) next.getParcelableExtra(EXTRA + "ab8")).getNumber());
         assertEquals(1, ((Episode) next.getParcelableExtra(EXTRA + "ab6")).getEpisode_number());
+    }
+
+    @Test
+    public void aVideoFromAnotherAppWithOrWithoutATitleThrowsNothing() throws Exception {
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            for (String title : new String[] {null, "Holiday"}) {
+                Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://media.stub/holiday.mp4?seconds=1"));
+                view.setClass(app, PlayerActivityVer2.class);
+                if (title != null) view.putExtra(Intent.EXTRA_TITLE, title);
+                PlayerActivityVer2 player = Robolectric.buildActivity(PlayerActivityVer2.class, view).setup().get();
+                waitUntil(() -> ended(player));
+                Thread.sleep(500);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<Throwable>(), thrown);
     }
 
     @Test

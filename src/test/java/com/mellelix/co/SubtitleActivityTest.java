@@ -128,6 +128,16 @@ public class SubtitleActivityTest {
         assertEquals(3, ((ListView) dialog.findViewById(R.id.lvString)).getCount());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals(null, captionAt(player, exo, 3000));
+
+        // Choosing a subtitle again shows its captions again.
+        Object offText = field(player, "subtitleTimedText");
+        player.findViewById(R.id.imgSubtitle).performClick();
+        ListView again = ShadowAlertDialog.getLatestDialog().findViewById(R.id.lvString);
+        for (int i = 0; i < again.getCount(); i++) {
+            if (((Subtitles) again.getItemAtPosition(i)).getName().equals(HARBOR_720)) shadowOf(again).performItemClick(i);
+        }
+        waitUntil(() -> field(player, "subtitleTimedText") != offText);
+        assertEquals("The lamp room has been locked for years.", captionAt(player, exo, 3000));
     }
 
     @Test

@@ -82,7 +82,7 @@ public class GetSubSceneTask extends AsyncTask<Void, Void, ArrayList<Subtitles>>
     protected ArrayList<Subtitles> doInBackground(Void... voids) {
         String link = "";
            String replace = nameMovie.replaceAll("'","").replaceAll("\\.","").replaceAll(": ","-").replaceAll(" - ","-").replaceAll(" ","-");
-            if (mType.equals("tv")) {
+            if ("tv".equals(mType)) {
                 // seasons outside 1..14 leave the suffix empty
                 String type = "";
                 if (mCurrentSeason == 1){
