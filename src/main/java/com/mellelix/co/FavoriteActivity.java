@@ -69,7 +69,7 @@ public class FavoriteActivity extends BaseActivity {
     private ViewPager viewPager;
     private TabLayout tabLayout;
     private ImageView _backButton;
-    private ImageView _syncButton;
+    private View _syncButton;
     private ImageView _menuButton;
     private LinearLayout bannerContainer;
     private FavoriteFragment showsFragment, moviesFragment;
@@ -112,9 +112,8 @@ public class FavoriteActivity extends BaseActivity {
                         // skipped.
                         try {
                             JsonArray arrayData = jsonElement.getAsJsonArray();
-                            // An empty remote collection changes nothing locally and pushes
-                            // nothing back.
-                            if (arrayData.size() > 0) {
+                            // An empty remote collection brings nothing in; the refresh and the
+                            // push-back still run.
                                 for (int i = 0; i < arrayData.size(); i++) {
                                     JsonObject items = arrayData.get(i).getAsJsonObject().get(itemKey).getAsJsonObject();
 
@@ -202,7 +201,6 @@ public class FavoriteActivity extends BaseActivity {
                                     pushToTrakt(myShows, "shows");
                                 }
 
-                            }
 
 
                         } catch (NullPointerException | IndexOutOfBoundsException ignored) {

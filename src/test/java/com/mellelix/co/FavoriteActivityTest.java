@@ -176,6 +176,17 @@ public class FavoriteActivityTest {
     }
 
     @Test
+    public void syncWithAnEmptyRemoteCollectionPushesTheLocalFavouritesAndRelistsThem() throws Exception {
+        new TinDB(context).putString(AppConfig.traktTokenKey, TOKEN);
+        starMovies();
+        FavoriteActivity activity = Robolectric.setupActivity(FavoriteActivity.class);
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.imgSync).performClick();
+        waitFor(() -> collection("movies", "movie").size() == 3 && collection("shows", "show").contains(2003L));
+        waitFor(() -> grid(activity, 0).getCount() == 3 && "[Glasswing]".equals(names(grid(activity, 1)).toString()));
+    }
+
+    @Test
     public void syncBringsTheCollectionInPushesLocalItemsAndDeleteReachesIt() throws Exception {
         new TinDB(context).putString(AppConfig.traktTokenKey, TOKEN);
         JsonArray remote = new JsonArray();
