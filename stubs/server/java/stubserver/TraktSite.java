@@ -21,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.UUID;
 
 import static stubserver.Catalog.obj;
 
@@ -28,7 +29,8 @@ import static stubserver.Catalog.obj;
  * The tracking service web API (api.trakt.tv/...), only the requests the app makes: the shows
  * calendar computed from the catalogue, and per-user collection and watched movies kept in memory
  * per bearer token for the life of the server. Trakt ids are {@link Catalog#traktId} of the TMDB
- * id; episode ids (trakt and tmdb) are the catalogue's episode ids.
+ * id; episode ids (trakt and tmdb) are the catalogue's episode ids. The device sign-in is a plain
+ * stand-in too: no user approves anything, each code is approved at its first poll.
  */
 final class TraktSite implements StubServer.Site {
 
@@ -46,10 +48,14 @@ final class TraktSite implements StubServer.Site {
         final Map<Integer, Mark> collectedMovies = new LinkedHashMap<>();
         final Map<Integer, Map<Integer, Mark>> collectedShows = new LinkedHashMap<>();
         final Map<Integer, Mark> watchedMovies = new LinkedHashMap<>();
+        /** Set for a token handed out by the device sign-in. */
+        String name;
     }
 
     private final Catalog cat;
     private final Map<String, User> users = new HashMap<>();
+    /** Device codes handed out and not yet exchanged for a token. */
+    private final List<String> deviceCodes = new ArrayList<>();
 
     TraktSite(Catalog cat) { this.cat = cat; }
 
@@ -57,6 +63,11 @@ final class TraktSite implements StubServer.Site {
     public synchronized Reply handle(Request r) {
         String a = r.seg(0);
         if ("calendars".equals(a)) return calendar(r);
+        if ("oauth".equals(a)) return signIn(r);
+        if (r.is("GET", "users", "settings")) {
+            User u = users.get(token(r));
+            return u == null || u.name == null ? unauthorized() : Reply.ok(obj("user", obj("username", u.name, "name", u.name, "ids", obj("slug", u.name))));
+        }
         if ("sync".equals(a)) {
             String token = token(r);
             if (token == null) return unauthorized();
@@ -74,6 +85,31 @@ final class TraktSite implements StubServer.Site {
     }
 
     private static Reply unauthorized() { return new Reply(401, obj("error", "unauthorized")); }
+
+    // ---------------------------------------------------------------- device sign-in
+
+    /**
+     * POST oauth/device/code hands out a device code (polled every second); POST oauth/device/token
+     * approves it at the first poll with a new random token, and answers 404 for a code it does not know.
+     */
+    private Reply signIn(Request r) {
+        if (r.is("POST", "oauth", "device", "code")) {
+            String code = UUID.randomUUID().toString().replace("-", "");
+            deviceCodes.add(code);
+            return Reply.ok(obj("device_code", code, "user_code", code.substring(0, 8).toUpperCase(),
+                    "verification_url", "https://trakt.tv/activate", "expires_in", 600, "interval", 1));
+        }
+        if (!r.is("POST", "oauth", "device", "token")) return null;
+        JsonElement code = body(r).get("code");
+        if (code == null || !deviceCodes.remove(code.getAsString())) return new Reply(404, obj("error", "invalid device code"));
+        String token = UUID.randomUUID().toString().replace("-", "");
+        User u = new User();
+        u.name = "viewer" + users.size();
+        users.put(token, u);
+        return Reply.ok(obj("access_token", token, "token_type", "bearer", "expires_in", 7776000,
+                "refresh_token", UUID.randomUUID().toString().replace("-", ""), "scope", "public",
+                "created_at", Instant.now().getEpochSecond()));
+    }
 
     // ---------------------------------------------------------------- calendars
 

@@ -23,7 +23,6 @@ import com.mellelix.co.fragment.CalendarFragmentLand;
 import com.mellelix.co.fragment.HomeFragment;
 import com.mellelix.co.fragment.SearchHostFragment;
 import com.mellelix.co.model.Category;
-import com.mellelix.co.widget.LanguageDialog;
 
 import java.util.ArrayList;
 
@@ -146,7 +145,7 @@ public class MainActivity extends BaseActivity {
 
     void clickSetting() {
         mDrawerLayout.closeDrawer(GravityCompat.START);
-        LanguageDialog.show(this);
+        startActivity(new Intent(this, SettingsActivity.class));
     }
 
     private void selectTab(int position) {

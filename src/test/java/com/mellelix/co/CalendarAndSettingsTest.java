@@ -66,6 +66,13 @@ public class CalendarAndSettingsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The drawer's Settings, then the settings screen's subtitle-language row. */
+    private static void openLanguage(MainActivity activity) {
+        click(activity, R.id.vSetting);
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        Robolectric.buildActivity(SettingsActivity.class, settings).setup().get().findViewById(R.id.vLanguage).performClick();
+    }
+
     private static CalendarData row(GridView grid, long showId) {
         for (int i = 0; i < grid.getCount(); i++) {
             CalendarData row = (CalendarData) grid.getItemAtPosition(i);
@@ -119,7 +126,7 @@ public class CalendarAndSettingsTest {
     public void theLanguageChosenInSettingsIsTheOneTheSubtitleSearchAsksFor() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         TinDB tinDB = new TinDB(context);
-        click(activity, R.id.vSetting);
+        openLanguage(activity);
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         // nothing stored yet: the searches' default, English, is the marked one
         assertTrue(((Lang) list.getAdapter().getItem(0)).isActive());
@@ -134,7 +141,7 @@ public class CalendarAndSettingsTest {
         assertEquals("fre", tinDB.getStringDefaultValue(Constants.COUNTRY_CODE_ALPHA3, "eng"));
         assertEquals("fr", tinDB.getString(Constants.COUNTRY_CODE_ALPHA2));
         assertEquals("French", tinDB.getStringDefaultValue(Constants.COUNTRY_NAME, "English"));
-        click(activity, R.id.vSetting);
+        openLanguage(activity);
         list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertTrue(((Lang) list.getAdapter().getItem(french)).isActive());
         assertFalse(((Lang) list.getAdapter().getItem(0)).isActive());
