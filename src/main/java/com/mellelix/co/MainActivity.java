@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -24,7 +25,9 @@ import com.mellelix.co.fragment.HomeFragment;
 import com.mellelix.co.fragment.SearchHostFragment;
 import com.mellelix.co.model.Category;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * The launcher: a top bar (drawer button, category title and chooser, search, star) over
@@ -65,6 +68,9 @@ public class MainActivity extends BaseActivity {
      */
     private int tabIndex;
 
+    /** The day the calendar shows, for the top bar's title. */
+    private String dayTitle;
+
     @Override
     public int getLayoutId() {
         return R.layout.activity_main;
@@ -89,6 +95,11 @@ public class MainActivity extends BaseActivity {
                     .replace(R.id.container, homeFragment, "home")
                     .commit();
         }
+        // The title names the calendar's day while it shows, the grid's category otherwise.
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            if (calendar() == null) markTab();
+            else tvTitleCategory.setText(dayTitle);
+        });
     }
 
     void clickMenu() {
@@ -111,7 +122,6 @@ public class MainActivity extends BaseActivity {
         showCategories();
     }
 
-    // Filled by later issues.
     void clickSearch() {
         SearchHostFragment.show(this, R.id.container);
     }
@@ -131,6 +141,7 @@ public class MainActivity extends BaseActivity {
 
     void clickCalendar() {
         mDrawerLayout.closeDrawer(GravityCompat.START);
+        dayTitle = dayName(Calendar.getInstance());
         getSupportFragmentManager().popBackStackImmediate();
         getSupportFragmentManager().beginTransaction()
                 .hide(homeFragment)
@@ -185,7 +196,34 @@ public class MainActivity extends BaseActivity {
         return categories;
     }
 
+    /** The calendar when it is the screen shown, else null. */
+    private Fragment calendar() {
+        Fragment top = getSupportFragmentManager().findFragmentById(R.id.container);
+        return top instanceof CalendarFragment || top instanceof CalendarFragmentLand ? top : null;
+    }
+
+    private static String dayName(Calendar day) {
+        return new SimpleDateFormat("EEE, MMM d").format(day.getTime());
+    }
+
+    /** While the calendar shows, the chooser lists the week around today and loads the day chosen. */
     private void showCategories() {
+        final Fragment calendar = calendar();
+        if (calendar != null) {
+            final Calendar[] days = new Calendar[7];
+            final String[] names = new String[days.length];
+            for (int i = 0; i < days.length; i++) {
+                days[i] = Calendar.getInstance();
+                days[i].add(Calendar.DATE, i - 3);
+                names[i] = dayName(days[i]);
+            }
+            new AlertDialog.Builder(this).setTitle(R.string.calendar).setItems(names, (dialog, which) -> {
+                if (calendar instanceof CalendarFragment) ((CalendarFragment) calendar).changeData(days[which]);
+                else ((CalendarFragmentLand) calendar).changeData(days[which]);
+                tvTitleCategory.setText(dayTitle = names[which]);
+            }).show();
+            return;
+        }
         final ArrayList<Category> categories = getCategories();
         String[] names = new String[categories.size()];
         for (int i = 0; i < names.length; i++) {

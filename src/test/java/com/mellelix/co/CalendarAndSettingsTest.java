@@ -113,6 +113,29 @@ public class CalendarAndSettingsTest {
     }
 
     @Test
+    public void theTopBarsChooserShowsAnotherDaysEpisodes() throws Exception {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        click(activity, R.id.vCalendar);
+        GridView grid = activity.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.grData);
+        click(activity, R.id.vCategory);
+        ListView days = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        // the days from today-3 to today+3; stubs/server: show 2003 airs S2E2 tomorrow, 2001 only today
+        days.performItemClick(days.getAdapter().getView(4, null, days), 4, 4);
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 100 && row(grid, 2003) == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        TextView title = activity.findViewById(R.id.tvTitleCategory);
+        assertEquals(days.getAdapter().getItem(4), title.getText().toString());
+        assertEquals("Ballast", row(grid, 2003).getEpisodeTitle());
+        assertEquals(1, grid.getCount());
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Discover", title.getText().toString());
+    }
+
+    @Test
     public void largeScreensGetTheTwoColumnCalendar() {
         RuntimeEnvironment.setQualifiers("large");
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);

@@ -1,6 +1,7 @@
 package com.mellelix.co.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,8 @@ public class SearchSuggestAdapter extends ArrayAdapter<Movie> {
             Movie movie = movies.get(position);
             // Title plus year in spaced parentheses. For example, "Alien" with "1979" gives "Alien
             // ( 1979 )".
-            holder.tvUrl.setText(movie.getTitle() + " ( " + movie.getYearSplit() + " )");
+            // A row with no year, such as a past keyword, shows its text alone.
+            holder.tvUrl.setText(TextUtils.isEmpty(movie.getYear()) ? movie.getTitle() : movie.getTitle() + " ( " + movie.getYearSplit() + " )");
         }
         return view;
     }

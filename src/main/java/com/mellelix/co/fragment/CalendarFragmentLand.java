@@ -174,6 +174,9 @@ public class CalendarFragmentLand extends BaseFragment {
     public void changeData(Calendar calendar) {
         this.datas.clear();
         this.calendarAdapter.notifyDataSetChanged();
+        // a reply for the day shown before would land in the new day's rows
+        if (this.requestCalendar != null) this.requestCalendar.dispose();
+        this.requestDetail.clear();
         getCalendar(calendar);
     }
 

@@ -32,7 +32,7 @@ public class MoviesJoyScraper {
     private CompositeDisposable compositeDisposable;
 
     private String extractHost(String url) {
-        Pattern pattern = Pattern.compile("(\\/\\/.*[\\/$])");
+        Pattern pattern = Pattern.compile("(\\/\\/.*?[\\/$])");
         Matcher matcher = pattern.matcher(url);
         while (matcher.find()) {
             String host = matcher.group();
