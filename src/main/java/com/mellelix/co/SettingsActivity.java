@@ -105,8 +105,9 @@ public class SettingsActivity extends BaseActivity {
                         final String[] names, final int[] values) {
         final TextView tvValue = findViewById(valueId);
         final int[] chosen = {-1};
+        int stored = tinDB.getInt(key, defaultValue);
         for (int i = 0; i < names.length; i++) {
-            if ((values == null ? i : values[i]) == tinDB.getInt(key, defaultValue)) chosen[0] = i;
+            if ((values == null ? i : values[i]) == stored) chosen[0] = i;
         }
         if (chosen[0] >= 0) tvValue.setText(names[chosen[0]]);
         findViewById(rowId).setOnClickListener(v -> new AlertDialog.Builder(this, R.style.ExitPlayer_theme)
