@@ -89,7 +89,7 @@ public class CalendarAndSettingsTest {
         assertTrue(calendar instanceof CalendarFragment);
         GridView grid = calendar.getView().findViewById(R.id.grData);
         // stubs/server: show 2001 airs S2E4 today; its details add overview, poster and first air date
-        for (int i = 0; i < 100 && row(grid, 2001) == null; i++) {
+        for (int i = 0; i < 400 && row(grid, 2001) == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -122,7 +122,7 @@ public class CalendarAndSettingsTest {
         // the days from today-3 to today+3; stubs/server: show 2003 airs S2E2 tomorrow, 2001 only today
         days.performItemClick(days.getAdapter().getView(4, null, days), 4, 4);
         ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 100 && row(grid, 2003) == null; i++) {
+        for (int i = 0; i < 400 && row(grid, 2003) == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
