@@ -89,10 +89,7 @@ public class CalendarAndSettingsTest {
         assertTrue(calendar instanceof CalendarFragment);
         GridView grid = calendar.getView().findViewById(R.id.grData);
         // stubs/server: show 2001 airs S2E4 today; its details add overview, poster and first air date
-        for (int i = 0; i < 400 && row(grid, 2001) == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        Wait.until(() -> row(grid, 2001) != null);
         CalendarData row = row(grid, 2001);
         assertNotNull(row);
         assertEquals(2, row.getSeason());
@@ -122,10 +119,7 @@ public class CalendarAndSettingsTest {
         // the days from today-3 to today+3; stubs/server: show 2003 airs S2E2 tomorrow, 2001 only today
         days.performItemClick(days.getAdapter().getView(4, null, days), 4, 4);
         ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 400 && row(grid, 2003) == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        Wait.until(() -> row(grid, 2003) != null);
         TextView title = activity.findViewById(R.id.tvTitleCategory);
         assertEquals(days.getAdapter().getItem(4), title.getText().toString());
         assertEquals("Ballast", row(grid, 2003).getEpisodeTitle());

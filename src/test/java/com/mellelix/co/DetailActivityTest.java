@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -74,16 +73,6 @@ public class DetailActivityTest {
         server.stop();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        boolean met = condition.call();
-        for (int i = 0; i < 100 && !met; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            met = condition.call();
-        }
-        assertTrue(met);
-    }
-
     private <T extends Activity> T open(Class<T> screen, long id, int kind) {
         Intent intent = new Intent(context, screen).putExtra(K + "aa1", id).putExtra(K + "aa3", kind);
         return Robolectric.buildActivity(screen, intent).setup().get();
@@ -93,7 +82,7 @@ public class DetailActivityTest {
     private <T extends Activity> T openLoaded(Class<T> screen, long id, int kind, String title) throws Exception {
         T activity = open(screen, id, kind);
         TextView name = activity.findViewById(R.id.tvName);
-        waitFor(() -> title.equals(name.getText().toString()));
+        Wait.until(() -> title.equals(name.getText().toString()));
         return activity;
     }
 
@@ -147,7 +136,7 @@ public class DetailActivityTest {
         assertEquals(1, seasons.get(season.getIntExtra(K + "ab4", -1)).getNumber());
         EpisodeMobileActivity episodes = Robolectric.buildActivity(EpisodeMobileActivity.class, season).setup().get();
         ViewPager pager = episodes.findViewById(R.id.viewPager);
-        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        Wait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
         pager.setCurrentItem(2);
         ShadowLooper.idleMainLooper();
         episodes.findViewById(R.id.imgPlay).performClick();
@@ -169,8 +158,8 @@ public class DetailActivityTest {
         assertTrue(db.isFavorite(1001, 1));
         assertTrue(db.isHistoryMovie(1001));
         // With the token set, the tracking service's collection and history get the title too.
-        waitFor(() -> TraktMovieApi.getCollectionTrakt("movies", token).blockingFirst().toString().contains("\"tmdb\":1001"));
-        waitFor(() -> TraktMovieApi.getHistory(token, "movies").blockingFirst().toString().contains("\"tmdb\":1001"));
+        Wait.until(() -> TraktMovieApi.getCollectionTrakt("movies", token).blockingFirst().toString().contains("\"tmdb\":1001"));
+        Wait.until(() -> TraktMovieApi.getHistory(token, "movies").blockingFirst().toString().contains("\"tmdb\":1001"));
 
         DetailActivityMobile reopened = open(DetailActivityMobile.class, 1001, 0);
         assertTrue(reopened.findViewById(R.id.imgStar).isActivated());
@@ -179,7 +168,7 @@ public class DetailActivityTest {
         reopened.findViewById(R.id.cbWatched).performClick();
         assertFalse(db.isFavorite(1001, 1));
         assertFalse(db.isHistoryMovie(1001));
-        waitFor(() -> !TraktMovieApi.getCollectionTrakt("movies", token).blockingFirst().toString().contains("\"tmdb\":1001"));
+        Wait.until(() -> !TraktMovieApi.getCollectionTrakt("movies", token).blockingFirst().toString().contains("\"tmdb\":1001"));
 
         DetailActivityMobile again = open(DetailActivityMobile.class, 1001, 0);
         assertFalse(again.findViewById(R.id.imgStar).isActivated());
@@ -192,7 +181,7 @@ public class DetailActivityTest {
         DetailActivityMobile activity = openLoaded(DetailActivityMobile.class, 2001, 1, "The Long Shift at Kestrel Point");
         Intent[] link = new Intent[1];
         // The first season's episodes load after the details.
-        waitFor(() -> {
+        Wait.until(() -> {
             activity.findViewById(R.id.imgPlay).performClick();
             link[0] = next(activity);
             return link[0].hasExtra(K + "ab3");
@@ -218,7 +207,7 @@ public class DetailActivityTest {
         DetailActivityMobile activity = openLoaded(DetailActivityMobile.class, 1001, 0, "Harbor of Glass");
         activity.findViewById(R.id.vTrailer).performClick();
         Intent[] trailer = new Intent[1];
-        waitFor(() -> (trailer[0] = next(activity)) != null);
+        Wait.until(() -> (trailer[0] = next(activity)) != null);
         assertEquals(TrailerActivity.class.getName(), trailer[0].getComponent().getClassName());
         TrailerActivity screen = Robolectric.buildActivity(TrailerActivity.class, trailer[0]).setup().get();
         Intent view = next(screen);
@@ -231,7 +220,7 @@ public class DetailActivityTest {
         DetailActivityMobile activity = openLoaded(DetailActivityMobile.class, 1001, 0, "Harbor of Glass");
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
         RecyclerView grid = tab(activity, SeeAlsoFragment.class).getView().findViewById(R.id.grData);
-        waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        Wait.until(() -> grid.findViewHolderForAdapterPosition(0) != null);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent intent = next(activity);
         assertEquals(DetailActivityMobile.class.getName(), intent.getComponent().getClassName());
@@ -247,7 +236,7 @@ public class DetailActivityTest {
         assertEquals(DetailActivityLand.class.getName(), intent.getComponent().getClassName());
         DetailActivityLand activity = Robolectric.buildActivity(DetailActivityLand.class, intent).setup().get();
         TextView name = activity.findViewById(R.id.tvName);
-        waitFor(() -> "The Long Shift at Kestrel Point".equals(name.getText().toString()));
+        Wait.until(() -> "The Long Shift at Kestrel Point".equals(name.getText().toString()));
         assertEquals(3, ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount());
         GridView grid = tab(activity, SeasonFragment.class).getView().findViewById(R.id.grData);
         assertEquals(2, grid.getCount());
@@ -256,19 +245,19 @@ public class DetailActivityTest {
         assertEquals(EpisodeLandActivity.class.getName(), season.getComponent().getClassName());
         EpisodeLandActivity episodes = Robolectric.buildActivity(EpisodeLandActivity.class, season).setup().get();
         ViewPager pager = episodes.findViewById(R.id.viewPager);
-        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        Wait.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
 
         // The overview tab's trailer button opens the video.
         tab(activity, DescriptionFragmentLand.class).getView().findViewById(R.id.btnPlaytrailer).performClick();
         Intent[] view = new Intent[1];
-        waitFor(() -> (view[0] = next(activity)) != null);
+        Wait.until(() -> (view[0] = next(activity)) != null);
         assertEquals("https://www.youtube.com/watch?v=K3strlPt201", view[0].getDataString());
     }
 
     @Test
     public void anUnknownIdShowsNoDetailsAndHidesTheStar() throws Exception {
         DetailActivityMobile activity = open(DetailActivityMobile.class, 999999, 0);
-        waitFor(() -> activity.findViewById(R.id.imgStar).getVisibility() == View.GONE);
+        Wait.until(() -> activity.findViewById(R.id.imgStar).getVisibility() == View.GONE);
         assertEquals("", text(activity.getWindow().getDecorView(), R.id.tvName));
         assertEquals(0, ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount());
     }
@@ -288,7 +277,7 @@ public class DetailActivityTest {
         assertTrue(prefs.getBoolean(AppConfig.checkInstallPlayerKey));
         // No store app here: Install downloads the APK with DownloadApkTask.
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "Download apk error!".equals(ShadowToast.getTextOfLatestToast()));
+        Wait.until(() -> "Download apk error!".equals(ShadowToast.getTextOfLatestToast()));
         ShadowAlertDialog.reset();
         open(DetailActivityMobile.class, 1001, 0);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

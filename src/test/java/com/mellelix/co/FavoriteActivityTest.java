@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -73,14 +72,6 @@ public class FavoriteActivityTest {
         favorite.setType(type);
         favorite.setTimeSave(timeSave);
         db.addFavorite(favorite);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** The grid of the page whose aa3 argument is page (1 TV shows, 0 movies). */
@@ -125,7 +116,7 @@ public class FavoriteActivityTest {
         assertEquals(3, movies.getCount());
         assertEquals("[Glasswing]", names(shows).toString());
         // posters from the details call (stubs/server: /m1001p.jpg ...)
-        waitFor(() -> ((Favorites) shows.getItemAtPosition(0)).getPosterUrl().endsWith("2003p.jpg")
+        Wait.until(() -> ((Favorites) shows.getItemAtPosition(0)).getPosterUrl().endsWith("2003p.jpg")
                 && ((Favorites) movies.getItemAtPosition(0)).getPosterUrl().endsWith("1002p.jpg"));
 
         shows.performItemClick(null, 0, 0);
@@ -182,8 +173,8 @@ public class FavoriteActivityTest {
         FavoriteActivity activity = Robolectric.setupActivity(FavoriteActivity.class);
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.imgSync).performClick();
-        waitFor(() -> collection("movies", "movie").size() == 3 && collection("shows", "show").contains(2003L));
-        waitFor(() -> grid(activity, 0).getCount() == 3 && "[Glasswing]".equals(names(grid(activity, 1)).toString()));
+        Wait.until(() -> collection("movies", "movie").size() == 3 && collection("shows", "show").contains(2003L));
+        Wait.until(() -> grid(activity, 0).getCount() == 3 && "[Glasswing]".equals(names(grid(activity, 1)).toString()));
     }
 
     @Test
@@ -207,16 +198,16 @@ public class FavoriteActivityTest {
         assertEquals(View.VISIBLE, sync.getVisibility());
         sync.performClick();
         GridView movies = grid(activity, 0);
-        waitFor(() -> names(movies).contains("Paper Comets") && names(grid(activity, 1)).size() == 2);
+        Wait.until(() -> names(movies).contains("Paper Comets") && names(grid(activity, 1)).size() == 2);
         assertTrue(db.isFavorite(2001, 0));
         // the collected time is kept in seconds, like the detail screens' star
         long saved = db.getListFavorite(1).stream().filter(f -> f.getTmdbId() == 1005).findFirst().get().getTimeSave();
         assertTrue(Math.abs(saved - System.currentTimeMillis() / 1000) < 600);
-        waitFor(() -> collection("movies", "movie").contains(1001L) && collection("shows", "show").contains(2003L));
+        Wait.until(() -> collection("movies", "movie").contains(1001L) && collection("shows", "show").contains(2003L));
 
         int at = names(movies).indexOf("Harbor of Glass");
         movies.getOnItemLongClickListener().onItemLongClick(movies, null, at, at);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !collection("movies", "movie").contains(1001L));
+        Wait.until(() -> !collection("movies", "movie").contains(1001L));
     }
 }

@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -51,13 +50,6 @@ public class LinkActivityTest {
     @After
     public void stop() {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     /** A movie as the detail screens send it (aa3 an int). */
@@ -88,7 +80,7 @@ public class LinkActivityTest {
         LinkActivity activity = openMovie(1001, "Harbor of Glass", "2018-06-14");
         assertEquals("Harbor of Glass", activity.tvNameMovie.getText().toString());
         assertEquals(View.VISIBLE, activity.loading.getVisibility());
-        waitFor(() -> activity.lvLink.getCount() >= 4);
+        Wait.until(() -> activity.lvLink.getCount() >= 4);
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         // The deleted file and the turned-down hoster of the search site are left out.
@@ -116,7 +108,7 @@ public class LinkActivityTest {
         LinkActivity activity = Robolectric.buildActivity(LinkActivity.class, intent).setup().get();
         assertEquals("02x04", activity.tvSubName.getText().toString());
 
-        waitFor(() -> activity.lvLink.getCount() >= 4 && shadowOf(activity).peekNextStartedActivity() != null);
+        Wait.until(() -> activity.lvLink.getCount() >= 4 && shadowOf(activity).peekNextStartedActivity() != null);
         Set<String> listed = urls(activity.lvLink);
         // A played link keeps its resolved URL: get_video's is the file it redirects to.
         if (listed.remove("https://media.stub/vidnext/t2001s2e4-720p.mp4")) {
@@ -159,21 +151,21 @@ public class LinkActivityTest {
         LinkActivity activity = Robolectric.buildActivity(LinkActivity.class, intent).setup().get();
         assertEquals("01x03", activity.tvSubName.getText().toString());
         activity.imgNext.performClick();
-        waitFor(() -> "02x01".equals(activity.tvSubName.getText().toString()));
+        Wait.until(() -> "02x01".equals(activity.tvSubName.getText().toString()));
         assertEquals("02x01", activity.tvSubName.getText().toString());
     }
 
     @Test
     public void tappedLinkPlayedStartsThePlayerWithItsResolvedUrl() throws Exception {
         LinkActivity activity = openMovie(1001, "Harbor of Glass", "2018-06-14");
-        waitFor(() -> urls(activity.lvLink).contains("https://vidnext.net/get_video?id=m1001&quality=720"));
+        Wait.until(() -> urls(activity.lvLink).contains("https://vidnext.net/get_video?id=m1001&quality=720"));
         int position = 0;
         while (!((Link) activity.lvLink.getItemAtPosition(position)).getUrl().contains("get_video")) position++;
         shadowOf(activity.lvLink).performItemClick(position);
         // No default action is set: the user picks "Play" from the dialog.
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerActivityVer2.class.getName(), player.getComponent().getClassName());
         // get_video redirects to the file: the player gets the file's URL.

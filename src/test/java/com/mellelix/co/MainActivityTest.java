@@ -74,13 +74,9 @@ public class MainActivityTest {
         grid = activity.findViewById(R.id.grData);
     }
 
-    /** Runs the main looper until the grid's ids are those given (or a few seconds pass). */
+    /** Runs the main looper until the grid's ids are those given. */
     private void waitForIds(List<Long> ids) throws InterruptedException {
-        for (int i = 0; i < 100 && !gridIds().equals(ids); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(ids, gridIds());
+        Wait.until(() -> gridIds().equals(ids));
     }
 
     private List<Long> gridIds() {

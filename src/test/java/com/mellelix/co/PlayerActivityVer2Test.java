@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -72,13 +71,13 @@ public class PlayerActivityVer2Test {
         ActivityController<PlayerActivityVer2> first = Robolectric.buildActivity(PlayerActivityVer2.class, intent).setup();
         PlayerActivityVer2 player = first.get();
         ImageView playPause = player.findViewById(R.id.imgPlayPause);
-        waitUntil(() -> ended(player));
+        Wait.untilTicking(() -> ended(player));
         assertEquals("00:30", text(player, R.id.tvEnd));
 
         playPause.performClick(); // replay from 0
         playPause.performClick(); // pause
         player.findViewById(R.id.imgNext).performClick(); // +15 s
-        waitUntil(() -> "00:15".equals(text(player, R.id.tvStart)));
+        Wait.untilTicking(() -> "00:15".equals(text(player, R.id.tvStart)));
         first.pause();
         Intent sync = shadowOf(app).getNextStartedService();
         assertEquals(ServiceSyncHistory.class.getName(), sync.getComponent().getClassName());
@@ -93,14 +92,14 @@ public class PlayerActivityVer2Test {
         assertEquals("Start Over", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         assertEquals("Resume", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> ended(again));
+        Wait.untilTicking(() -> ended(again));
     }
 
     @Test
     public void anEpisodesEndCountsDownAndOpensLinkActivityForTheNextEpisode() throws Exception {
         PlayerActivityVer2 player = Robolectric.buildActivity(PlayerActivityVer2.class, episode(1, 2)).setup().get();
         assertEquals("The Long Shift at Kestrel Point S01E02", text(player, R.id.tvTitleMovie));
-        waitUntil(() -> player.findViewById(R.id.vNext).getVisibility() == View.VISIBLE);
+        Wait.untilTicking(() -> player.findViewById(R.id.vNext).getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 
         Intent next = shadowOf(player).getNextStartedActivity();
@@ -116,7 +115,7 @@ public class PlayerActivityVer2Test {
     @Test
     public void cancelStopsTheNextEpisodeCountdownAndStaysOnTheEndedOne() throws Exception {
         PlayerActivityVer2 player = Robolectric.buildActivity(PlayerActivityVer2.class, episode(1, 2)).setup().get();
-        waitUntil(() -> player.findViewById(R.id.vNext).getVisibility() == View.VISIBLE);
+        Wait.untilTicking(() -> player.findViewById(R.id.vNext).getVisibility() == View.VISIBLE);
         player.findViewById(R.id.tvCancelNext).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(View.GONE, player.findViewById(R.id.vNext).getVisibility());
@@ -131,9 +130,9 @@ public class PlayerActivityVer2Test {
         Collections.reverse(swapped); // the detail screen's season-order swap
         intent.putExtra(EXTRA + "ab2", swapped);
         PlayerActivityVer2 player = Robolectric.buildActivity(PlayerActivityVer2.class, intent).setup().get();
-        waitUntil(() -> player.findViewById(R.id.vNext).getVisibility() == View.VISIBLE);
+        Wait.untilTicking(() -> player.findViewById(R.id.vNext).getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        waitUntil(() -> player.isFinishing());
+        Wait.untilTicking(() -> player.isFinishing());
 
         Intent next = shadowOf(player).getNextStartedActivity();
         assertEquals(2, ((Season) next.getParcelableExtra(EXTRA + "ab8")).getNumber());
@@ -151,7 +150,7 @@ public class PlayerActivityVer2Test {
                 view.setClass(app, PlayerActivityVer2.class);
                 if (title != null) view.putExtra(Intent.EXTRA_TITLE, title);
                 PlayerActivityVer2 player = Robolectric.buildActivity(PlayerActivityVer2.class, view).setup().get();
-                waitUntil(() -> ended(player));
+                Wait.untilTicking(() -> ended(player));
                 Thread.sleep(500);
             }
         } finally {
@@ -169,7 +168,7 @@ public class PlayerActivityVer2Test {
         ActivityController<PlayerActivityVer2> controller = Robolectric.buildActivity(PlayerActivityVer2.class, view).setup();
         PlayerActivityVer2 player = controller.get();
         assertEquals("Holiday", text(player, R.id.tvTitleMovie));
-        waitUntil(() -> ended(player));
+        Wait.untilTicking(() -> ended(player));
         assertEquals("00:03", text(player, R.id.tvEnd));
         assertEquals(View.GONE, player.findViewById(R.id.vNext).getVisibility());
         controller.pause();
@@ -221,11 +220,4 @@ public class PlayerActivityVer2Test {
         return ((TextView) player.findViewById(id)).getText().toString();
     }
 
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 }

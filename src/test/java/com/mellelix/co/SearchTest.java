@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -69,11 +68,7 @@ public class SearchTest {
         ShadowLooper.idleMainLooper();
         final SearchHostFragment search = (SearchHostFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(SearchHostFragment.TAG);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return search.getChildFragmentManager().getFragments().size() == 2;
-            }
-        });
+        Wait.until(() -> search.getChildFragmentManager().getFragments().size() == 2);
         return search;
     }
 
@@ -94,24 +89,12 @@ public class SearchTest {
         return titles;
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.call());
-    }
-
     @Test
     public void aQueryShowsTheMatchingMoviesAndTheShowsOnTheOtherPage() throws Exception {
         final SearchHostFragment search = openSearch();
         assertTrue(home.isHidden());
         search.submit("GLASS");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !titles(search, 0).isEmpty() && !titles(search, 1).isEmpty();
-            }
-        });
+        Wait.until(() -> !titles(search, 0).isEmpty() && !titles(search, 1).isEmpty());
         assertEquals(Arrays.asList("Harbor of Glass"), titles(search, 0));
         assertEquals(Arrays.asList("Glasswing"), titles(search, 1));
         assertTrue(search.getChildFragmentManager().getFragments().get(0) instanceof SearchFragment);
@@ -136,21 +119,13 @@ public class SearchTest {
         final SearchHostFragment search = openSearch();
         // 23 movie titles contain an "e": 20 on page 1, 3 on page 2.
         search.submit("e");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return titles(search, 0).size() == 20;
-            }
-        });
+        Wait.until(() -> titles(search, 0).size() == 20);
         GridView grid = null;
         for (Fragment page : search.getChildFragmentManager().getFragments()) {
             if ("movie".equals(page.getArguments().get("type"))) grid = page.getView().findViewById(R.id.grData);
         }
         grid.setSelection(19);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return titles(search, 0).size() == 23;
-            }
-        });
+        Wait.until(() -> titles(search, 0).size() == 23);
         assertEquals(23, titles(search, 0).stream().distinct().count());
     }
 
@@ -167,11 +142,7 @@ public class SearchTest {
         assertEquals(View.VISIBLE, suggest.getVisibility());
         assertEquals("glass", ((Movie) suggest.getAdapter().getItem(0)).getTitle());
         // Then the titles the web service suggests, movies and shows, as "Title ( year )".
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return titles(suggest.getAdapter()).containsAll(Arrays.asList("Harbor of Glass", "Glasswing"));
-            }
-        });
+        Wait.until(() -> titles(suggest.getAdapter()).containsAll(Arrays.asList("Harbor of Glass", "Glasswing")));
         View row = suggest.getAdapter().getView(1, null, suggest);
         assertTrue(((android.widget.TextView) row.findViewById(R.id.tvName)).getText().toString()
                 .matches("Harbor of Glass \\( \\d{4} \\)"));
@@ -182,11 +153,7 @@ public class SearchTest {
     public void largeScreensShowTheResultsInSearchResultFragment() throws Exception {
         final SearchHostFragment search = openSearch();
         search.submit("glass");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return titles(search, 1).equals(Arrays.asList("Glasswing"));
-            }
-        });
+        Wait.until(() -> titles(search, 1).equals(Arrays.asList("Glasswing")));
         assertEquals(Arrays.asList("Harbor of Glass"), titles(search, 0));
         assertTrue(search.getChildFragmentManager().getFragments().get(1) instanceof SearchResultFragment);
     }

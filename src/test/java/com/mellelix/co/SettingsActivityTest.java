@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -54,14 +53,6 @@ public class SettingsActivityTest {
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** The home screen's drawer Settings, and the screen it starts. */
     private static SettingsActivity openSettings() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -80,7 +71,7 @@ public class SettingsActivityTest {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         assertTrue(main.tvShow.isSelected() && !main.tvMovie.isSelected());
         GridView grid = main.findViewById(R.id.grData);
-        waitFor(() -> grid.getCount() > 0 && ((Movie) grid.getItemAtPosition(0)).getId() >= 2000);
+        Wait.until(() -> grid.getCount() > 0 && ((Movie) grid.getItemAtPosition(0)).getId() >= 2000);
     }
 
     @Test
@@ -89,9 +80,9 @@ public class SettingsActivityTest {
         TextView account = settings.findViewById(R.id.tvTrakt);
         assertEquals("Sign in", account.getText().toString());
         settings.findViewById(R.id.vTrakt).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog())
                 .getMessage().toString().startsWith("Go to https://trakt.tv/activate and enter the code "));
-        waitFor(() -> account.getText().toString().startsWith("Signed in as viewer"));
+        Wait.until(() -> account.getText().toString().startsWith("Signed in as viewer"));
         String token = tinDB.getString(Constants.TOKEN_TRAKT);
         assertFalse(token.isEmpty());
 
@@ -104,7 +95,7 @@ public class SettingsActivityTest {
         db.addFavorite(favorite);
         FavoriteActivity favorites = Robolectric.setupActivity(FavoriteActivity.class);
         favorites.findViewById(R.id.imgSync).performClick();
-        waitFor(() -> {
+        Wait.until(() -> {
             for (JsonElement row : TraktMovieApi.getCollectionTrakt("movies", token).blockingFirst().getAsJsonArray()) {
                 if (row.getAsJsonObject().getAsJsonObject("movie").getAsJsonObject("ids").get("tmdb").getAsLong() == 1001) return true;
             }

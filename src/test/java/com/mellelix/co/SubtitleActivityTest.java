@@ -42,7 +42,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Scanner;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -114,7 +113,7 @@ public class SubtitleActivityTest {
         assertEquals(3, intent.<Subtitles>getParcelableArrayListExtra(EXTRA + "ac1").size());
 
         PlayerActivityVer2 player = Robolectric.buildActivity(PlayerActivityVer2.class, intent).setup().get();
-        waitUntil(() -> field(player, "subtitleTimedText") != null);
+        Wait.untilTicking(() -> field(player, "subtitleTimedText") != null);
         ExoPlayer exo = (ExoPlayer) field(player, "player");
         exo.setPlayWhenReady(false);
         assertEquals("The lamp room has been locked for years.", captionAt(player, exo, 3000));
@@ -136,7 +135,7 @@ public class SubtitleActivityTest {
         for (int i = 0; i < again.getCount(); i++) {
             if (((Subtitles) again.getItemAtPosition(i)).getName().equals(HARBOR_720)) shadowOf(again).performItemClick(i);
         }
-        waitUntil(() -> field(player, "subtitleTimedText") != offText);
+        Wait.untilTicking(() -> field(player, "subtitleTimedText") != offText);
         assertEquals("The lamp room has been locked for years.", captionAt(player, exo, 3000));
     }
 
@@ -145,7 +144,7 @@ public class SubtitleActivityTest {
         Intent intent = episode();
         intent.setClass(app, PlayerActivityVer2.class);
         PlayerActivityVer2 player = Robolectric.buildActivity(PlayerActivityVer2.class, intent).setup().get();
-        waitUntil(() -> field(player, "subtitles") != null && ((ArrayList<?>) field(player, "subtitles")).size() == 2);
+        Wait.untilTicking(() -> field(player, "subtitles") != null && ((ArrayList<?>) field(player, "subtitles")).size() == 2);
         assertEquals(View.VISIBLE, player.findViewById(R.id.imgSubtitle).getVisibility());
         player.findViewById(R.id.imgSubtitle).performClick();
         ListView list = ShadowAlertDialog.getLatestDialog().findViewById(R.id.lvString);
@@ -161,7 +160,7 @@ public class SubtitleActivityTest {
         rows(activity, 3);
         shadowOf((ListView) activity.findViewById(R.id.lvSubtitle)).performItemClick(positionOf(activity, "Harbor.of.Glass.2018.HDRip.XviD.srt"));
         Object castPlayer = ((pl.droidsonroids.casty.Casty) field(activity, "casty")).getPlayer();
-        waitUntil(() -> field(castPlayer, "lastMedia") != null);
+        Wait.untilTicking(() -> field(castPlayer, "lastMedia") != null);
         Object media = field(castPlayer, "lastMedia");
         assertEquals("https://media.stub/harbor-of-glass.mp4?seconds=30", field(media, "url"));
         String subtitleUrl = (String) field(media, "subtitleUrl");
@@ -179,11 +178,11 @@ public class SubtitleActivityTest {
         intent.putExtra(EXTRA + "aa8", "2018-06-14");
         intent.putExtra(EXTRA + "aa3", 0); // as the detail screens send it
         LinkActivity activity = Robolectric.buildActivity(LinkActivity.class, intent).setup().get();
-        waitUntil(() -> activity.lvLink.getCount() > 0);
+        Wait.untilTicking(() -> activity.lvLink.getCount() > 0);
         Link link = (Link) activity.lvLink.getItemAtPosition(0);
         shadowOf(activity.lvLink).performItemClick(0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(6); // "Cast with subtitles"
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Wait.untilTicking(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent subtitles = shadowOf(activity).getNextStartedActivity();
         assertEquals(SubtitleActivity.class.getName(), subtitles.getComponent().getClassName());
         assertEquals(Constants.ACTION_CAST_WITH_SUB, subtitles.getIntExtra(EXTRA + "ac4", -1));
@@ -244,7 +243,7 @@ public class SubtitleActivityTest {
     /** "name source" of each row, once count rows are there and both sources have had time to answer. */
     private static Set<String> rows(SubtitleActivity activity, int count) throws InterruptedException {
         ListView list = activity.findViewById(R.id.lvSubtitle);
-        waitUntil(() -> list.getCount() >= count);
+        Wait.untilTicking(() -> list.getCount() >= count);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         Set<String> out = new HashSet<>();
@@ -268,7 +267,7 @@ public class SubtitleActivityTest {
     /** The caption the player shows once paused at ms (null when none). */
     private static String captionAt(PlayerActivityVer2 player, ExoPlayer exo, long ms) throws InterruptedException {
         exo.seekTo(ms);
-        waitUntil(() -> exo.getPlaybackState() == ExoPlayer.STATE_READY && !exo.isLoading() && exo.getCurrentPosition() == ms);
+        Wait.untilTicking(() -> exo.getPlaybackState() == ExoPlayer.STATE_READY && !exo.isLoading() && exo.getCurrentPosition() == ms);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         TextView sub = player.findViewById(R.id.tvSubtitle);
         return sub.getVisibility() == View.VISIBLE ? sub.getText().toString() : null;
@@ -294,11 +293,4 @@ public class SubtitleActivityTest {
         }
     }
 
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 }
