@@ -1,6 +1,7 @@
 package com.mellelix.co;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -86,6 +87,11 @@ public class LinkActivityTest {
         // The deleted file and the turned-down hoster of the search site are left out.
         assertEquals(MOVIE_LINKS, urls(activity.lvLink));
         assertEquals("4 links", activity.tvCountLink.getText().toString());
+        // MoviesJoy's link names the host of its stream alone, without the path.
+        for (int i = 0; i < activity.lvLink.getCount(); i++) {
+            Link link = (Link) activity.lvLink.getItemAtPosition(i);
+            if (link.getUrl().contains("/moviesjoy/")) assertTrue(link.toString(), link.toString().contains(" - MoviesJoy - media.stub - "));
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.mellelix.co.moviesjoy;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -135,11 +136,11 @@ public class MoviesJoyScraper {
     public void cancel() {
         if (searchDisposable != null) searchDisposable.dispose();
         if (pageDisposable != null) pageDisposable.dispose();
-        if (compositeDisposable != null) compositeDisposable.dispose();
+        if (compositeDisposable != null) compositeDisposable.clear();
     }
 
     public void searchMovie(SearchQuery mediaInfo) {
-        searchDisposable = TraktMovieApi.getHtml("https://moviesjoy.cam/?s=" + mediaInfo.getTitle())
+        searchDisposable = TraktMovieApi.getHtml("https://moviesjoy.cam/?s=" + Uri.encode(mediaInfo.getTitle()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {

@@ -100,8 +100,8 @@ public class SeriesNineScraper {
                                 if (items != null && items.size() > 0) {
                                     for (Element node : items) {
                                         if (node != null) {
-                                            String href = node.selectFirst(".btn-eps").attr("player-data");
-                                            String quality = node.selectFirst(".les-title").text();
+                                            String href = node.select(".btn-eps").attr("player-data");
+                                            String quality = node.select(".les-title").text();
                                             if (!TextUtils.isEmpty(href)) {
                                                 if (href.startsWith("//")) href = "https:".concat(href);
                                                 if (href.contains("mixdrop.co/f")) {
@@ -122,7 +122,7 @@ public class SeriesNineScraper {
                                                 if (href.contains("fcdn.stream")) {
                                                     String div_id = href.replace("/v/", "/api/source/");
                                                     int indexOf = div_id.indexOf("#");
-                                                    String url = div_id.substring(0, indexOf);
+                                                    String url = indexOf >= 0 ? div_id.substring(0, indexOf) : div_id;
                                                     fetchSources(url);
                                                 }
                                             }
@@ -156,7 +156,7 @@ public class SeriesNineScraper {
                                     for (Element node : items) {
                                         if (node != null) {
                                             ArrayList<Element> buttons = node.select(".btn-eps");
-                                            String quality = node.selectFirst(".les-title").text();
+                                            String quality = node.select(".les-title").text();
                                             for (Element btn : buttons) {
                                                 String ep = btn.attr("episode-data");
                                                 if (!TextUtils.isEmpty(ep) && Integer.parseInt(ep) == episode) {
@@ -181,7 +181,7 @@ public class SeriesNineScraper {
                                                         if (href.contains("fcdn.stream")) {
                                                             String div_id = href.replace("/v/", "/api/source/");
                                                             int indexOf = div_id.indexOf("#");
-                                                            String url = div_id.substring(0, indexOf);
+                                                            String url = indexOf >= 0 ? div_id.substring(0, indexOf) : div_id;
                                                             fetchSources(url);
                                                         }
                                                     }

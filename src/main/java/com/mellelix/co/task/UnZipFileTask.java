@@ -87,6 +87,7 @@ public class UnZipFileTask extends AsyncTask<String, Void, Boolean> {
                 }
             }
         } catch (Exception ex) {
+            throw new RuntimeException(ex);
         }
     }
 
@@ -110,6 +111,7 @@ public class UnZipFileTask extends AsyncTask<String, Void, Boolean> {
                 ZipEntry entry = (ZipEntry) e.nextElement();
                 unzipEntry(zipFile, entry, outPath);
             }
+            zipFile.close();
 
         } catch (Exception ex) {
             return false;

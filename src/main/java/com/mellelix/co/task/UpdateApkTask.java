@@ -61,6 +61,7 @@ public class UpdateApkTask extends AsyncTask<String, Integer, File> {
             } catch (Exception e) {
                 contentLength = 8059279;
             }
+            if (contentLength <= 0) contentLength = 8059279;
             InputStream inputStream = urlConnection.getInputStream();
             OutputStream outputStream = new FileOutputStream(file, false);
             byte[] buf = new byte[1024];
@@ -99,6 +100,6 @@ public class UpdateApkTask extends AsyncTask<String, Integer, File> {
     protected void onProgressUpdate(Integer... values) {
         super.onProgressUpdate(values);
         if(updateCallback != null)
-            updateCallback.onUpdateProgress(values[0] * 100 /contentLength);
+            updateCallback.onUpdateProgress((int) (values[0] * 100L /contentLength));
     }
 }

@@ -65,12 +65,12 @@ public class RequestLinkTask extends AsyncTask<String, Integer, InfoLink> {
             Header firstHeader = response.getFirstHeader("Content-Type");
             // A missing Content-Type header gives an empty string, not null.
             String sanitizeMimeType = firstHeader != null ? sanitizeMimeType(firstHeader.getValue()) : "";
-            // The whole Content-Disposition value (for example "attachment; filename=a.mp4")
+            // The file name of the Content-Disposition value (a.mp4 of "attachment; filename=a.mp4")
             // becomes the name, but only when the URL yields no name.
             if (TextUtils.isEmpty(fileNameFromURL)) {
                 Header firstHeader2 = response.getFirstHeader("Content-Disposition");
                 if (firstHeader2 != null) {
-                    fileNameFromURL = firstHeader2.getValue();
+                    fileNameFromURL = firstHeader2.getValue().replaceFirst("(?i)^.*filename=\"?([^\";]*)\"?.*$", "$1");
                 }
             }
             Header firstHeader3 = response.getFirstHeader("Transfer-Encoding");

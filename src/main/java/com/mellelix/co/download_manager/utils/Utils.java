@@ -56,7 +56,7 @@ public class Utils {
             return true;
         }
         // a mobile connection is queried but does not count as wifi
-        if (networkInfo2.isConnectedOrConnecting()) {
+        if (networkInfo2 != null && networkInfo2.isConnectedOrConnecting()) {
         }
         return false;
     }
