@@ -116,8 +116,9 @@ public class CollectionTable {
 
                     } while (cursor.moveToNext());
                 }
-                cursor.close();
             }
+        if (cursor != null)
+            cursor.close();
         return allLink;
     }
 

@@ -128,8 +128,9 @@ public class HistoryTable {
 
                     } while (cursor.moveToNext());
                 }
-                cursor.close();
             }
+        if (cursor != null)
+            cursor.close();
         return arrWatchListReturn;
     }
 

@@ -176,8 +176,9 @@ public class RecentTable {
                 it.setPositionDuration(Long.parseLong(position_time));
                 it.setDuration(Long.parseLong(count_duration));
             }
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return it;
     }
 
@@ -214,8 +215,9 @@ public class RecentTable {
                 it.setPositionDuration(Long.parseLong(position_time));
                 it.setDuration(Long.parseLong(count_duration));
             }
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return it;
     }
 
@@ -251,8 +253,9 @@ public class RecentTable {
                 it.setPositionDuration(Long.parseLong(position_time));
                 it.setDuration(Long.parseLong(count_duration));
             }
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return it;
     }
 
@@ -294,6 +297,8 @@ public class RecentTable {
                 } while (cursor.moveToNext());
             }
         }
+        if (cursor != null)
+            cursor.close();
         return trackActivities;
     }
 
@@ -307,8 +312,9 @@ public class RecentTable {
             if (cursor.moveToFirst()) {
                 current = cursor.getString(cursor.getColumnIndex(Column.PositionDuration));
             }
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return Long.parseLong(current);
     }
 
@@ -323,8 +329,9 @@ public class RecentTable {
             if (cursor.moveToFirst()) {
                 current = cursor.getString(cursor.getColumnIndex(Column.PositionDuration));
             }
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return Long.parseLong(current);
     }
 

@@ -66,7 +66,9 @@ public class SearchHistoryTable extends SQLiteOpenHelper {
     private boolean isHasKeyword(int keyId) {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_KEYWORD_HISTORY + " WHERE " + COLUMN_ID + "=?", new String[]{Integer.toString(keyId)});
-        return cursor.getCount() > 0;
+        boolean hasKeyword = cursor.getCount() > 0;
+        cursor.close();
+        return hasKeyword;
     }
 
     public void deleteAllRow() {

@@ -86,6 +86,8 @@ public class WatchListTable {
                 } while (cursor.moveToNext());
             }
         }
+        if (cursor != null)
+            cursor.close();
         return trackActivities;
     }
 
