@@ -130,6 +130,18 @@ public class CalendarAndSettingsTest {
     }
 
     @Test
+    public void aCalendarClosedBeforeItsReplyTakesNoRows() throws Exception {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        CalendarFragment calendar = CalendarFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.container, calendar).commitNow();
+        GridView grid = calendar.getView().findViewById(R.id.grData);
+        activity.getSupportFragmentManager().beginTransaction().remove(calendar).commitNow();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, grid.getAdapter().getCount());
+    }
+
+    @Test
     public void largeScreensGetTheTwoColumnCalendar() {
         RuntimeEnvironment.setQualifiers("large");
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);

@@ -126,6 +126,15 @@ public class FavoriteActivityTest {
     }
 
     @Test
+    public void aPageMadeWithoutATypeShowsTheShows() throws Exception {
+        starMovies();
+        FavoriteActivity activity = Robolectric.setupActivity(FavoriteActivity.class);
+        FavoriteFragment page = FavoriteFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        assertEquals("[Glasswing]", names(page.getView().findViewById(R.id.grData)).toString());
+    }
+
+    @Test
     public void eachSortOrdersAsItsItemNames() throws Exception {
         starMovies();
         FavoriteActivity activity = Robolectric.setupActivity(FavoriteActivity.class);

@@ -130,4 +130,16 @@ public class HistoryActivityTest {
         assertEquals(View.GONE, movies.findViewById(R.id.tvNoData).getVisibility());
         assertEquals(1, ((GridView) movies.findViewById(R.id.grData)).getCount());
     }
+
+    @Test
+    public void aRecreatedPageShowsEachPlayOnce() throws Exception {
+        play(1001, "movie", "Harbor of Glass", 0, 0);
+        HistoryActivity activity = Robolectric.setupActivity(HistoryActivity.class);
+        ShadowLooper.idleMainLooper();
+        View view = page(activity, 0);
+        Fragment movies = activity.getSupportFragmentManager().getFragments().stream().filter(f -> f.getView() == view).findFirst().get();
+        activity.getSupportFragmentManager().beginTransaction().detach(movies).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(movies).commitNow();
+        assertEquals("[1001]", java.util.Arrays.toString(ids(page(activity, 0).findViewById(R.id.grData))));
+    }
 }

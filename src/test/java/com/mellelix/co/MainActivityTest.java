@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -167,6 +169,45 @@ public class MainActivityTest {
         expected.addAll(serverIds("movie/popular?page=2"));
         grid.setSelection(19);
         waitForIds(expected);
+    }
+
+    @Test
+    public void aTabLeftBeforeItsReplyAddsNothingToTheNext() throws Exception {
+        start();
+        waitForIds(serverIds("discover/movie?" + discoverDates("primary_release_date")));
+        List<Long> shows = serverIds("discover/tv?" + discoverDates("first_air_date"));
+        activity.vTvShow.performClick();
+        DebounceReset.enableClicks();
+        activity.vMovie.performClick();
+        DebounceReset.enableClicks();
+        activity.vTvShow.performClick();
+        waitForIds(shows);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(shows, gridIds());
+    }
+
+    @Test
+    public void aRecreatedGridShowsEachTitleOnce() throws Exception {
+        start();
+        List<Long> expected = serverIds("discover/movie?" + discoverDates("primary_release_date"));
+        waitForIds(expected);
+        Fragment home = activity.getSupportFragmentManager().findFragmentByTag("home");
+        activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        grid = activity.findViewById(R.id.grData);
+        Wait.until(() -> activity.findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertEquals(expected, gridIds());
+    }
+
+    @Test
+    public void aPageThatFailsHidesTheLoadMoreBar() throws Exception {
+        start();
+        waitForIds(serverIds("discover/movie?" + discoverDates("primary_release_date")));
+        prefs().putString(Constants.SERVER_BASE, "http://127.0.0.1:" + server.port() + "/down").commit();
+        grid.setSelection(19);
+        ShadowLooper.idleMainLooper();
+        Wait.until(() -> activity.findViewById(R.id.vLoadmore).getVisibility() == View.GONE);
     }
 
     @Test

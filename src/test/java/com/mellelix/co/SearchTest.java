@@ -157,4 +157,31 @@ public class SearchTest {
         assertEquals(Arrays.asList("Harbor of Glass"), titles(search, 0));
         assertTrue(search.getChildFragmentManager().getFragments().get(1) instanceof SearchResultFragment);
     }
+
+    /** A query sent while another is pending shows only its own titles; a page that fails hides the load-more bar. */
+    private void searchAgainThenFailAPage() throws Exception {
+        final SearchHostFragment search = openSearch();
+        search.submit("glass");
+        search.submit("e");
+        Wait.until(() -> titles(search, 0).size() >= 20);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertFalse(titles(search, 0).contains("Harbor of Glass"));
+        new TinDB(context).putString(Constants.SERVER_BASE, "http://127.0.0.1:" + server.port() + "/down");
+        final View movies = search.getChildFragmentManager().getFragments().get(0).getView();
+        ((GridView) movies.findViewById(R.id.grData)).setSelection(19);
+        ShadowLooper.idleMainLooper();
+        Wait.until(() -> movies.findViewById(R.id.vLoadmore).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aNewQueryDropsThePendingOneAndAFailedPageHidesItsBar() throws Exception {
+        searchAgainThenFailAPage();
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void onLargeScreensANewQueryDropsThePendingOneAndAFailedPageHidesItsBar() throws Exception {
+        searchAgainThenFailAPage();
+    }
 }

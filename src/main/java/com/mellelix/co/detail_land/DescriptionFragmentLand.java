@@ -58,8 +58,8 @@ public class DescriptionFragmentLand extends BaseFragment {
 
     // Opens the first trailer result on YouTube
     private void getTrailer() {
-        // Kept so onDestroyView can dispose it. Each click replaces the reference, so only the
-        // latest request is disposed.
+        // Kept so onDestroyView can dispose it. Each click disposes the request it replaces.
+        if (requestTrailer != null) requestTrailer.dispose();
         requestTrailer = TraktMovieApi.getTrailer(getFragmentContext(), mType, mMovieId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonElement>() {

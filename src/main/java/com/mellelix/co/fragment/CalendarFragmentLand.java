@@ -203,6 +203,14 @@ public class CalendarFragmentLand extends BaseFragment {
         getCalendar(Calendar.getInstance());
     }
 
+    @Override // androidx.fragment.app.Fragment
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the calendar and detail requests would still fill the rows of the view that is gone
+        if (this.requestCalendar != null) this.requestCalendar.dispose();
+        this.requestDetail.dispose();
+    }
+
     @Override // com.mellelix.co.base.BaseFragment
     public int getLayoutId() {
         return R.layout.fragment_seasons;

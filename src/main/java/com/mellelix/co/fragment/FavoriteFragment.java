@@ -140,8 +140,8 @@ public class FavoriteFragment extends BaseFragment {
     public void loadData() {
         favoriteRepository = new DatabaseHelper(getFragmentContext());
         if (getArguments() != null) {
-            // filterType stays 1 when no arguments are present.
-            filterType = getArguments().getInt("com.mellelix.co.commons.aa3");
+            // filterType stays 1 when the arguments hold no type.
+            filterType = getArguments().getInt("com.mellelix.co.commons.aa3", filterType);
         }
         int columnCount = Utils.getColumnCount(new TinDB(getFragmentContext()), getFragmentContext());
         ItemSize itemSize = Utils.getItemSize(columnCount, getFragmentContext());
@@ -200,6 +200,9 @@ public class FavoriteFragment extends BaseFragment {
             favoriteAdapter.notifyDataSetChanged();
             refreshLayout.setRefreshing(false);
             // disposables stays null until a load finds at least one favorite.
+            if (disposables != null) {
+                disposables.dispose();
+            }
             disposables = new CompositeDisposable();
             for (int i = 0; i < favorites.size(); i++) {
                 Favorites item = favorites.get(i);

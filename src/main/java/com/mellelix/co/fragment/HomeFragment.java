@@ -142,6 +142,7 @@ public class HomeFragment extends BaseFragment {
                 .subscribe(listConsumer, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
+                        refreshLayout.setRefreshing(false);
                         loadMoreView.setVisibility(View.GONE);
                         loadingBar.setVisibility(View.GONE);
                         Toast.makeText(getFragmentContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
@@ -196,6 +197,7 @@ public class HomeFragment extends BaseFragment {
                 .subscribe(configConsumer, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
+                        refreshLayout.setRefreshing(false);
                         loadMoreView.setVisibility(View.GONE);
                         loadingBar.setVisibility(View.GONE);
                     }
@@ -272,7 +274,7 @@ public class HomeFragment extends BaseFragment {
 
     /**
      * Unlike the config, category and filtered paths, no RetryPolicy is applied here. On failure
-     * only the loading bar is hidden.
+     * the indicators are hidden and a toast is shown.
      */
     private void loadDiscover() {
         String lang = Utils.getMediaType(tabIndex);
@@ -294,7 +296,10 @@ public class HomeFragment extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
+                        refreshLayout.setRefreshing(false);
+                        loadMoreView.setVisibility(View.GONE);
                         loadingBar.setVisibility(View.GONE);
+                        Toast.makeText(getFragmentContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -324,6 +329,8 @@ public class HomeFragment extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
+                        refreshLayout.setRefreshing(false);
+                        loadMoreView.setVisibility(View.GONE);
                         loadingBar.setVisibility(View.GONE);
                     }
                 });
@@ -510,6 +517,9 @@ public class HomeFragment extends BaseFragment {
         if (movies == null) {
             movies = new ArrayList<>();
         }
+        // A recreated view loads the list again from page 1.
+        movies.clear();
+        page = 1;
         int numCol = Utils.getColumnCount(prefs, getFragmentContext());
         ItemSize size = Utils.getItemSize(numCol, getFragmentContext());
         adapter = new MovieGridAdapter(movies, getFragmentContext(), com.bumptech.glide.Glide.with(this));
@@ -761,8 +771,25 @@ public class HomeFragment extends BaseFragment {
     /**
      * Requires loadData to have run, since movies and adapter are used. It shows the loading
      * bar, which the next response or error hides.
+     * A request still pending for the old list is disposed, so that its reply does not land in
+     * the new one.
      */
     public void resetList() {
+        if (popularDisposable != null) {
+            popularDisposable.dispose();
+        }
+        if (discoverDisposable != null) {
+            discoverDisposable.dispose();
+        }
+        if (genreDisposable != null) {
+            genreDisposable.dispose();
+        }
+        if (configDisposable != null) {
+            configDisposable.dispose();
+        }
+        if (filteredDisposable != null) {
+            filteredDisposable.dispose();
+        }
         page = 1;
         movies.clear();
         adapter.notifyDataSetChanged();

@@ -57,8 +57,11 @@ public class SearchFragment extends BaseFragment {
      */
     private void getData(int page) {
         if (mType.equals("movie")) {
-            // Each call replaces the stored handle, so only the most recent request of each type
-            // is disposed later.
+            // Each call disposes the request it replaces, so a late reply to an earlier search
+            // does not land in the new list.
+            if(requestSearch!=null){
+                requestSearch.dispose();
+            }
             requestSearch = TraktMovieApi.searchData(getFragmentContext(), keySearch, page,"movie")
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<JsonElement>() {
@@ -69,11 +72,15 @@ public class SearchFragment extends BaseFragment {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(@NonNull Throwable throwable) throws Exception {
-
-
+                            if (loading != null) loading.setVisibility(View.GONE);
+                            if (refreshLayout != null) refreshLayout.setRefreshing(false);
+                            if (vLoadMore != null) vLoadMore.setVisibility(View.GONE);
                         }
                     });
         } else if (mType.equals("tv")) {
+            if(requestSearchTvshow!=null){
+                requestSearchTvshow.dispose();
+            }
             requestSearchTvshow = TraktMovieApi.searchData(getFragmentContext(),  keySearch, page,"tv")
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<JsonElement>() {
@@ -84,8 +91,9 @@ public class SearchFragment extends BaseFragment {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(@NonNull Throwable throwable) throws Exception {
-
-
+                            if (loading != null) loading.setVisibility(View.GONE);
+                            if (refreshLayout != null) refreshLayout.setRefreshing(false);
+                            if (vLoadMore != null) vLoadMore.setVisibility(View.GONE);
                         }
                     });
         }

@@ -70,7 +70,11 @@ public class SearchResultFragment extends BaseFragment {
 
     private void loadPage(int page) {
         if (mediaType == 0) {
-
+            // The request replaced is disposed, so a late reply to an earlier query does not land
+            // in the new list.
+            if (movieDisposable != null) {
+                movieDisposable.dispose();
+            }
             movieDisposable = TraktMovieApi.searchData(getFragmentContext(), query, page, "movie")
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<JsonElement>() {
@@ -81,12 +85,16 @@ public class SearchResultFragment extends BaseFragment {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(@NonNull Throwable throwable) throws Exception {
-
+                            loadingBar.setVisibility(View.GONE);
+                            refreshLayout.setRefreshing(false);
+                            loadMoreView.setVisibility(View.GONE);
                         }
                     });
         } else
         if (mediaType == 1) {
-
+            if (tvDisposable != null) {
+                tvDisposable.dispose();
+            }
             tvDisposable = TraktMovieApi.searchData(getFragmentContext(), query, page, "tv")
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<JsonElement>() {
@@ -97,7 +105,9 @@ public class SearchResultFragment extends BaseFragment {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(@NonNull Throwable throwable) throws Exception {
-
+                            loadingBar.setVisibility(View.GONE);
+                            refreshLayout.setRefreshing(false);
+                            loadMoreView.setVisibility(View.GONE);
                         }
                     });
         }

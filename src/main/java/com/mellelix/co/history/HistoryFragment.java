@@ -227,6 +227,8 @@ public class HistoryFragment extends BaseFragment {
         if (recents == null) {
             recents = new ArrayList<>();
         }
+        // A recreated view reads the store again into the emptied list.
+        recents.clear();
         recentStore = new DatabaseHelper(getFragmentContext());
         TinDB appPrefs = new TinDB(getFragmentContext());
         int numColumn = Utils.getColumnCount(appPrefs, getFragmentContext());
@@ -284,6 +286,7 @@ public class HistoryFragment extends BaseFragment {
         // The unbinder is null if initView never ran. Unbinding nulls the view fields that the ad
         // callbacks check.
         if (unbinder != null) unbinder.unbind();
+        if (bannerLayout != null) IronSource.destroyBanner(bannerLayout);
     }
 
     @OnItemClick(R.id.grData)
