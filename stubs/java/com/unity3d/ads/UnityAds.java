@@ -5,6 +5,9 @@ package com.unity3d.ads;
 
 import android.app.Activity;
 
+import java.util.LinkedHashSet;
+import java.util.Set;
+
 public final class UnityAds {
     public enum FinishState {
         ERROR, SKIPPED, COMPLETED
@@ -15,6 +18,9 @@ public final class UnityAds {
         AD_BLOCKER_DETECTED, FILE_IO_ERROR, DEVICE_ID_ERROR, SHOW_ERROR, INTERNAL_ERROR
     }
 
+    /** The listeners added and not yet removed; the SDK holds them for the whole process. */
+    static final Set<IUnityAdsListener> LISTENERS = new LinkedHashSet<>();
+
     private UnityAds() {
     }
 
@@ -22,6 +28,11 @@ public final class UnityAds {
     }
 
     public static void addListener(IUnityAdsListener listener) {
+        LISTENERS.add(listener);
+    }
+
+    public static void removeListener(IUnityAdsListener listener) {
+        LISTENERS.remove(listener);
     }
 
     public static boolean isReady(String placementId) {

@@ -145,6 +145,7 @@ public class DetailActivityLand extends BaseActivity {
     private String imdbId = "";
     private long tvdbId;
     private DatabaseHelper favoritesStore;
+    private IUnityAdsListener unityAdsListener;
     private OnDownloadApkState downloadListener = new OnDownloadApkState() {
         @Override
         public void onDownloadStart() {
@@ -238,7 +239,7 @@ public class DetailActivityLand extends BaseActivity {
         AdRequest ar =  new AdRequest.Builder().build();
         AdSize adSize = getBannerSize();
         adView.setAdSize(adSize);
-        PinkiePie.DianePie();
+        adView.loadAd(ar);
     }
 
     @Override
@@ -510,6 +511,9 @@ public class DetailActivityLand extends BaseActivity {
         }
         if (episodesRequest != null) {
             episodesRequest.dispose();
+        }
+        if (unityAdsListener != null) {
+            UnityAds.removeListener(unityAdsListener);
         }
     }
 
@@ -893,8 +897,7 @@ public class DetailActivityLand extends BaseActivity {
     private void setupBannerAds() {
         bannerAdRequest = new DTBAdRequest();
         bannerAdRequest.setSizes(new DTBAdSize(728, 90, "YOUR_APS_BANNER_SLOT_ID"));
-        // the callback is built but never handed to the request
-        new DTBAdCallback() {
+        DTBAdCallback bannerCallback = new DTBAdCallback() {
             @Override
             public void onFailure(AdError adError) {
                 resetBannerContainer();
@@ -942,7 +945,7 @@ public class DetailActivityLand extends BaseActivity {
                 }
             }
         };
-        PinkiePie.DianePie();
+        bannerAdRequest.loadAd(bannerCallback);
     }
 
     private void loadInterstitialAd() {
@@ -1093,7 +1096,7 @@ public class DetailActivityLand extends BaseActivity {
     }
 
     private void initUnityAds() {
-        UnityAds.addListener(new IUnityAdsListener() {
+        UnityAds.addListener(unityAdsListener = new IUnityAdsListener() {
             @Override
             public void onUnityAdsReady(String s) {
             }
@@ -1117,8 +1120,7 @@ public class DetailActivityLand extends BaseActivity {
     private void loadDtbInterstitial() {
         interstitialAdRequest = new DTBAdRequest();
         interstitialAdRequest.setSizes(new DTBAdSize.DTBInterstitialAdSize("YOUR_APS_INTERSTITIAL_SLOT_ID"));
-        // the callback is built but never handed to the request
-        new DTBAdCallback() {
+        DTBAdCallback interstitialCallback = new DTBAdCallback() {
             @Override
             public void onFailure(AdError adError) {
             }
@@ -1162,7 +1164,7 @@ public class DetailActivityLand extends BaseActivity {
                 PinkiePie.DianePie();
             }
         };
-        PinkiePie.DianePie();
+        interstitialAdRequest.loadAd(interstitialCallback);
     }
 
     private class DetailPagerAdapter extends FragmentPagerAdapter {

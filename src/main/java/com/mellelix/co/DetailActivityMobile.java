@@ -146,6 +146,7 @@ public class DetailActivityMobile extends BaseActivity {
     private DTBAdView dtbBannerView;
     private IronSourceBannerLayout ironSourceBanner;
     private InterstitialAd interstitialAd;
+    private IUnityAdsListener unityAdsListener;
 
     private AlertDialog installDialog;
     private AlertDialog playerChooserDialog;
@@ -510,7 +511,7 @@ public class DetailActivityMobile extends BaseActivity {
     private void loadDtbBanner() {
         dtbAdRequest = new DTBAdRequest();
         dtbAdRequest.setSizes(new DTBAdSize(320, 50, "YOUR_AMAZON_SLOT_ID"));
-        new DTBAdCallback() {
+        DTBAdCallback bannerCallback = new DTBAdCallback() {
             @Override
             public void onFailure(AdError adError) {
                 resetBannerContainer();
@@ -568,7 +569,7 @@ public class DetailActivityMobile extends BaseActivity {
                 }
             }
         };
-        PinkiePie.DianePie();
+        dtbAdRequest.loadAd(bannerCallback);
     }
 
     private void resetBannerContainer() {
@@ -616,7 +617,7 @@ public class DetailActivityMobile extends BaseActivity {
                 .build();
         AdSize adSize = getAdBannerSize();
         adMobBannerView.setAdSize(adSize);
-        PinkiePie.DianePie();
+        adMobBannerView.loadAd(adRequest);
     }
 
 
@@ -856,7 +857,7 @@ public class DetailActivityMobile extends BaseActivity {
     }
 
     private void initUnityAds() {
-        UnityAds.addListener(new IUnityAdsListener() {
+        UnityAds.addListener(unityAdsListener = new IUnityAdsListener() {
             @Override
             public void onUnityAdsReady(String s) {
 
@@ -1149,6 +1150,12 @@ public class DetailActivityMobile extends BaseActivity {
         }
         if (externalIdsDisposable != null) {
             externalIdsDisposable.dispose();
+        }
+        if (dtbAdRequest != null) {
+            dtbAdRequest.stop();
+        }
+        if (unityAdsListener != null) {
+            UnityAds.removeListener(unityAdsListener);
         }
     }
 

@@ -211,7 +211,13 @@ public class FavoriteActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
-
+                        // Lists the local favorites again, which also hides the sync spinner.
+                        if (moviesFragment != null) {
+                            moviesFragment.loadFavorites();
+                        }
+                        if (showsFragment != null) {
+                            showsFragment.loadFavorites();
+                        }
                     }
                 }));
 
@@ -225,7 +231,7 @@ public class FavoriteActivity extends BaseActivity {
     private void pushToTrakt(ArrayList<Favorites> data, String type) {
         String traktToken = settings.getString(AppConfig.traktTokenKey);
         if (!TextUtils.isEmpty(traktToken)) {
-            pushDisposable = new CompositeDisposable();
+            if (pushDisposable == null) pushDisposable = new CompositeDisposable();
             if (data != null) {
                 if (data.size() > 0) {
                     JsonArray jsonArray = new JsonArray();
@@ -331,9 +337,20 @@ public class FavoriteActivity extends BaseActivity {
         }
 
         /**
-         * The fragment fields are set only when the adapter creates a page, so they stay null
-         * until then. Every caller null-checks them.
+         * The fragment fields are set when a page is created or restored (instantiateItem), so
+         * they stay null until then. Every caller null-checks them.
          */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment page = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                showsFragment = (FavoriteFragment) page;
+            } else {
+                moviesFragment = (FavoriteFragment) page;
+            }
+            return page;
+        }
+
         @Override
         public Fragment getItem(int i) {
             if (i == 0) {
@@ -782,7 +799,8 @@ public class FavoriteActivity extends BaseActivity {
                 // The token is read again on click, so a token cleared after start stops the sync.
                 String _token = settings.getString(AppConfig.traktTokenKey);
                 if (!TextUtils.isEmpty(_token)) {
-                    // A new composite per click; the earlier one is not disposed here.
+                    // A new composite per click; the earlier one's requests are cancelled first.
+                    if (syncDisposable != null) syncDisposable.dispose();
                     syncDisposable = new CompositeDisposable();
                     // Shows are requested before movies, but the responses may arrive in either
                     // order.

@@ -603,6 +603,9 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
                 clearResumePosition();
                 if (player == null) {
                     initializePlayer();
+                } else {
+                    player.seekToDefaultPosition();
+                    player.prepare();
                 }
             } else {
                 updateResumePosition();
@@ -1168,7 +1171,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
         super.onPause();
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1) {
             if (!Utils.isDirectTv(getApplicationContext())) {
-                setRequestedOrientation(getResources().getConfiguration().orientation);
+                setRequestedOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
         if (receiverChangeVolume != null) {
@@ -1283,6 +1286,8 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (player == null) {
                 initializePlayer();
+            } else {
+                play();
             }
         } else {
             showToast(R.string.storage_permission_denied);
@@ -2502,6 +2507,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onFinish() {
+                vNext.setVisibility(View.GONE);
                 checkSeasonAndEpisode();
             }
         };
@@ -2824,6 +2830,9 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
     }
 
     public String getExtension(String string) {
+        // Only the path counts: a host, a query or a fragment may hold dots too.
+        String urlPath = Uri.parse(string).getPath();
+        string = urlPath != null ? urlPath : "";
         return string.contains(".") ? string.substring(string.lastIndexOf(".")) : "";
     }
 

@@ -147,7 +147,7 @@ public class SubtitleActivity extends BaseActivity {
                     intent.putExtra("com.mellelix.co.commons.aa7",mImdb);
                     intent.putExtra("cookie","");
                     startActivity(intent);
-                }else if (action == 1){
+                }else if (action == 1 && casty != null){
                     clickSubLink(mSubtitles.get(position),true);
                 }
 
@@ -210,11 +210,11 @@ public class SubtitleActivity extends BaseActivity {
         if (mImdb.contains("tt")) {
             String imdb = mImdb.substring(2, mImdb.length());
             // mType must be non-null here. Any type other than "movie" takes the TV branch, which
-            // dereferences both the season and the episode.
+            // needs both the season and the episode.
             if (mType.equals("movie")) {
                 getOpenSubMovies(imdb,0);
                 tvSubName.setText(mDate);
-            } else {
+            } else if (mCurrentSeason != null && mCurrentEpisode != null) {
                 int season = mCurrentSeason.getNumber();
                 int episode = mCurrentEpisode.getEpisode_number();
                 // This overwrites fillName's padded text with unpadded numbers, so season 3
@@ -482,7 +482,7 @@ public class SubtitleActivity extends BaseActivity {
         String APPLICATION_DESC = "FilmPlus - Best of media application";
         return new MediaData.Builder(streamUrl)
                 .setStreamType(1)
-                .setContentType("videos/mp4")
+                .setContentType("video/mp4")
                 .setMediaType(1)
                 .setTitle(mTitle)
                 .setSubtitle(APPLICATION_DESC)

@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.amazon.device.ads.DTBAdCallback;
 import com.google.android.material.tabs.TabLayout;
 import com.mellelix.co.commons.Constants;
 import com.mellelix.co.commons.TinDB;
@@ -45,12 +46,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collection;
 
 import stubserver.StubServer;
 
@@ -252,6 +256,40 @@ public class DetailActivityTest {
         Intent[] view = new Intent[1];
         Wait.until(() -> (view[0] = next(activity)) != null);
         assertEquals("https://www.youtube.com/watch?v=K3strlPt201", view[0].getDataString());
+    }
+
+    /** A field of target's class (or of the class named, for a static field when target is null). */
+    private static Object field(Object target, String className, String name) throws Exception {
+        Field f = Class.forName(className).getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+
+    private static int unityListeners() throws Exception {
+        return ((Collection<?>) field(null, "com.unity3d.ads.UnityAds", "LISTENERS")).size();
+    }
+
+    /** No bid comes (the request's callback fails), so the banner falls back to AdMob's. */
+    private static void failBid(Activity activity, String request, String adMobBanner) throws Exception {
+        Object bid = field(activity, activity.getClass().getName(), request);
+        ((DTBAdCallback) field(bid, "com.amazon.device.ads.DTBAdRequest", "callback")).onFailure(null);
+        assertNotNull(field(activity, activity.getClass().getName(), adMobBanner));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void bothDetailScreensRequestTheirBannerAndLetGoOfTheAdListenerWhenClosed() throws Exception {
+        new TinDB(context).putInt("count_exit_detail", 3);
+        int before = unityListeners();
+        Intent intent = new Intent(context, DetailActivityLand.class).putExtra(K + "aa1", 2001L).putExtra(K + "aa3", 1);
+        ActivityController<DetailActivityLand> land = Robolectric.buildActivity(DetailActivityLand.class, intent).setup();
+        failBid(land.get(), "bannerAdRequest", "adView");
+        land.pause().stop().destroy();
+        intent.setClass(context, DetailActivityMobile.class);
+        ActivityController<DetailActivityMobile> mobile = Robolectric.buildActivity(DetailActivityMobile.class, intent).setup();
+        failBid(mobile.get(), "dtbAdRequest", "adMobBannerView");
+        mobile.pause().stop().destroy();
+        assertEquals(before, unityListeners());
     }
 
     @Test

@@ -9,21 +9,27 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.mellelix.co.adapter.FavoriteGridAdapter;
 import com.mellelix.co.commons.Constants;
 import com.mellelix.co.commons.TinDB;
 import com.mellelix.co.data.AppConfig;
 import com.mellelix.co.database.DatabaseHelper;
 import com.mellelix.co.fragment.FavoriteFragment;
 import com.mellelix.co.model.Favorites;
+import com.mellelix.co.model.ItemSize;
 import com.mellelix.co.network.TraktMovieApi;
 
 import butterknife.internal.DebounceReset;
@@ -35,11 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -153,6 +161,42 @@ public class FavoriteActivityTest {
         assertEquals("[Harbor of Glass, The Lantern Cartographer, Static Orchard]", names(movies).toString());
         popup.getMenu().performIdentifierAction(R.id.dateDescending, 0);
         assertEquals("[Static Orchard, The Lantern Cartographer, Harbor of Glass]", names(movies).toString());
+    }
+
+    @Test
+    public void sortStillWorksOnceTheScreenIsRecreated() throws Exception {
+        starMovies();
+        ActivityController<FavoriteActivity> controller = Robolectric.buildActivity(FavoriteActivity.class).setup();
+        controller.recreate();
+        FavoriteActivity activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.imgMenu).performClick();
+        Field field = FavoriteActivity.class.getDeclaredField("sortPopupMenu");
+        field.setAccessible(true);
+        ((PopupMenu) field.get(activity)).getMenu().performIdentifierAction(R.id.nameAscending, 0);
+        assertEquals("[Harbor of Glass, Static Orchard, The Lantern Cartographer]", names(grid(activity, 0)).toString());
+    }
+
+    @Test
+    public void aRecycledCellOfAFavoriteWithoutAPosterDropsThePreviousPoster() throws Exception {
+        Favorites withPoster = new Favorites();
+        withPoster.setName("Harbor of Glass");
+        withPoster.setPosterUrl("/m1001p.jpg");
+        Favorites without = new Favorites();
+        without.setName("Static Orchard");
+        FavoriteActivity activity = Robolectric.setupActivity(FavoriteActivity.class);
+        FavoriteGridAdapter adapter = new FavoriteGridAdapter(new ArrayList<>(Arrays.asList(withPoster, without)), activity, Glide.with(activity));
+        adapter.setItemSize(new ItemSize(200, 300));
+        View cell = adapter.getView(0, null, grid(activity, 0));
+        cell.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        cell.layout(0, 0, 200, 300);
+        ImageView thumb = cell.findViewById(R.id.imgThumb);
+        // The stand-in serves no images: a colour stands in for the poster the cell shows.
+        Glide.with(activity).load(new ColorDrawable(Color.RED)).into(thumb);
+        Wait.until(() -> thumb.getDrawable() != null);
+        adapter.getView(1, cell, grid(activity, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, thumb.getDrawable());
     }
 
     @Test

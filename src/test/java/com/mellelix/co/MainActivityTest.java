@@ -22,6 +22,7 @@ import com.mellelix.co.commons.Constants;
 import com.mellelix.co.commons.TinDB;
 import com.mellelix.co.fragment.SearchHostFragment;
 import com.mellelix.co.model.Movie;
+import com.mellelix.co.widget.GridViewItem;
 
 import butterknife.internal.DebounceReset;
 
@@ -69,6 +70,17 @@ public class MainActivityTest {
 
     private static SharedPreferences.Editor prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+    }
+
+    @Test
+    public void aGridItemIsOneAndAHalfTimesAsTallAsWideAndSizesItsChildren() {
+        GridViewItem item = new GridViewItem(RuntimeEnvironment.getApplication());
+        View poster = new View(RuntimeEnvironment.getApplication());
+        item.addView(poster, new GridViewItem.LayoutParams(GridViewItem.LayoutParams.MATCH_PARENT, GridViewItem.LayoutParams.MATCH_PARENT));
+        item.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(200, item.getMeasuredWidth());
+        assertEquals(300, item.getMeasuredHeight());
+        assertEquals(300, poster.getMeasuredHeight());
     }
 
     private void start() {

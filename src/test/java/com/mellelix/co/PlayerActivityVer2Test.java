@@ -9,14 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mellelix.co.commons.Constants;
 import com.mellelix.co.commons.TinDB;
+import com.mellelix.co.commons.Utils;
 import com.mellelix.co.database.DatabaseHelper;
 import com.mellelix.co.model.Episode;
 import com.mellelix.co.model.Season;
@@ -34,6 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -124,6 +132,18 @@ public class PlayerActivityVer2Test {
     }
 
     @Test
+    public void afterTheShowsLastEpisodeTheCountdownEndsHidingItsOverlayAndBackWorksAgain() throws Exception {
+        PlayerActivityVer2 player = Robolectric.buildActivity(PlayerActivityVer2.class, episode(2, 3)).setup().get();
+        Wait.untilTicking(() -> player.findViewById(R.id.vNext).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.GONE, player.findViewById(R.id.vNext).getVisibility());
+        assertEquals(null, shadowOf(player).getNextStartedActivity());
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("Do you want to exit player?", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    @Test
     public void afterASeasonsLastEpisodeTheNextSeasonIsFetchedAndItsFirstEpisodeOpened() throws Exception {
         Intent intent = episode(1, 3);
         ArrayList<Season> swapped = intent.getParcelableArrayListExtra(EXTRA + "ab2");
@@ -173,6 +193,28 @@ public class PlayerActivityVer2Test {
         assertEquals(View.GONE, player.findViewById(R.id.vNext).getVisibility());
         controller.pause();
         assertEquals(null, shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void aLocalFilePlaysOnceTheStoragePermissionAskedForIsGranted() throws Exception {
+        File file = new File(app.getCacheDir(), "holiday.mp4");
+        try (InputStream in = new URL(Utils.resolveUrl(app, "https://media.stub/holiday.mp4?seconds=1")).openStream()) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
+        view.setClass(app, PlayerActivityVer2.class);
+        PlayerActivityVer2 player = Robolectric.buildActivity(PlayerActivityVer2.class, view).setup().get();
+        String[] asked = shadowOf(player).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        player.onRequestPermissionsResult(0, asked, new int[] {PackageManager.PERMISSION_GRANTED});
+        Wait.untilTicking(() -> ended(player));
+    }
+
+    @Test
+    public void theStreamTypeIsReadFromTheUrlsPathAlone() {
+        PlayerActivityVer2 player = new PlayerActivityVer2();
+        assertEquals(".m3u8", player.getExtension("https://cdn.media.stub/live/index.m3u8?token=a.b"));
+        assertEquals("", player.getExtension("https://cdn.media.stub/live/stream?token=1"));
     }
 
     private Intent movie() {

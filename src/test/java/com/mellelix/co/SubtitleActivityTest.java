@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.UiModeManager;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -168,6 +171,30 @@ public class SubtitleActivityTest {
         String vtt = get(Utils.resolveUrl(app, subtitleUrl));
         assertTrue(vtt, vtt.startsWith("WEBVTT"));
         assertTrue(vtt, vtt.contains("00:00:01.500 --> 00:00:04.500\nEvery tide brings something back."));
+    }
+
+    @Test
+    public void anEpisodeOpenedWithoutSeasonAndEpisodeStillListsTheSubtitleSitesOnes() throws Exception {
+        Intent intent = episode();
+        intent.removeExtra(EXTRA + "ab8");
+        intent.removeExtra(EXTRA + "ab6");
+        SubtitleActivity activity = open(intent, 0);
+        // The subtitle site is searched for the whole first season.
+        assertEquals(new HashSet<>(Arrays.asList("The.Long.Shift.at.Kestrel.Point.S01E02.720p.HDTV Subscene",
+                "The.Long.Shift.at.Kestrel.Point.S01E03.720p.HDTV Subscene")), rows(activity, 2));
+    }
+
+    @Test
+    public void castActionOnATvWhereCastIsNotSetUpCastsNothingAndThrowsNothing() throws Exception {
+        shadowOf((UiModeManager) app.getSystemService(Application.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        SubtitleActivity activity = open(movie(), 1);
+        rows(activity, 3);
+        shadowOf((ListView) activity.findViewById(R.id.lvSubtitle)).performItemClick(positionOf(activity, "Harbor.of.Glass.2018.HDRip.XviD.srt"));
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

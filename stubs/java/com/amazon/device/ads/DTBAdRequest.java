@@ -3,6 +3,9 @@
 package com.amazon.device.ads;
 
 public class DTBAdRequest {
+    /** The callback given to loadAd, kept so a test can answer the request. */
+    DTBAdCallback callback;
+
     public DTBAdRequest() {
     }
 
@@ -13,5 +16,6 @@ public class DTBAdRequest {
     }
 
     public void loadAd(DTBAdCallback callback) {
+        this.callback = callback;
     }
 }

@@ -75,6 +75,8 @@ public class FavoriteGridAdapter extends ArrayAdapter<Favorites> {
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(holder.imgThumb);
+        } else {
+            requestManager.clear(holder.imgThumb);
         }
         holder.tvName.setText(favorites.get(position).getName());
         // The year is turned into text first, because setText with a bare int would be read as a

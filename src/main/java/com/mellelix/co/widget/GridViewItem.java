@@ -21,6 +21,6 @@ public class GridViewItem extends RelativeLayout {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         //noinspection SuspiciousNameCombination
-        setMeasuredDimension(widthMeasureSpec, widthMeasureSpec * 9 / 6);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec) * 9 / 6, MeasureSpec.EXACTLY));
     }
 }
