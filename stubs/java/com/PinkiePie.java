@@ -1,5 +1,5 @@
-// Stand-in for the no-op class an ad-stripping patch leaves where ad-load calls were:
-// DianePie() stands where loadAd/fetchAd was called, and does nothing, so no ad ever loads.
+// Stand-in for the no-op class an ad-stripping patch leaves where ad calls were:
+// DianePie() stands where an ad's load or show call was, and does nothing, so that ad never loads or shows.
 package com;
 
 public class PinkiePie {

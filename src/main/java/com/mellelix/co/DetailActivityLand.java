@@ -201,6 +201,7 @@ public class DetailActivityLand extends BaseActivity {
         adView.setAdUnitId(getString(R.string.banner_tv));
         if (bannerContainer != null) {
             bannerContainer.removeAllViews();
+            bannerContainer.addView(adView);
         }
         adView.setAdListener(new AdListener() {
             @Override
@@ -938,7 +939,7 @@ public class DetailActivityLand extends BaseActivity {
                     public void onAdLoaded(View view) {
                     }
                 });
-                PinkiePie.DianePie();
+                adView.fetchAd(dtbAdResponse.getRenderingBundle());
                 if (bannerContainer != null) {
                     bannerContainer.removeAllViews();
                     bannerContainer.addView(adView);
@@ -970,7 +971,7 @@ public class DetailActivityLand extends BaseActivity {
                 }
             });
             AdRequest ar = new AdRequest.Builder().build();
-            PinkiePie.DianePie();
+            interstitialAd.loadAd(ar);
         }
     }
 
@@ -1161,7 +1162,7 @@ public class DetailActivityLand extends BaseActivity {
 
                     }
                 });
-                PinkiePie.DianePie();
+                interstitialBanner.fetchAd(dtbAdResponse.getRenderingBundle());
             }
         };
         interstitialAdRequest.loadAd(interstitialCallback);

@@ -559,7 +559,7 @@ public class DetailActivityMobile extends BaseActivity {
                     }
                 });
 
-                PinkiePie.DianePie();
+                ((DTBAdView) bannerView).fetchAd(SDKUtilities.getBidInfo(dtbAdResponse));
 
                 if (bannerContainer != null) {
                     bannerContainer.removeAllViews();
@@ -617,6 +617,9 @@ public class DetailActivityMobile extends BaseActivity {
                 .build();
         AdSize adSize = getAdBannerSize();
         adMobBannerView.setAdSize(adSize);
+        if (bannerContainer != null) {
+            bannerContainer.addView(adMobBannerView);
+        }
         adMobBannerView.loadAd(adRequest);
     }
 
@@ -624,6 +627,10 @@ public class DetailActivityMobile extends BaseActivity {
     private void loadIronSourceBanner() {
         ironSourceBanner = IronSource.createBanner(this, ISBannerSize.BANNER);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        if (bannerContainer != null && ironSourceBanner != null) {
+            bannerContainer.removeAllViews();
+            bannerContainer.addView(ironSourceBanner, 0, layoutParams);
+        }
         if (ironSourceBanner != null) {
             ironSourceBanner.setBannerListener(new BannerListener() {
                 @Override
@@ -810,7 +817,7 @@ public class DetailActivityMobile extends BaseActivity {
                 }
             });
             AdRequest adRequest = new AdRequest.Builder().build();
-            PinkiePie.DianePie();
+            interstitialAd.loadAd(adRequest);
         }
     }
 

@@ -211,7 +211,9 @@ public class FavoriteActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
-                        // Lists the local favorites again, which also hides the sync spinner.
+                        // Says so and lists the local favorites again, which also hides the sync
+                        // spinner.
+                        Toast.makeText(getApplicationContext(), "Sync failed, please try again later!", Toast.LENGTH_SHORT).show();
                         if (moviesFragment != null) {
                             moviesFragment.loadFavorites();
                         }

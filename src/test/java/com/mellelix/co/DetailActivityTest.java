@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -269,11 +270,12 @@ public class DetailActivityTest {
         return ((Collection<?>) field(null, "com.unity3d.ads.UnityAds", "LISTENERS")).size();
     }
 
-    /** No bid comes (the request's callback fails), so the banner falls back to AdMob's. */
+    /** No bid comes (the request's callback fails), so AdMob's banner takes the container. */
     private static void failBid(Activity activity, String request, String adMobBanner) throws Exception {
         Object bid = field(activity, activity.getClass().getName(), request);
         ((DTBAdCallback) field(bid, "com.amazon.device.ads.DTBAdRequest", "callback")).onFailure(null);
-        assertNotNull(field(activity, activity.getClass().getName(), adMobBanner));
+        View fallback = (View) field(activity, activity.getClass().getName(), adMobBanner);
+        assertSame(activity.findViewById(R.id.bannerContainer), fallback.getParent());
     }
 
     @Test

@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -228,6 +229,19 @@ public class FavoriteActivityTest {
         activity.findViewById(R.id.imgSync).performClick();
         Wait.until(() -> collection("movies", "movie").size() == 3 && collection("shows", "show").contains(2003L));
         Wait.until(() -> grid(activity, 0).getCount() == 3 && "[Glasswing]".equals(names(grid(activity, 1)).toString()));
+    }
+
+    @Test
+    public void aSyncThatFailsSaysSoAndKeepsTheLocalList() throws Exception {
+        TinDB prefs = new TinDB(context);
+        prefs.putString(AppConfig.traktTokenKey, TOKEN);
+        starMovies();
+        FavoriteActivity activity = Robolectric.setupActivity(FavoriteActivity.class);
+        ShadowLooper.idleMainLooper();
+        prefs.putString(Constants.SERVER_BASE, "http://127.0.0.1:" + server.port() + "/down");
+        activity.findViewById(R.id.imgSync).performClick();
+        Wait.until(() -> "Sync failed, please try again later!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, grid(activity, 0).getCount());
     }
 
     @Test

@@ -37,6 +37,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.robolectric.shadows.ShadowToast;
+
 import stubserver.StubServer;
 
 /**
@@ -172,6 +174,7 @@ public class SearchTest {
         ((GridView) movies.findViewById(R.id.grData)).setSelection(19);
         ShadowLooper.idleMainLooper();
         Wait.until(() -> movies.findViewById(R.id.vLoadmore).getVisibility() == View.GONE);
+        assertEquals("Failed to load data, please try again later!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

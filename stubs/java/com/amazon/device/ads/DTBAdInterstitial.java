@@ -7,4 +7,7 @@ import android.app.Activity;
 public class DTBAdInterstitial {
     public DTBAdInterstitial(Activity activity, DTBAdInterstitialListener listener) {
     }
+
+    public void fetchAd(android.os.Bundle renderingBundle) {
+    }
 }

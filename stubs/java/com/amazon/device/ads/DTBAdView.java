@@ -13,4 +13,7 @@ public class DTBAdView extends WebView {
 
     public void fetchAd(android.os.Bundle renderingBundle) {
     }
+
+    public void fetchAd(String bidInfo) {
+    }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -75,6 +76,7 @@ public class SearchFragment extends BaseFragment {
                             if (loading != null) loading.setVisibility(View.GONE);
                             if (refreshLayout != null) refreshLayout.setRefreshing(false);
                             if (vLoadMore != null) vLoadMore.setVisibility(View.GONE);
+                            Toast.makeText(getFragmentContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
                         }
                     });
         } else if (mType.equals("tv")) {
@@ -94,6 +96,7 @@ public class SearchFragment extends BaseFragment {
                             if (loading != null) loading.setVisibility(View.GONE);
                             if (refreshLayout != null) refreshLayout.setRefreshing(false);
                             if (vLoadMore != null) vLoadMore.setVisibility(View.GONE);
+                            Toast.makeText(getFragmentContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
                         }
                     });
         }

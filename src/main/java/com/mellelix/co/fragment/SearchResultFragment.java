@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -88,6 +89,7 @@ public class SearchResultFragment extends BaseFragment {
                             loadingBar.setVisibility(View.GONE);
                             refreshLayout.setRefreshing(false);
                             loadMoreView.setVisibility(View.GONE);
+                            Toast.makeText(getFragmentContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
                         }
                     });
         } else
@@ -108,6 +110,7 @@ public class SearchResultFragment extends BaseFragment {
                             loadingBar.setVisibility(View.GONE);
                             refreshLayout.setRefreshing(false);
                             loadMoreView.setVisibility(View.GONE);
+                            Toast.makeText(getFragmentContext(), "Failed to load data, please try again later!", Toast.LENGTH_SHORT).show();
                         }
                     });
         }
