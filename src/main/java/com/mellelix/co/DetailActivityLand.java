@@ -3,7 +3,6 @@ package com.mellelix.co;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -56,6 +55,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.mellelix.co.base.BaseActivity;
 import com.mellelix.co.callback.OnDownloadApkState;
+import com.mellelix.co.commons.Constants;
 import com.mellelix.co.commons.TinDB;
 import com.mellelix.co.commons.Utils;
 import com.mellelix.co.data.AppConfig;
@@ -95,7 +95,7 @@ import java.util.ArrayList;
 public class DetailActivityLand extends BaseActivity {
 
     private DTBAdRequest interstitialAdRequest;
-    private DTBAdInterstitial interstitialBanner;
+    private DTBAdInterstitial dtbInterstitial;
     private DTBAdRequest bannerAdRequest;
     private boolean interstitialLoaded;
     private ViewPagerNoSwipe viewPager;
@@ -132,7 +132,7 @@ public class DetailActivityLand extends BaseActivity {
     private InterstitialAd interstitialAd;
     private AdView adView;
     private Disposable detailsRequest;
-    private Disposable detailRequest;
+    private Disposable externalIdsRequest;
     private AlertDialog playerDialog;
     private TinDB prefs;
     private AlertDialog installDialog;
@@ -337,7 +337,7 @@ public class DetailActivityLand extends BaseActivity {
                 if (!watchedCheckBox.isChecked()) {
                     favoritesStore.addHistoryMovie(tmdbId, title);
                     watchedCheckBox.setChecked(true);
-                    addWatchedToCollection();
+                    addMovieToWatched();
                 }
                 openLinkPage();
             }
@@ -348,7 +348,7 @@ public class DetailActivityLand extends BaseActivity {
                 if (!watchedCheckBox.isChecked()) {
                     favoritesStore.addHistoryMovie(tmdbId, title);
                     watchedCheckBox.setChecked(true);
-                    addWatchedToCollection();
+                    addMovieToWatched();
                 }
                 openLinkPage();
             }
@@ -358,10 +358,10 @@ public class DetailActivityLand extends BaseActivity {
             public void onClick(View v) {
                 if (!watchedCheckBox.isChecked()) {
                     favoritesStore.deleteHistoryMovies(tmdbId);
-                    markAsWatched();
+                    removeMovieHistory();
                 } else {
                     favoritesStore.addHistoryMovie(tmdbId, title);
-                    addWatchedToCollection();
+                    addMovieToWatched();
                 }
             }
         });
@@ -417,8 +417,8 @@ public class DetailActivityLand extends BaseActivity {
 
             @SuppressLint("RestrictedApi")
             @Override
-            public void onPageSelected(int arg0) {
-                if (arg0 == 1) {
+            public void onPageSelected(int position) {
+                if (position == 1) {
                     if (mediaType == 1) {
                         swapButton.setVisibility(View.VISIBLE);
                     } else {
@@ -498,8 +498,8 @@ public class DetailActivityLand extends BaseActivity {
         if (removeCollectionRequest != null) {
             removeCollectionRequest.dispose();
         }
-        if (detailRequest != null) {
-            detailRequest.dispose();
+        if (externalIdsRequest != null) {
+            externalIdsRequest.dispose();
         }
         if (addWatchedRequest != null) {
             addWatchedRequest.dispose();
@@ -555,9 +555,9 @@ public class DetailActivityLand extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (which == 0) {
-                    prefs.putInt(AppConfig.DEFAULT_PLAYER_KEY, AppConfig.LAYOUT_MODE_ZERO);
+                    prefs.putInt(AppConfig.DEFAULT_PLAYER_KEY, Constants.INTERNAL_PLAYER);
                 } else if (which == 1) {
-                    prefs.putInt(AppConfig.DEFAULT_PLAYER_KEY, AppConfig.SORT_MODE_ONE);
+                    prefs.putInt(AppConfig.DEFAULT_PLAYER_KEY, Constants.ONE_PLAYER);
                 }
             }
         }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -705,7 +705,7 @@ public class DetailActivityLand extends BaseActivity {
                         downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, linkDownload, "oneplayer");
                     }
                 } else {
-                    prefs.putInt(AppConfig.DEFAULT_PLAYER_KEY, AppConfig.SORT_MODE_ONE);
+                    prefs.putInt(AppConfig.DEFAULT_PLAYER_KEY, Constants.ONE_PLAYER);
                 }
             }
         }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -725,7 +725,7 @@ public class DetailActivityLand extends BaseActivity {
 
 
 
-    private void addWatchedToCollection() {
+    private void addMovieToWatched() {
         String accessToken = prefs.getString(AppConfig.traktTokenKey);
         if (!TextUtils.isEmpty(accessToken)) {
             JsonObject mainIds = new JsonObject();
@@ -750,7 +750,7 @@ public class DetailActivityLand extends BaseActivity {
         }
     }
 
-    private void markAsWatched() {
+    private void removeMovieHistory() {
         String accessToken = prefs.getString(AppConfig.traktTokenKey);
         if (!TextUtils.isEmpty(accessToken)) {
             JsonObject mainIds = new JsonObject();
@@ -814,8 +814,7 @@ public class DetailActivityLand extends BaseActivity {
                     .subscribe(new Consumer<JsonElement>() {
                         @Override
                         public void accept(@NonNull JsonElement json) throws Exception {
-                            Context appContext = getApplicationContext();
-                            Toast.makeText(appContext, "Remove collection success", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), "Remove collection success", Toast.LENGTH_SHORT).show();
                         }
                     }, new Consumer<Throwable>() {
                         @Override
@@ -1034,7 +1033,7 @@ public class DetailActivityLand extends BaseActivity {
 
     private void loadExternalIds() {
         String type = mediaType == 1 ? "tv" : "movie";
-        detailRequest = TraktMovieApi.getExternalIds(getApplicationContext(), type, tmdbId)
+        externalIdsRequest = TraktMovieApi.getExternalIds(getApplicationContext(), type, tmdbId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonElement>() {
                     @Override
@@ -1129,7 +1128,7 @@ public class DetailActivityLand extends BaseActivity {
             @Override
             public void onSuccess(DTBAdResponse dtbAdResponse) {
                 dtbAdResponse.getRenderingBundle();
-                interstitialBanner = new DTBAdInterstitial(DetailActivityLand.this, new DTBAdInterstitialListener() {
+                dtbInterstitial = new DTBAdInterstitial(DetailActivityLand.this, new DTBAdInterstitialListener() {
                     @Override
                     public void onAdFailed(View view) {
                     }
@@ -1162,7 +1161,7 @@ public class DetailActivityLand extends BaseActivity {
 
                     }
                 });
-                interstitialBanner.fetchAd(dtbAdResponse.getRenderingBundle());
+                dtbInterstitial.fetchAd(dtbAdResponse.getRenderingBundle());
             }
         };
         interstitialAdRequest.loadAd(interstitialCallback);

@@ -224,7 +224,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
     private RelativeLayout mTouchView;
     private TextView tvTimeSeek;
     private TextView tvTimeSeekTo;
-    private VerticalProgressBar vertical_progress_bar_volumn;
+    private VerticalProgressBar volumeBrightnessBar;
     private long mCountDuration;
     private DatabaseHelper db;
 
@@ -278,7 +278,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
     private int timeRight;
     private int timeLeft;
     private long startTimeSeek = 0;
-    private float SPEED_NM = 1f;
+    private float playbackSpeed = 1f;
     private long mMovieId = 0;
     private String mDate = "";
     private String mType = "movie";
@@ -364,8 +364,8 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
         public void run() {
             mSwipeAction = SwipeAction.NONE;
             startTimeSeek = 0;
-            if (vertical_progress_bar_volumn != null) {
-                vertical_progress_bar_volumn.setVisibility(View.GONE);
+            if (volumeBrightnessBar != null) {
+                volumeBrightnessBar.setVisibility(View.GONE);
             }
             if (mLabelActionSwipe != null) {
                 mLabelActionSwipe.setVisibility(View.GONE);
@@ -537,7 +537,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
                 imgPrev.setActivated(true);
                 if (playWhenReady) {
                     if (isShowAds) {
-                        ahihi();
+                        startAdCountdown();
                     }
                 }
                 loading.setVisibility(View.GONE);
@@ -714,7 +714,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
         tvTimeSeekTo = findViewById(R.id.time_seek_to);
         vBottomOne = findViewById(R.id.vBottom);
         vTop = findViewById(R.id.vTopControl);
-        vertical_progress_bar_volumn = findViewById(R.id.pr_volume_brightness);
+        volumeBrightnessBar = findViewById(R.id.pr_volume_brightness);
         mLabelActionSwipe = findViewById(R.id.label_action_swipe);
         imgPlayPause = findViewById(R.id.imgPlayPause);
         imgPlayPause.requestFocus();
@@ -830,7 +830,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
 
     }
 
-    private CountDownTimer ahihi() {
+    private CountDownTimer startAdCountdown() {
         countDownTimer = new CountDownTimer(10000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -839,7 +839,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onFinish() {
-                showFirst();
+                showStartInterstitial();
             }
         };
         countDownTimer.start();
@@ -1008,7 +1008,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
             com.google.android.exoplayer2.DefaultRenderersFactory renderersFactory = new com.google.android.exoplayer2.DefaultRenderersFactory(this, extensionRendererMode);
             player = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).setBandwidthMeter(BANDWIDTH_METER).build();
             player.addListener(eventListener);
-            player.setPlaybackParameters(new PlaybackParameters(SPEED_NM, 1f));
+            player.setPlaybackParameters(new PlaybackParameters(playbackSpeed, 1f));
             player.setPlayWhenReady(shouldAutoPlay);
             playerView.setPlayer(player);
             playerView.setPlaybackPreparer(this);
@@ -1026,9 +1026,9 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
         mMovieCover = intent.getStringExtra("com.mellelix.co.commons.aa5");
         mMovieThumb = intent.getStringExtra("com.mellelix.co.commons.aa4");
         mMovieName = intent.getStringExtra("com.mellelix.co.commons.aa2");
-        String tiName = intent.getStringExtra(Intent.EXTRA_TITLE);
-        if (!TextUtils.isEmpty(tiName)) {
-            mMovieName = tiName;
+        String titleExtra = intent.getStringExtra(Intent.EXTRA_TITLE);
+        if (!TextUtils.isEmpty(titleExtra)) {
+            mMovieName = titleExtra;
         }
         pathUrl = intent.getStringExtra(Constants.PLAY_URL);
         if (intent.getExtras() != null) {
@@ -1106,8 +1106,8 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
                 } else {
                     epStr = "" + ep;
                 }
-                String epCount = getResources().getString(R.string.title_player, mMovieName, seasonNumberStr, epStr);
-                tvTitleMovie.setText(epCount);
+                String title = getResources().getString(R.string.title_player, mMovieName, seasonNumberStr, epStr);
+                tvTitleMovie.setText(title);
             } else {
                 tvTitleMovie.setText(mMovieName);
             }
@@ -1405,7 +1405,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
             } else {
                 if (p1X > Utils.getWidthScreen(this) / 2.0f) {
                     mSwipeAction = SwipeAction.CHANGE_VOLUME;
-                    changeVolumn(p1Y, p2Y);
+                    changeVolume(p1Y, p2Y);
                 } else {
                     mSwipeAction = SwipeAction.CHANGE_BRIGHTNESS;
                     changeBrightness(p1Y, p2Y);
@@ -1414,7 +1414,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
         } else if (mSwipeAction == SwipeAction.CHANGE_BRIGHTNESS) {
             changeBrightness(p1Y, p2Y);
         } else if (mSwipeAction == SwipeAction.CHANGE_VOLUME) {
-            changeVolumn(p1Y, p2Y);
+            changeVolume(p1Y, p2Y);
         } else if (mSwipeAction == SwipeAction.SEEK) {
             seek(p1X, p2X);
         }
@@ -1442,7 +1442,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
         PlayerActivityVer2.this.getWindow().setAttributes(layoutParams);
     }
 
-    private void changeVolumn(float p1Y, float p2Y) {
+    private void changeVolume(float p1Y, float p2Y) {
         int portion = maxVolume / 15;
         mLabelActionSwipe.setVisibility(View.VISIBLE);
         int volume = this.volume;
@@ -1925,7 +1925,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
         }
     }
 
-    private void showFirst() {
+    private void showStartInterstitial() {
         if (interstitialAd != null) {
             if (interstitialAd.isReady()) {
                 if (player != null && player.getPlayWhenReady()) {
@@ -2641,7 +2641,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
             String ar[] = mDate.split("-");
             year = ar[0];
         }
-        GetSubSceneTask starTestActivityTask = new GetSubSceneTask(getApplicationContext(), year, mType, mMovieName, new GetSubsceneListener() {
+        GetSubSceneTask subSceneTask = new GetSubSceneTask(getApplicationContext(), year, mType, mMovieName, new GetSubsceneListener() {
             @Override
             public void getSubSceneSuccess(Subtitles subtitles) {
                 runOnUiThread(new Runnable() {
@@ -2668,7 +2668,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
         });
         if (!TextUtils.isEmpty(mType) && mType.equals("tv")) {
             if (mCurrentEpisode != null) {
-                starTestActivityTask.setCurrentEpisode(mCurrentEpisode.getEpisode_number());
+                subSceneTask.setCurrentEpisode(mCurrentEpisode.getEpisode_number());
                 int numberSeason = 0;
                 if (mCurrentSeason != null) {
                     numberSeason = mCurrentSeason.getNumber();
@@ -2676,10 +2676,10 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
                 if (numberSeason == 0) {
                     numberSeason = numberSeason + 1;
                 }
-                starTestActivityTask.setCurrentSeason(numberSeason);
+                subSceneTask.setCurrentSeason(numberSeason);
             }
         }
-        starTestActivityTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        subSceneTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     private String searchMovies(String url, String movieNameCurrent, String currentYear, String season) {
@@ -3140,8 +3140,8 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
             @Override
             public void accept(@io.reactivex.annotations.NonNull JsonElement data) throws Exception {
                 JsonObject item = data.getAsJsonObject();
-                boolean stutus = item.get("status").getAsBoolean();
-                if (stutus) {
+                boolean status = item.get("status").getAsBoolean();
+                if (status) {
                     JsonObject jsonObject = item.get("data").getAsJsonObject();
                     String fileurl = jsonObject.get("file_url").getAsString();
                     pl.droidsonroids.casty.CastyPlayer session = casty.getPlayer();
