@@ -65,11 +65,11 @@ public class EpisodeMobileActivity extends BaseActivity {
 
     @Override
     public void bindViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        nameView = (TextView) findViewById(R.id.tvName);
-        backButton = (ImageView) findViewById(R.id.imgBack);
-        playButton = (ImageView) findViewById(R.id.imgPlay);
+        viewPager = findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabs);
+        nameView = findViewById(R.id.tvName);
+        backButton = findViewById(R.id.imgBack);
+        playButton = findViewById(R.id.imgPlay);
     }
 
     @Override

@@ -269,19 +269,19 @@ public class FavoriteActivity extends BaseActivity {
      * Removes one item from the Trakt collection by TMDB id. It does nothing when no token is
      * stored.
      */
-    private void removeFromTrakt(Favorites _remove) {
+    private void removeFromTrakt(Favorites favorite) {
         String traktToken = settings.getString(AppConfig.traktTokenKey);
         if (!TextUtils.isEmpty(traktToken)) {
             JsonObject items = new JsonObject();
             JsonObject ids = new JsonObject();
-            ids.addProperty("tmdb", _remove.getTmdbId());
+            ids.addProperty("tmdb", favorite.getTmdbId());
 
             items.add("ids", ids);
 
             JsonArray jsonArray = new JsonArray();
             jsonArray.add(items);
             // Stored type 0 maps to "shows" and anything else to "movies".
-            String type = (_remove.getType() == 0) ? "shows" : "movies";
+            String type = (favorite.getType() == 0) ? "shows" : "movies";
             removeDisposable = TraktMovieApi.removeCollectionTrakt(jsonArray, type, traktToken).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<JsonElement>() {
@@ -635,28 +635,28 @@ public class FavoriteActivity extends BaseActivity {
      * Removes the item from the visible list, then from the local store, then from Trakt. Stored
      * type 1 is a movie and anything else a show.
      */
-    public void removeFavorite(final Favorites _data) {
-        if (_data.getType() == 1) {
+    public void removeFavorite(final Favorites favorite) {
+        if (favorite.getType() == 1) {
             if (moviesFragment != null) {
-                moviesFragment.removeItem(_data);
+                moviesFragment.removeItem(favorite);
             }
         } else {
             if (showsFragment != null) {
-                showsFragment.removeItem(_data);
+                showsFragment.removeItem(favorite);
             }
         }
 
         // Deletion is keyed by tmdb id plus type, so a show and a movie sharing a TMDB id are kept
         // apart.
-        favoritesDb.deleteFavorite(_data.getTmdbId(), _data.getType());
+        favoritesDb.deleteFavorite(favorite.getTmdbId(), favorite.getType());
 
-        removeFromTrakt(_data);
+        removeFromTrakt(favorite);
     }
 
     public void confirmDelete(final Favorites data) {
         AlertDialog.Builder ad;
         // API 21 and later use ExitPlayer_theme; older devices use Dialog_Dark.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ad = new AlertDialog.Builder(FavoriteActivity.this, R.style.ExitPlayer_theme);
         } else {
             ad = new AlertDialog.Builder(FavoriteActivity.this, R.style.Dialog_Dark);

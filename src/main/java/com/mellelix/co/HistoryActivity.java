@@ -47,7 +47,7 @@ public class HistoryActivity extends BaseActivity {
     }
 
     @OnClick(R.id.imgBack)
-    void exitApp(View view) {
+    void clickBack(View view) {
         finish();
     }
 

@@ -49,12 +49,12 @@ public class HistoryActivity_ViewBinding implements Unbinder {
     target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabLayout'", TabLayout.class);
     // imgBack is looked up only for its click handler. HistoryActivity keeps no field for it, so
     // backClickView is the only reference unbind can use.
-    view = Utils.findRequiredView(source, R.id.imgBack, "method 'exitApp'");
+    view = Utils.findRequiredView(source, R.id.imgBack, "method 'clickBack'");
     backClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.exitApp(v);
+        target.clickBack(v);
       }
     });
   }

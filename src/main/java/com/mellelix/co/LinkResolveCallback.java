@@ -31,7 +31,6 @@ class LinkResolveCallback implements LinkCallback {
             if (fileId.startsWith("//")) {
                 fileId = "https:" + fileId;
             }
-            String videoId = fileId;
 
 
             // URLs containing "get_video" are resolved again in the background. The action then
@@ -42,7 +41,7 @@ class LinkResolveCallback implements LinkCallback {
                 LinkResolveListener linkResolveListener = new LinkResolveListener(this);
                 activity.resolveLinkTask.setCallback(linkResolveListener);
                 // Runs on the shared thread pool so it is not queued behind other AsyncTasks.
-                activity.resolveLinkTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,videoId);
+                activity.resolveLinkTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,fileId);
             }else{
                 link.setUrl(fileId);
                 // Same action codes as LinkResolveListener; unknown codes do nothing.

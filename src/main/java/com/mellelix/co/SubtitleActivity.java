@@ -91,7 +91,7 @@ public class SubtitleActivity extends BaseActivity {
     private String mUrlSubUnzip;
     private Casty casty;
 
-    private Disposable uploadFilerequest;
+    private Disposable uploadFileRequest;
 
     @Override
     public int getLayoutId() {
@@ -180,7 +180,7 @@ public class SubtitleActivity extends BaseActivity {
             }
             // Both lookups run at once and append to the same list, so row order depends on which
             // source answers first.
-            getSubSceneTask();
+            searchSubScene();
             getOpenSubTitle();
         }
     }
@@ -313,13 +313,12 @@ public class SubtitleActivity extends BaseActivity {
         }
     }
 
-    private void getSubSceneTask() {
+    private void searchSubScene() {
         String year = "";
         // The year is the part before the first dash, so "2019-05-01" gives "2019". A date without
         // a dash leaves the year empty.
         if (!TextUtils.isEmpty(mDate) && mDate.contains("-")) {
-            String[] mYear = mDate.split("-");
-            year = mYear[0];
+            year = mDate.split("-")[0];
         }
 
         GetSubSceneTask getSubSceneTask = new GetSubSceneTask(getApplicationContext(), year, mType, mTitle, new GetSubsceneListener() {
@@ -427,13 +426,13 @@ public class SubtitleActivity extends BaseActivity {
             ConvertStrToVttTask convertStrToVttTask = new ConvertStrToVttTask(new ConvertSubCallback() {
                 @Override
                 public void convertSubSuccess(File file) {
-                    uploadSUb(file);
+                    uploadSub(file);
                 }
             }) ;
             convertStrToVttTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new File(mUrlSubUnzip));
         } else {
             //set default
-            casty.getPlayer().loadMediaAndPlay(createSampleMediaData(playUrl,""));
+            casty.getPlayer().loadMediaAndPlay(createMediaData(playUrl,""));
         }
     }
 
@@ -461,10 +460,10 @@ public class SubtitleActivity extends BaseActivity {
     }
 
     private void setUpMediaRouteButton() {
-        MediaRouteButton mediaRouteButton = (MediaRouteButton) this.findViewById(R.id.media_route_button);
+        MediaRouteButton mediaRouteButton = this.findViewById(R.id.media_route_button);
         Context castContext = new ContextThemeWrapper(getApplicationContext(), R.style.Theme_MediaRouter);
         TypedArray typedArray = castContext.obtainStyledAttributes(null, androidx.mediarouter.R.styleable.MediaRouteButton, R.attr.mediaRouteButtonStyle, 0);
-        Drawable drawable = typedArray.getDrawable(2);
+        Drawable drawable = typedArray.getDrawable(androidx.mediarouter.R.styleable.MediaRouteButton_externalRouteEnabledDrawable);
         // The drawable is read before recycle(). The TypedArray must not be used after this call.
         typedArray.recycle();
 
@@ -478,12 +477,12 @@ public class SubtitleActivity extends BaseActivity {
         casty.setUpMediaRouteButton(mediaRouteButton);
     }
 
-    private MediaData createSampleMediaData(String streamUrl,String subUrl) {
+    private MediaData createMediaData(String streamUrl,String subUrl) {
         String APPLICATION_DESC = "FilmPlus - Best of media application";
         return new MediaData.Builder(streamUrl)
-                .setStreamType(1)
+                .setStreamType(MediaData.STREAM_TYPE_BUFFERED)
                 .setContentType("video/mp4")
-                .setMediaType(1)
+                .setMediaType(MediaData.MEDIA_TYPE_MOVIE)
                 .setTitle(mTitle)
                 .setSubtitle(APPLICATION_DESC)
                 .addSubtitle(subUrl)
@@ -491,13 +490,13 @@ public class SubtitleActivity extends BaseActivity {
                 .build();
     }
 
-    private void uploadSUb(File subFile){
+    private void uploadSub(File subFile){
 
         // The converted file is sent as the multipart part named "file", using its own filename.
         RequestBody req = RequestBody.create(MediaType.parse("image/*"), subFile);
 
         MultipartBody.Part body =  MultipartBody.Part.createFormData("file", subFile.getName(), req);
-        uploadFilerequest = TraktMovieApi.uploadSubtitles(RequestBody.create(MediaType.parse("text/plain"),"teatv"),RequestBody.create(MediaType.parse("text/plain"), "YOUR_UPLOAD_ID"),
+        uploadFileRequest = TraktMovieApi.uploadSubtitles(RequestBody.create(MediaType.parse("text/plain"),"teatv"),RequestBody.create(MediaType.parse("text/plain"), "YOUR_UPLOAD_ID"),
         RequestBody.create(MediaType.parse("text/plain"), "dis.vtt"),RequestBody.create(MediaType.parse("text/plain"), "YOUR_UPLOAD_KEY"),body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonElement>() {
             @Override
             public void accept(@io.reactivex.annotations.NonNull JsonElement response) throws Exception {
@@ -508,15 +507,15 @@ public class SubtitleActivity extends BaseActivity {
                     JsonObject data = obJ.get("data").getAsJsonObject();
                     String urlSub = data.get("file_url").getAsString();
 
-                    casty.getPlayer().loadMediaAndPlay(createSampleMediaData(playUrl, urlSub));
+                    casty.getPlayer().loadMediaAndPlay(createMediaData(playUrl, urlSub));
                 }else{
-                    casty.getPlayer().loadMediaAndPlay(createSampleMediaData(playUrl, ""));
+                    casty.getPlayer().loadMediaAndPlay(createMediaData(playUrl, ""));
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(@io.reactivex.annotations.NonNull Throwable throwable) {
-                casty.getPlayer().loadMediaAndPlay(createSampleMediaData(playUrl, ""));
+                casty.getPlayer().loadMediaAndPlay(createMediaData(playUrl, ""));
             }
         });
     }
@@ -525,7 +524,7 @@ public class SubtitleActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Disposing the upload keeps its callback from casting after the activity is gone.
-        if (uploadFilerequest != null) uploadFilerequest.dispose();
+        if (uploadFileRequest != null) uploadFileRequest.dispose();
     }
 
     @Override

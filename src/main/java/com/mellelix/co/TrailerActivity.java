@@ -17,10 +17,10 @@ public class TrailerActivity extends Activity {
         super.onCreate(savedInstanceState);
         setTitle(getIntent().getStringExtra("com.mellelix.co.commons.aa2"));
         String key = getIntent().getStringExtra(EXTRA_VIDEO_KEY);
-        Intent i = new Intent();
-        i.setAction(Intent.ACTION_VIEW);
-        i.setData(Uri.parse("https://www.youtube.com/watch?v=" + key));
-        startActivity(i);
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse("https://www.youtube.com/watch?v=" + key));
+        startActivity(intent);
         finish();
     }
 }

@@ -24,14 +24,14 @@ import java.util.ArrayList;
  * it show after notifyDataSetChanged.
  */
 public class CalendarGridAdapter extends ArrayAdapter<CalendarData> {
-    private ArrayList<CalendarData> calendas;
+    private ArrayList<CalendarData> calendars;
     private RequestManager requestManager;
     private final LayoutInflater layoutInflater;
     private int layout;
 
     public CalendarGridAdapter(ArrayList<CalendarData> data, Context context, RequestManager requestManager) {
         super(context, 0, data);
-        calendas = data;
+        calendars = data;
         this.requestManager = requestManager;
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.layout = R.layout.item_calendar;
@@ -39,7 +39,7 @@ public class CalendarGridAdapter extends ArrayAdapter<CalendarData> {
 
     @Override
     public int getCount() {
-        return calendas.size();
+        return calendars.size();
     }
 
     @Override
@@ -59,22 +59,22 @@ public class CalendarGridAdapter extends ArrayAdapter<CalendarData> {
         }
         // Glide drops any earlier request on this recycled ImageView, so a reused row ends up with
         // this entry's thumb. dontAnimate shows it without a fade.
-        requestManager.load(Utils.resolveUrl(getContext(), calendas.get(position).getMovies().getThumb()))
+        requestManager.load(Utils.resolveUrl(getContext(), calendars.get(position).getMovies().getThumb()))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .dontAnimate()
                 .into(holder.imgThumb);
-        holder.tvNameEpisode.setText(calendas.get(position).getEpisodeTitle());
+        holder.tvNameEpisode.setText(calendars.get(position).getEpisodeTitle());
         // Season, episode and show title. For example, season 2, episode 5 of "Show" gives "2x5 -
         // Show".
-        holder.tvNameShow.setText(calendas.get(position).getSeason() + "x" + calendas.get(position).getEpisode() + " - " + calendas.get(position).getMovies().getTitle());
-        holder.tvDescription.setText(calendas.get(position).getMovies().getOverview());
+        holder.tvNameShow.setText(calendars.get(position).getSeason() + "x" + calendars.get(position).getEpisode() + " - " + calendars.get(position).getMovies().getTitle());
+        holder.tvDescription.setText(calendars.get(position).getMovies().getOverview());
         return view;
     }
 
     @Override
     public @Nullable
     CalendarData getItem(int position) {
-        return calendas.get(position);
+        return calendars.get(position);
     }
 
     /**

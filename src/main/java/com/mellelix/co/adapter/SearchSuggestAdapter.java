@@ -39,9 +39,9 @@ public class SearchSuggestAdapter extends ArrayAdapter<Movie> {
         ViewHolder holder;
         if (convertView == null) {
             view = layoutInflater.inflate(R.layout.item_suggest, parent, false);
-            // Only the name view is looked up, and it is stored as tvUrl.
+            // Only the name view is looked up.
             holder = new ViewHolder();
-            holder.tvUrl = (TextView) view.findViewById(R.id.tvName);
+            holder.tvName = view.findViewById(R.id.tvName);
             view.setTag(holder);
         } else {
             view = convertView;
@@ -54,7 +54,7 @@ public class SearchSuggestAdapter extends ArrayAdapter<Movie> {
             // Title plus year in spaced parentheses. For example, "Alien" with "1979" gives "Alien
             // ( 1979 )".
             // A row with no year, such as a past keyword, shows its text alone.
-            holder.tvUrl.setText(TextUtils.isEmpty(movie.getYear()) ? movie.getTitle() : movie.getTitle() + " ( " + movie.getYearSplit() + " )");
+            holder.tvName.setText(TextUtils.isEmpty(movie.getYear()) ? movie.getTitle() : movie.getTitle() + " ( " + movie.getYearSplit() + " )");
         }
         return view;
     }
@@ -66,6 +66,6 @@ public class SearchSuggestAdapter extends ArrayAdapter<Movie> {
     }
 
     static class ViewHolder {
-        private TextView tvUrl;
+        private TextView tvName;
     }
 }
