@@ -89,8 +89,7 @@ public class DescriptionFragment extends BaseFragment {
         String overview = getArguments().getString("com.mellelix.co.commons.aa6");
         // The overview is rendered as HTML markup, not plain text.
         tvOverview.setText(Html.fromHtml(overview));
-        String name = titleMovie;
-        tvName.setText(name);
+        tvName.setText(titleMovie);
         tvVote.setText(String.valueOf(vote).concat("/10"));
     }
 

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mellelix.co.R;
 import com.mellelix.co.base.BaseFragment;
@@ -141,9 +140,9 @@ public class DescriptionFragmentLand extends BaseFragment {
             String info = year.concat(genres);
             tvInfo.setText(info);
             if (!TextUtils.isEmpty(thumb)) {
-                RequestBuilder thumbnailRequest = (RequestBuilder) Glide.with(getFragmentContext())
-                        .load(Utils.resolveUrl(getFragmentContext(), thumb)).diskCacheStrategy(DiskCacheStrategy.ALL);
-                thumbnailRequest.into(imgThumb);
+                Glide.with(getFragmentContext())
+                        .load(Utils.resolveUrl(getFragmentContext(), thumb)).diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(imgThumb);
             }
             double vote = getArguments().getDouble("com.mellelix.co.commons.ab1");
             String overview = getArguments().getString("com.mellelix.co.commons.aa6");

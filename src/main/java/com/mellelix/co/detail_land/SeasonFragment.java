@@ -33,15 +33,15 @@ public class SeasonFragment extends BaseFragment {
     private Unbinder unbinder;
     private SeasonGridAdapter gridAdapter;
     private String showTitle;
-    private String showSlug;
+    private String showBackdrop;
     private long showId;
     private double showRating;
     private String showImage;
-    private String showBackdrop;
+    private String showReleaseDate;
     /**
      * Holds the empty string only until loadData reads the arguments.
      */
-    private String showLanguage = "";
+    private String showImdbId = "";
 
     private TinDB prefs;
 
@@ -70,11 +70,11 @@ public class SeasonFragment extends BaseFragment {
             seasons = getArguments().getParcelableArrayList("com.mellelix.co.commons.ab2");
             showId = getArguments().getLong("com.mellelix.co.commons.aa1");
             showTitle = getArguments().getString("com.mellelix.co.commons.aa2");
-            showSlug = getArguments().getString("com.mellelix.co.commons.aa5");
+            showBackdrop = getArguments().getString("com.mellelix.co.commons.aa5");
             showImage = getArguments().getString("com.mellelix.co.commons.aa4");
-            showBackdrop = getArguments().getString("com.mellelix.co.commons.aa8");
+            showReleaseDate = getArguments().getString("com.mellelix.co.commons.aa8");
             showRating = getArguments().getDouble("com.mellelix.co.commons.ab1");
-            showLanguage = getArguments().getString("com.mellelix.co.commons.aa7");
+            showImdbId = getArguments().getString("com.mellelix.co.commons.aa7");
             prefs = new TinDB(getFragmentContext());
             boolean hideThumb = prefs.getBoolean("hide_episode_thumb");
             // The adapter takes the same list object, so reverseSeasons changes what it shows once
@@ -92,11 +92,11 @@ public class SeasonFragment extends BaseFragment {
                     detailIntent.putExtra("com.mellelix.co.commons.ab4", position);
                     detailIntent.putExtra("com.mellelix.co.commons.aa1", showId);
                     detailIntent.putExtra("com.mellelix.co.commons.aa2", showTitle);
-                    detailIntent.putExtra("com.mellelix.co.commons.aa5", showSlug);
+                    detailIntent.putExtra("com.mellelix.co.commons.aa5", showBackdrop);
                     detailIntent.putExtra("com.mellelix.co.commons.aa4", showImage);
-                    detailIntent.putExtra("com.mellelix.co.commons.aa8", showBackdrop);
+                    detailIntent.putExtra("com.mellelix.co.commons.aa8", showReleaseDate);
                     detailIntent.putExtra("com.mellelix.co.commons.ab1", showRating);
-                    detailIntent.putExtra("com.mellelix.co.commons.aa7", showLanguage);
+                    detailIntent.putExtra("com.mellelix.co.commons.aa7", showImdbId);
                     // The same keys are read in loadData, so both screens must change together.
                     getFragmentContext().startActivity(detailIntent);
                 }

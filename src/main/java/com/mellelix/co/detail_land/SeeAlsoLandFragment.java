@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class SeeAlsoLandFragment extends BaseFragment {
 
     private GridView rcData;
-    private SeeAlsoLandAdapter alsoMobileAdapter;
+    private SeeAlsoLandAdapter seeAlsoAdapter;
     private ArrayList<Movie> movies;
     private String mType;
     private long mMovieId;
@@ -40,13 +40,13 @@ public class SeeAlsoLandFragment extends BaseFragment {
      * Appends to the existing list instead of replacing it. The adapter holds this same list, so
      * notifyDataSetChanged is enough. A null parse result leaves the grid unchanged.
      */
-    private Consumer<JsonElement> succes = new Consumer<JsonElement>() {
+    private Consumer<JsonElement> seeAlsoConsumer = new Consumer<JsonElement>() {
         @Override
         public void accept(JsonElement response) throws Exception {
             ArrayList<Movie> movies1 = JsonUtils.parseListMovie(response, mType);
             if (movies1 != null) {
                 movies.addAll(movies1);
-                alsoMobileAdapter.notifyDataSetChanged();
+                seeAlsoAdapter.notifyDataSetChanged();
             }
         }
     };
@@ -54,7 +54,7 @@ public class SeeAlsoLandFragment extends BaseFragment {
     private void loadDataSeeAlso(){
         requestDetails = TraktMovieApi.getSeeAlso(getFragmentContext(), mType, mMovieId).observeOn(
                 AndroidSchedulers.mainThread())
-                .subscribe(succes, new Consumer<Throwable>() {
+                .subscribe(seeAlsoConsumer, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
 
@@ -80,8 +80,8 @@ public class SeeAlsoLandFragment extends BaseFragment {
         // Created here, before loadData starts the request, because the success callback adds to
         // this list and clicks index into it.
         movies = new ArrayList<>();
-        alsoMobileAdapter = new SeeAlsoLandAdapter(movies, getFragmentContext(), Glide.with(this));
-        rcData.setAdapter(alsoMobileAdapter);
+        seeAlsoAdapter = new SeeAlsoLandAdapter(movies, getFragmentContext(), Glide.with(this));
+        rcData.setAdapter(seeAlsoAdapter);
         rcData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

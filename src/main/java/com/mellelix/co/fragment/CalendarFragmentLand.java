@@ -68,12 +68,12 @@ public class CalendarFragmentLand extends BaseFragment {
             if (items != null && items.size() > 0) {
                 // at most the first 50 entries are used
                 for (int i = 0; i < ((items.size() > 50 ? 50 : items.size())); i++) {
-                    JsonElement jsonElement2 = items.get(i);
-                    int season = jsonElement2.getAsJsonObject().get("episode").getAsJsonObject().get("season").getAsInt();
-                    int episodeNumber = jsonElement2.getAsJsonObject().get("episode").getAsJsonObject().get("number").getAsInt();
-                    String str = "";
-                    String episodeTitle = !jsonElement2.getAsJsonObject().get("episode").getAsJsonObject().get("title").isJsonNull() ? jsonElement2.getAsJsonObject().get("episode").getAsJsonObject().get("title").getAsString() : "";
-                    String firstAired = jsonElement2.getAsJsonObject().get("first_aired").getAsString();
+                    JsonElement entry = items.get(i);
+                    int season = entry.getAsJsonObject().get("episode").getAsJsonObject().get("season").getAsInt();
+                    int episodeNumber = entry.getAsJsonObject().get("episode").getAsJsonObject().get("number").getAsInt();
+                    String airDate = "";
+                    String episodeTitle = !entry.getAsJsonObject().get("episode").getAsJsonObject().get("title").isJsonNull() ? entry.getAsJsonObject().get("episode").getAsJsonObject().get("title").getAsString() : "";
+                    String firstAired = entry.getAsJsonObject().get("first_aired").getAsString();
                     if (!TextUtils.isEmpty(firstAired)) {
                         // The 'Z' is a literal, not a zone, so the stamp is taken as local time.
                         // The yyyy/MM/dd output keeps the day as written.
@@ -81,13 +81,13 @@ public class CalendarFragmentLand extends BaseFragment {
                         simpleDateFormat.setTimeZone(TimeZone.getDefault());
                         Date parse = simpleDateFormat.parse(firstAired);
                         simpleDateFormat.applyPattern("yyyy/MM/dd");
-                        str = simpleDateFormat.format(parse);
+                        airDate = simpleDateFormat.format(parse);
                     }
-                    String showTitle = jsonElement2.getAsJsonObject().get("show").getAsJsonObject().get("title").getAsString();
-                    JsonElement jsonElement3 = jsonElement2.getAsJsonObject().get("show").getAsJsonObject().get("ids");
+                    String showTitle = entry.getAsJsonObject().get("show").getAsJsonObject().get("title").getAsString();
+                    JsonElement showIds = entry.getAsJsonObject().get("show").getAsJsonObject().get("ids");
                     Movie movie = null;
-                    if (jsonElement3.getAsJsonObject().get("tmdb").isJsonPrimitive()) {
-                        int tmdbId = jsonElement2.getAsJsonObject().get("show").getAsJsonObject().get("ids").getAsJsonObject().get("tmdb").getAsInt();
+                    if (showIds.getAsJsonObject().get("tmdb").isJsonPrimitive()) {
+                        int tmdbId = entry.getAsJsonObject().get("show").getAsJsonObject().get("ids").getAsJsonObject().get("tmdb").getAsInt();
                         movie = new Movie();
                         movie.setId(tmdbId);
                         movie.setTitle(showTitle);
@@ -96,7 +96,7 @@ public class CalendarFragmentLand extends BaseFragment {
                     if (movie != null) {
                         CalendarData calendarData = new CalendarData();
                         calendarData.setMovies(movie);
-                        calendarData.setTime(str);
+                        calendarData.setTime(airDate);
                         calendarData.setEpisode(episodeNumber);
                         calendarData.setSeason(season);
                         calendarData.setEpisodeTitle(episodeTitle);
@@ -111,7 +111,7 @@ public class CalendarFragmentLand extends BaseFragment {
                 return;
             }
             for (int i2 = 0; i2 < this.datas.size(); i2++) {
-                getInfomation(this.datas.get(i2), i2);
+                loadDetail(this.datas.get(i2), i2);
             }
         }
     }
@@ -119,7 +119,7 @@ public class CalendarFragmentLand extends BaseFragment {
     /**
      * The position i passed here is how onDetailLoaded finds the entry to update.
      */
-    private void getInfomation(final CalendarData calendarData, final int i) {
+    private void loadDetail(final CalendarData calendarData, final int i) {
         this.requestDetail.add(TraktMovieApi.getDetails(getFragmentContext(), "tv", calendarData.getMovies().getId()).retryWhen(new RetryWhen(50, 10000)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JsonElement>() {
             @Override
             public void accept(JsonElement obj) throws Exception {

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.mellelix.co.R;
@@ -49,7 +48,7 @@ public class EpisodeFragment extends BaseFragment {
             // The image is requested only for a non-empty thumb. Otherwise imgThumb keeps whatever
             // the layout gives it.
             if (!TextUtils.isEmpty(this.episode.getThumb())) {
-                ((RequestBuilder) Glide.with(getFragmentContext()).load(Utils.resolveUrl(getFragmentContext(), this.episode.getThumb())).diskCacheStrategy(DiskCacheStrategy.ALL)).transition(DrawableTransitionOptions.withCrossFade()).into(this.imgThumb);
+                Glide.with(getFragmentContext()).load(Utils.resolveUrl(getFragmentContext(), this.episode.getThumb())).diskCacheStrategy(DiskCacheStrategy.ALL).transition(DrawableTransitionOptions.withCrossFade()).into(this.imgThumb);
             }
             this.tvName.setText(this.episode.getName());
             this.tvDate.setText(this.episode.getDate());

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mellelix.co.R;
 import com.mellelix.co.base.BaseFragment;
@@ -48,7 +47,7 @@ public class EpisodeFragmentLand extends BaseFragment {
         }
         // No image load is started for an empty TV thumbnail.
         if (!TextUtils.isEmpty(this.episode.getThumbTV())) {
-            ((RequestBuilder) Glide.with(getFragmentContext()).load(Utils.resolveUrl(getFragmentContext(), this.episode.getThumbTV())).diskCacheStrategy(DiskCacheStrategy.ALL)).into(this.imgThumb);
+            Glide.with(getFragmentContext()).load(Utils.resolveUrl(getFragmentContext(), this.episode.getThumbTV())).diskCacheStrategy(DiskCacheStrategy.ALL).into(this.imgThumb);
         }
         this.tvName.setText(this.episode.getName());
         this.tvDate.setText(this.episode.getDate());

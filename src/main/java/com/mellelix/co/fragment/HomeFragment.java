@@ -104,7 +104,7 @@ public class HomeFragment extends BaseFragment {
 
     private Disposable discoverDisposable;
 
-    private Disposable genreDisposable;
+    private Disposable trendingDisposable;
 
     private Disposable configDisposable;
 
@@ -114,7 +114,7 @@ public class HomeFragment extends BaseFragment {
      * Sent to the discover and filtered requests as their release year. Empty (every year) is the
      * starting value until setGenre changes it.
      */
-    private String genre = "";
+    private String year = "";
 
     private AdView adView;
 
@@ -135,8 +135,8 @@ public class HomeFragment extends BaseFragment {
      * type. Success goes through the shared listConsumer.
      */
     private void loadByCategory(String category) {
-        String lang = Utils.getMediaType(tabIndex);
-        popularDisposable = TraktMovieApi.getListType(getFragmentContext(), page, lang, category)
+        String mediaType = Utils.getMediaType(tabIndex);
+        popularDisposable = TraktMovieApi.getListType(getFragmentContext(), page, mediaType, category)
                 .retryWhen(new RetryWhen(5, 5000))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(listConsumer, new Consumer<Throwable>() {
@@ -174,8 +174,8 @@ public class HomeFragment extends BaseFragment {
      */
     private Consumer<JsonElement> configConsumer = new Consumer<JsonElement>() {
         @Override
-        public void accept(JsonElement myLovelyJSONObject) throws Exception {
-            ArrayList<Movie> list = ResponseParser.parseSearchResults(myLovelyJSONObject, tabIndex, localStore);
+        public void accept(JsonElement response) throws Exception {
+            ArrayList<Movie> list = ResponseParser.parseSearchResults(response, tabIndex, localStore);
             if (list != null) {
                 movies.addAll(list);
                 adapter.notifyDataSetChanged();
@@ -210,9 +210,9 @@ public class HomeFragment extends BaseFragment {
      */
     private Consumer<JsonElement> listConsumer = new Consumer<JsonElement>() {
         @Override
-        public void accept(JsonElement myLovelyJSONObject) throws Exception {
-            boolean langs = prefs.getBoolean(AppConfig.filterOutLanguageKey);
-            ArrayList<Movie> movieList = ResponseParser.parseDiscoverMovies(langs, myLovelyJSONObject, tabIndex, localStore);
+        public void accept(JsonElement response) throws Exception {
+            boolean filterOutLanguage = prefs.getBoolean(AppConfig.filterOutLanguageKey);
+            ArrayList<Movie> movieList = ResponseParser.parseDiscoverMovies(filterOutLanguage, response, tabIndex, localStore);
             if (movieList != null) {
                 movies.addAll(movieList);
                 adapter.notifyDataSetChanged();
@@ -226,19 +226,19 @@ public class HomeFragment extends BaseFragment {
     };
 
     /**
-     * The category id is sent as a string together with the genre. The view null checks let a late
+     * The category id is sent as a string together with the year. The view null checks let a late
      * response reach here without throwing.
      */
     private void loadFiltered() {
-        String lang = Utils.getMediaType(tabIndex);
-        filteredDisposable = TraktMovieApi.getDetailCategory(getFragmentContext(), String.valueOf(categoryId), page, lang, genre)
+        String mediaType = Utils.getMediaType(tabIndex);
+        filteredDisposable = TraktMovieApi.getDetailCategory(getFragmentContext(), String.valueOf(categoryId), page, mediaType, year)
                 .retryWhen(new RetryWhen(5, 5000))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void accept(JsonElement myLovelyJSONObject) throws Exception {
-                        boolean langs = prefs.getBoolean(AppConfig.filterOutLanguageKey);
-                        ArrayList<Movie> movieList = ResponseParser.parseDiscoverMovies(langs, myLovelyJSONObject, tabIndex, localStore);
+                    public void accept(JsonElement response) throws Exception {
+                        boolean filterOutLanguage = prefs.getBoolean(AppConfig.filterOutLanguageKey);
+                        ArrayList<Movie> movieList = ResponseParser.parseDiscoverMovies(filterOutLanguage, response, tabIndex, localStore);
                         if (movieList != null) {
                             movies.addAll(movieList);
                             adapter.notifyDataSetChanged();
@@ -277,14 +277,14 @@ public class HomeFragment extends BaseFragment {
      * the indicators are hidden and a toast is shown.
      */
     private void loadDiscover() {
-        String lang = Utils.getMediaType(tabIndex);
-        discoverDisposable = TraktMovieApi.getDisCover(getFragmentContext(), page, genre, lang)
+        String mediaType = Utils.getMediaType(tabIndex);
+        discoverDisposable = TraktMovieApi.getDisCover(getFragmentContext(), page, year, mediaType)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void accept(JsonElement myLovelyJSONObject) throws Exception {
-                        boolean langs = prefs.getBoolean(AppConfig.filterOutLanguageKey);
-                        ArrayList<Movie> movieList = ResponseParser.parseDiscoverMovies(langs, myLovelyJSONObject, tabIndex, localStore);
+                    public void accept(JsonElement response) throws Exception {
+                        boolean filterOutLanguage = prefs.getBoolean(AppConfig.filterOutLanguageKey);
+                        ArrayList<Movie> movieList = ResponseParser.parseDiscoverMovies(filterOutLanguage, response, tabIndex, localStore);
                         if (movieList != null) {
                             movies.addAll(movieList);
                             adapter.notifyDataSetChanged();
@@ -306,17 +306,17 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * The subscription is kept in genreDisposable so onDestroyView can dispose it.
+     * The subscription is kept in trendingDisposable so onDestroyView can dispose it.
      */
     private void loadDefault() {
-        String lang = Utils.getMediaType(tabIndex);
-        genreDisposable = TraktMovieApi.getTrending(getFragmentContext(), page, lang)
+        String mediaType = Utils.getMediaType(tabIndex);
+        trendingDisposable = TraktMovieApi.getTrending(getFragmentContext(), page, mediaType)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JsonElement>() {
                     @Override
-                    public void accept(JsonElement myLovelyJSONObject) throws Exception {
-                        boolean langs = prefs.getBoolean(AppConfig.filterOutLanguageKey);
-                        ArrayList<Movie> movieList = ResponseParser.parseDiscoverMovies(langs, myLovelyJSONObject, tabIndex, localStore);
+                    public void accept(JsonElement response) throws Exception {
+                        boolean filterOutLanguage = prefs.getBoolean(AppConfig.filterOutLanguageKey);
+                        ArrayList<Movie> movieList = ResponseParser.parseDiscoverMovies(filterOutLanguage, response, tabIndex, localStore);
                         if (movieList != null) {
                             movies.addAll(movieList);
                             adapter.notifyDataSetChanged();
@@ -502,8 +502,8 @@ public class HomeFragment extends BaseFragment {
         categoryId = category.getId();
     }
 
-    public void setGenre(String genre) {
-        this.genre = genre;
+    public void setGenre(String year) {
+        this.year = year;
     }
 
     @Override
@@ -747,8 +747,8 @@ public class HomeFragment extends BaseFragment {
             IronSource.destroyBanner(bannerView);
         }
 
-        if (genreDisposable != null) {
-            genreDisposable.dispose();
+        if (trendingDisposable != null) {
+            trendingDisposable.dispose();
         }
 
         if (configDisposable != null) {
@@ -781,8 +781,8 @@ public class HomeFragment extends BaseFragment {
         if (discoverDisposable != null) {
             discoverDisposable.dispose();
         }
-        if (genreDisposable != null) {
-            genreDisposable.dispose();
+        if (trendingDisposable != null) {
+            trendingDisposable.dispose();
         }
         if (configDisposable != null) {
             configDisposable.dispose();

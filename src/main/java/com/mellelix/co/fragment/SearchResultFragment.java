@@ -80,8 +80,8 @@ public class SearchResultFragment extends BaseFragment {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<JsonElement>() {
                         @Override
-                        public void accept(@NonNull JsonElement myLovelyJSONObject) throws Exception {
-                            handleResponse(myLovelyJSONObject);
+                        public void accept(@NonNull JsonElement response) throws Exception {
+                            handleResponse(response);
                         }
                     }, new Consumer<Throwable>() {
                         @Override
@@ -101,8 +101,8 @@ public class SearchResultFragment extends BaseFragment {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<JsonElement>() {
                         @Override
-                        public void accept(@NonNull JsonElement myLovelyJSONObject) throws Exception {
-                            handleResponse(myLovelyJSONObject);
+                        public void accept(@NonNull JsonElement response) throws Exception {
+                            handleResponse(response);
                         }
                     }, new Consumer<Throwable>() {
                         @Override
@@ -120,8 +120,8 @@ public class SearchResultFragment extends BaseFragment {
      * Items are appended, so earlier pages stay. The null checks let a response arriving late pass
      * without throwing.
      */
-    private void handleResponse(JsonElement myLovelyJSONObject) {
-        ArrayList<Movie> list = ResponseParser.parseMovieResults(myLovelyJSONObject, mediaType);
+    private void handleResponse(JsonElement response) {
+        ArrayList<Movie> list = ResponseParser.parseMovieResults(response, mediaType);
         if (list != null) {
             results.addAll(list);
             adapter.notifyDataSetChanged();
