@@ -207,12 +207,12 @@ public class AppConfig {
      * Negative codes, not in numeric order and not final. Each must stay distinct so that callers
      * can tell them apart.
      */
-    public static int ERROR_CODE_NEG_99 = -99;
-    public static int ERROR_CODE_NEG_102 = -102;
-    public static int ERROR_CODE_NEG_101 = -101;
-    public static int ERROR_CODE_NEG_98 = -98;
-    public static int ERROR_CODE_NEG_97 = -97;
-    public static int ERROR_CODE_NEG_96 = -96;
+    public static int CATE_TRENDING = -99;
+    public static int CATE_FAVORITE = -102;
+    public static int CATE_DISCOVER = -101;
+    public static int CATE_POPULAR = -98;
+    public static int CATE_TOPRATED = -97;
+    public static int CATE_NOWPLAYING_AIR = -96;
 
     /**
      * Final zero code, kept separate from the negative error codes above.

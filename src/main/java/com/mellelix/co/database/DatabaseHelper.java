@@ -234,11 +234,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public boolean isHistoryShow(long idShow, int seasonNumber, int episodeNumber) {
         SQLiteDatabase db = this.getReadableDatabase();
-        boolean isHistoryMovie;
+        boolean isWatched;
         db.beginTransaction();
-        isHistoryMovie = HistoryTable.isWatchedEpispde(idShow, seasonNumber, episodeNumber, db);
+        isWatched = HistoryTable.isWatchedEpisode(idShow, seasonNumber, episodeNumber, db);
         db.endTransaction();
-        return isHistoryMovie;
+        return isWatched;
     }
 
     public boolean isHistoryMovie(long id) {
@@ -302,12 +302,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public boolean isFavorite(long id, int type) {
         try {
-            boolean exiString;
+            boolean exists;
             SQLiteDatabase db = this.getReadableDatabase();
             db.beginTransaction();
-            exiString = CollectionTable.isFavorite(id, type, db);
+            exists = CollectionTable.isFavorite(id, type, db);
             db.endTransaction();
-            return exiString;
+            return exists;
         } catch (SQLiteDatabaseLockedException ignored) {
             return false;
         }

@@ -35,7 +35,7 @@ public class HistoryTable {
     public static void addWatchedEpisode(long id, String type, String title, int seasonNumber, int episodeNumber, SQLiteDatabase db) {
         // The duplicate check ignores type and title. An episode already logged under this id,
         // season and episode is skipped.
-        if (!isWatchedEpispde(id, seasonNumber, episodeNumber, db)) {
+        if (!isWatchedEpisode(id, seasonNumber, episodeNumber, db)) {
             ContentValues contentValues = new ContentValues();
             contentValues.put(Column.MOVIE_ID, id);
             contentValues.put(Column.MOVIE_TYPE, type);
@@ -71,7 +71,7 @@ public class HistoryTable {
         db.delete(NAME, Column.MOVIE_ID + "=" + idMovie + " AND " + Column.MOVIE_TYPE + "='movie'", null);
     }
 
-    public static boolean isWatchedEpispde(long movieId, int seasonNumber, int epiNumber, SQLiteDatabase db) {
+    public static boolean isWatchedEpisode(long movieId, int seasonNumber, int epiNumber, SQLiteDatabase db) {
         boolean isWatched = false;
         // The id, season and episode are numbers, so they are placed in the SQL without quoting.
         String sqlQuery = "select * from " + NAME + " where " + Column.MOVIE_ID + "=" + movieId + " AND " + Column.SEASON_NUMBER + "=" + seasonNumber + " AND " + Column.EPISODE_NUMBER + "=" + epiNumber;

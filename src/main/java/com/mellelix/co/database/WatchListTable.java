@@ -97,14 +97,14 @@ public class WatchListTable {
      * type, so repeated calls add nothing. Season and episode are left NULL.
      */
     public static void addWatchList(WatchList w, SQLiteDatabase database) {
-        int trakt_type_movie = Constants.TRAKT_MOVIE;
+        int traktType = Constants.TRAKT_MOVIE;
         String Tmdb_type = w.getTmdb_type();
         if (Tmdb_type.equals("movie")) {
-            trakt_type_movie = Constants.TRAKT_MOVIE;
+            traktType = Constants.TRAKT_MOVIE;
         } else {
-            trakt_type_movie = Constants.TRAKT_TVSHOW;
+            traktType = Constants.TRAKT_TVSHOW;
         }
-        if (!checkExits(w.getmMovieId(), trakt_type_movie, database)) {
+        if (!checkExits(w.getmMovieId(), traktType, database)) {
             ContentValues contentValues = new ContentValues();
             contentValues.put(Column.FilmID, w.getmMovieId());
             contentValues.put(Column.FilmName, w.getName());
@@ -114,7 +114,7 @@ public class WatchListTable {
             contentValues.put(Column.FilmCover, w.getCover());
 
             contentValues.put(Column.Tmdb_type, Tmdb_type);
-            contentValues.put(Column.Trakt_type, trakt_type_movie);
+            contentValues.put(Column.Trakt_type, traktType);
 
             database.insert(NAME, null, contentValues);
         }

@@ -91,7 +91,7 @@ public class HomeFragment extends BaseFragment {
     private Category category;
 
     /**
-     * reloadMovies treats the ERROR_CODE_NEG_* values as special list types. Any other id goes to
+     * reloadMovies treats the CATE_* values as special list types. Any other id goes to
      * loadFiltered as a string.
      */
     private int categoryId;
@@ -127,7 +127,7 @@ public class HomeFragment extends BaseFragment {
     public HomeFragment() {
         // Starts on the discover value, so reloadMovies takes loadDiscover unless setCategory or
         // loadData set another id.
-        categoryId = AppConfig.ERROR_CODE_NEG_101;
+        categoryId = AppConfig.CATE_DISCOVER;
     }
 
     /**
@@ -529,11 +529,11 @@ public class HomeFragment extends BaseFragment {
 
         // A missing pref falls back to the discover value and the name "Discover".
         if (tabIndex == 0) {
-            categoryId = prefs.getInt(AppConfig.MOVIE_CATEGORY_ID_KEY, AppConfig.ERROR_CODE_NEG_101);
+            categoryId = prefs.getInt(AppConfig.MOVIE_CATEGORY_ID_KEY, AppConfig.CATE_DISCOVER);
             String categoryName = prefs.getString(AppConfig.MOVIE_CATEGORY_NAME_KEY, "Discover");
             category = new Category(categoryId, categoryName);
         } else {
-            categoryId = prefs.getInt(AppConfig.TV_CATEGORY_ID_KEY, AppConfig.ERROR_CODE_NEG_101);
+            categoryId = prefs.getInt(AppConfig.TV_CATEGORY_ID_KEY, AppConfig.CATE_DISCOVER);
             String categoryName = prefs.getString(AppConfig.TV_CATEGORY_NAME_KEY, "Discover");
             category = new Category(categoryId, categoryName);
         }
@@ -655,13 +655,13 @@ public class HomeFragment extends BaseFragment {
             tabIndex = position;
             resetList();
             if (tabIndex == 0) {
-                categoryId = prefs.getInt(AppConfig.MOVIE_CATEGORY_ID_KEY, AppConfig.ERROR_CODE_NEG_101);
+                categoryId = prefs.getInt(AppConfig.MOVIE_CATEGORY_ID_KEY, AppConfig.CATE_DISCOVER);
                 String categoryName = prefs.getString(AppConfig.MOVIE_CATEGORY_NAME_KEY, "Discover");
                 category = new Category(categoryId, categoryName);
                 // Forced off so reloadMovies takes the categoryId branch, not loadConfig.
                 category.setConfig(false);
             } else {
-                categoryId = prefs.getInt(AppConfig.TV_CATEGORY_ID_KEY, AppConfig.ERROR_CODE_NEG_101);
+                categoryId = prefs.getInt(AppConfig.TV_CATEGORY_ID_KEY, AppConfig.CATE_DISCOVER);
                 String categoryName = prefs.getString(AppConfig.TV_CATEGORY_NAME_KEY, "Discover");
                 category = new Category(categoryId, categoryName);
                 category.setConfig(false);
@@ -680,15 +680,15 @@ public class HomeFragment extends BaseFragment {
             if (category.isConfig()) {
                 loadConfig();
             } else {
-                if (categoryId == AppConfig.ERROR_CODE_NEG_101) {
+                if (categoryId == AppConfig.CATE_DISCOVER) {
                     loadDiscover();
-                } else if (categoryId == AppConfig.ERROR_CODE_NEG_99) {
+                } else if (categoryId == AppConfig.CATE_TRENDING) {
                     loadDefault();
-                } else if (categoryId == AppConfig.ERROR_CODE_NEG_98) {
+                } else if (categoryId == AppConfig.CATE_POPULAR) {
                     loadByCategory("popular");
-                } else if (categoryId == AppConfig.ERROR_CODE_NEG_97) {
+                } else if (categoryId == AppConfig.CATE_TOPRATED) {
                     loadByCategory("top_rated");
-                } else if (categoryId == AppConfig.ERROR_CODE_NEG_96) {
+                } else if (categoryId == AppConfig.CATE_NOWPLAYING_AIR) {
                     // Same sentinel, different list per tab: "now_playing" on tab 0,
                     // "airing_today" on the other.
                     loadByCategory((tabIndex == 0) ? "now_playing" : "airing_today");
