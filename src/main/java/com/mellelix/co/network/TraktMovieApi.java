@@ -44,10 +44,10 @@ public class TraktMovieApi {
                 .getCodeTrakt(fields);
     }
 
-    public static Observable<JsonElement> getCalendar(String date, String accsetToken) {
+    public static Observable<JsonElement> getCalendar(String date, String type) {
         return TraktMovieApiRequest
                 .getRequest("https://api.trakt.tv")
-                .getCalendar(accsetToken, date,"1");
+                .getCalendar(type, date,"1");
     }
     public static Observable<JsonElement> addCollectionTrakt(JsonArray request,String access_token,String authToken) {
         HashMap<String, Object> value = new HashMap<>();
@@ -273,7 +273,7 @@ public class TraktMovieApi {
                 .getRequestTmdb(context)
                 .getListType(mediaType,type,fields);
     }
-    public static Observable<JsonElement> getSeeAlso(Context context, String tv, long resultSeries) {
+    public static Observable<JsonElement> getSeeAlso(Context context, String mediaType, long id) {
         TinDB tinDB = new TinDB(context);
         String api_key = Utils.getTMBDKey(tinDB);
         HashMap<String, String> fields = new HashMap<>();
@@ -283,7 +283,7 @@ public class TraktMovieApi {
         fields.put("page","1");
         return TraktMovieApiRequest
                 .getRequestTmdb(context)
-                .getSeeAlso(tv,String.valueOf(resultSeries),fields);
+                .getSeeAlso(mediaType,String.valueOf(id),fields);
 
     }
     public static Observable<JsonElement> getCast(Context context, String mediaType, long code) {
@@ -310,14 +310,14 @@ public class TraktMovieApi {
                 .getTMDBCollections(code,fields);
     }
 
-    public static Observable<JsonElement> getTrailer(Context context, String tv, long resultSeries) {
+    public static Observable<JsonElement> getTrailer(Context context, String mediaType, long id) {
         TinDB tinDB = new TinDB(context);
         String api_key = Utils.getTMBDKey(tinDB);
         HashMap<String, String> fields = new HashMap<>();
         fields.put("api_key", api_key);
         return TraktMovieApiRequest
                 .getRequestTmdb(context)
-                .getTrailer(tv,String.valueOf(resultSeries),fields);
+                .getTrailer(mediaType,String.valueOf(id),fields);
     }
     public static Observable<JsonElement> getExternalIds(Context context, String tv_series, long tmdb_id) {
         TinDB tinDB = new TinDB(context);
@@ -409,9 +409,9 @@ public class TraktMovieApi {
                 .getTokenRealDebrid(fields);
 
     }
-    public static Observable<JsonElement> getLinkRealDebrid(String tokenRequest,String token_type,String accessToken) {
+    public static Observable<JsonElement> getLinkRealDebrid(String link,String token_type,String accessToken) {
         HashMap<String, String> fields = new HashMap<>();
-        fields.put("link", tokenRequest);
+        fields.put("link", link);
         return TraktMovieApiRequest
                 .getInstanceDebrid()
                 .getLinkRealDebrid(fields,token_type + " " + accessToken);

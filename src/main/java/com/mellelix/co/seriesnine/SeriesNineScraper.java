@@ -120,9 +120,9 @@ public class SeriesNineScraper {
                                                     listener.onLink(link);
                                                 }
                                                 if (href.contains("fcdn.stream")) {
-                                                    String div_id = href.replace("/v/", "/api/source/");
-                                                    int indexOf = div_id.indexOf("#");
-                                                    String url = indexOf >= 0 ? div_id.substring(0, indexOf) : div_id;
+                                                    String sourceUrl = href.replace("/v/", "/api/source/");
+                                                    int hashIndex = sourceUrl.indexOf("#");
+                                                    String url = hashIndex >= 0 ? sourceUrl.substring(0, hashIndex) : sourceUrl;
                                                     fetchSources(url);
                                                 }
                                             }
@@ -179,9 +179,9 @@ public class SeriesNineScraper {
                                                             listener.onLink(link);
                                                         }
                                                         if (href.contains("fcdn.stream")) {
-                                                            String div_id = href.replace("/v/", "/api/source/");
-                                                            int indexOf = div_id.indexOf("#");
-                                                            String url = indexOf >= 0 ? div_id.substring(0, indexOf) : div_id;
+                                                            String sourceUrl = href.replace("/v/", "/api/source/");
+                                                            int hashIndex = sourceUrl.indexOf("#");
+                                                            String url = hashIndex >= 0 ? sourceUrl.substring(0, hashIndex) : sourceUrl;
                                                             fetchSources(url);
                                                         }
                                                     }

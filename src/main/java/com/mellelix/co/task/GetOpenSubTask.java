@@ -26,7 +26,7 @@ public class GetOpenSubTask extends AsyncTask<Void, Void, Object[]> {
     private String title = "";
     private String mType = "movie";
     private int mCurrentEpisode;
-    private int mCurretnSeason;
+    private int mCurrentSeason;
     private int mPos;
     private Context context;
     private TinDB tinDB;
@@ -44,8 +44,8 @@ public class GetOpenSubTask extends AsyncTask<Void, Void, Object[]> {
         mCurrentEpisode = currentEpisode;
     }
 
-    public void setCurretnSeason(int curretnSeason) {
-        mCurretnSeason = curretnSeason;
+    public void setCurretnSeason(int currentSeason) {
+        mCurrentSeason = currentSeason;
     }
 
     public void setmPos(int pos) {
@@ -76,7 +76,7 @@ public class GetOpenSubTask extends AsyncTask<Void, Void, Object[]> {
                 Map<String, Object> params = new HashMap<>();
                 params.put("query", title);
                 if ("tv".equals(mType)) {
-                    params.put("season", mCurretnSeason);
+                    params.put("season", mCurrentSeason);
                     params.put("episode", mCurrentEpisode);
                 }
                 if (mPos == 1) {

@@ -171,10 +171,10 @@ public class GetSubSceneTask extends AsyncTask<Void, Void, ArrayList<Subtitles>>
                         if (document1.getElementsByClass("download").size() > 0){
                             String sub  = document1.getElementById("downloadButton").getElementsByAttribute("href").first().attr("href");
                             if (document1.getElementsByClass("download").get(0).getElementsByTag("a").size() > 0 && !TextUtils.isEmpty(sub)){
-                                String url1 = "https://subscene.com" + sub;
+                                String downloadUrl = "https://subscene.com" + sub;
                                 Subtitles subtitles = new Subtitles();
                                 subtitles.setName(name);
-                                subtitles.setUrl(url1);
+                                subtitles.setUrl(downloadUrl);
                                 subtitles.setSource(Constants.SUBSCENE_SOURCE);
                                 subtitles.setIndex(index);
                                 subtitles.setCountryName(country);

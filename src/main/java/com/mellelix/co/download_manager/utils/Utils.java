@@ -12,7 +12,7 @@ public class Utils {
         if (i <= 0) {
             return "-";
         }
-        return i > 1024 ? "" + (((int) i) / 1024) : "" + ((int) (0 / 1024));
+        return i > 1024 ? "" + (i / 1024) : "" + (0 / 1024);
     }
 
     public static String getFileNameFromURL(String str) {
@@ -30,16 +30,16 @@ public class Utils {
             } catch (MalformedURLException e) {
                 return "";
             }
-            int lastIndexOf = str.lastIndexOf(47) + 1;
+            int nameStart = str.lastIndexOf(47) + 1;
             int length = str.length();
-            int lastIndexOf2 = str.lastIndexOf(63);
-            if (lastIndexOf2 == -1) {
-                lastIndexOf2 = length;
+            int queryStart = str.lastIndexOf(63);
+            if (queryStart == -1) {
+                queryStart = length;
             }
-            int lastIndexOf3 = str.lastIndexOf(35);
+            int fragmentStart = str.lastIndexOf(35);
             // If a '?' or '#' comes before the last slash, the end index is below the start index.
             // The substring then throws and "" is returned.
-            substring = str.substring(lastIndexOf, Math.min(lastIndexOf2, lastIndexOf3 == -1 ? length : lastIndexOf3));
+            substring = str.substring(nameStart, Math.min(queryStart, fragmentStart == -1 ? length : fragmentStart));
         } catch (StringIndexOutOfBoundsException e) {
         }
         return substring;
@@ -50,13 +50,13 @@ public class Utils {
      */
     public static boolean isWifi(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
-        NetworkInfo networkInfo = connectivityManager.getNetworkInfo(1);
-        NetworkInfo networkInfo2 = connectivityManager.getNetworkInfo(0);
-        if (networkInfo.isConnectedOrConnecting()) {
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if (wifiInfo.isConnectedOrConnecting()) {
             return true;
         }
         // a mobile connection is queried but does not count as wifi
-        if (networkInfo2 != null && networkInfo2.isConnectedOrConnecting()) {
+        if (mobileInfo != null && mobileInfo.isConnectedOrConnecting()) {
         }
         return false;
     }
