@@ -1043,7 +1043,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
             imgSub.setVisibility(View.GONE);
             request = new CompositeDisposable();
             if (!TextUtils.isEmpty(mMovieName)) {
-                getSubSceneTask();
+                searchSubScene();
             }
             getOpenSubTitle();
         }
@@ -2024,7 +2024,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
         }, getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, subLink.getUrl());
     }
 
-    private pl.droidsonroids.casty.MediaData createSampleMediaData(String url, String subUrl) {
+    private pl.droidsonroids.casty.MediaData createMediaData(String url, String subUrl) {
         // media type 1 = movie, stream type 1 = buffered
         return new pl.droidsonroids.casty.MediaData.Builder(url)
                 .setStreamType(1)
@@ -2428,7 +2428,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
                 if (numberSeason == 0) {
                     numberSeason = numberSeason + 1;
                 }
-                getOpenSubTask.setCurretnSeason(numberSeason);
+                getOpenSubTask.setCurrentSeason(numberSeason);
             }
         }
 
@@ -2635,7 +2635,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
         admobBanner.loadAd(adRequest);
     }
 
-    private void getSubSceneTask() {
+    private void searchSubScene() {
         String year = "";
         if (!TextUtils.isEmpty(mDate) && mDate.contains("-")) {
             String ar[] = mDate.split("-");
@@ -3104,12 +3104,12 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
             new ConvertStrToVttTask(new ConvertSubCallback() {
                 @Override
                 public void convertSubSuccess(File file) {
-                    uploadSUb(file);
+                    uploadSub(file);
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File(mUrlSubUnzip));
         } else {
             pl.droidsonroids.casty.CastyPlayer session = casty.getPlayer();
-            session.loadMediaAndPlay(createSampleMediaData(pathUrl, ""));
+            session.loadMediaAndPlay(createMediaData(pathUrl, ""));
         }
 
     }
@@ -3118,7 +3118,7 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
 
     private Disposable uploadFilerequest;
 
-    private void uploadSUb(File fileSub) {
+    private void uploadSub(File fileSub) {
         // create RequestBody instance from file
         RequestBody requestFile =
                 RequestBody.create(MediaType.parse("image/*"), fileSub);
@@ -3145,17 +3145,17 @@ public class PlayerActivityVer2 extends AppCompatActivity implements View.OnClic
                     JsonObject jsonObject = item.get("data").getAsJsonObject();
                     String fileurl = jsonObject.get("file_url").getAsString();
                     pl.droidsonroids.casty.CastyPlayer session = casty.getPlayer();
-                    session.loadMediaAndPlay(createSampleMediaData(pathUrl, fileurl));
+                    session.loadMediaAndPlay(createMediaData(pathUrl, fileurl));
                 } else {
                     pl.droidsonroids.casty.CastyPlayer session = casty.getPlayer();
-                    session.loadMediaAndPlay(createSampleMediaData(pathUrl, ""));
+                    session.loadMediaAndPlay(createMediaData(pathUrl, ""));
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(@io.reactivex.annotations.NonNull Throwable throwable) {
                 pl.droidsonroids.casty.CastyPlayer session = casty.getPlayer();
-                session.loadMediaAndPlay(createSampleMediaData(pathUrl, ""));
+                session.loadMediaAndPlay(createMediaData(pathUrl, ""));
             }
         });
     }

@@ -112,7 +112,7 @@ public class HomeFragment extends BaseFragment {
 
     /**
      * Sent to the discover and filtered requests as their release year. Empty (every year) is the
-     * starting value until setGenre changes it.
+     * starting value until setYear changes it.
      */
     private String year = "";
 
@@ -502,7 +502,7 @@ public class HomeFragment extends BaseFragment {
         categoryId = category.getId();
     }
 
-    public void setGenre(String year) {
+    public void setYear(String year) {
         this.year = year;
     }
 

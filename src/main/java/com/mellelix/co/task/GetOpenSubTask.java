@@ -44,7 +44,7 @@ public class GetOpenSubTask extends AsyncTask<Void, Void, Object[]> {
         mCurrentEpisode = currentEpisode;
     }
 
-    public void setCurretnSeason(int currentSeason) {
+    public void setCurrentSeason(int currentSeason) {
         mCurrentSeason = currentSeason;
     }
 
