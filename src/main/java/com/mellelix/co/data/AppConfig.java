@@ -215,7 +215,7 @@ public class AppConfig {
     public static int CATE_NOWPLAYING_AIR = -96;
 
     /**
-     * Final zero code, kept separate from the negative error codes above.
+     * Final zero code, kept separate from the negative category codes above.
      */
     public static final int DEFAULT_CODE_ZERO = 0;
 
