@@ -30,6 +30,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.mellelix.co.R;
 import com.mellelix.co.adapter.MovieGridAdapter;
 import com.mellelix.co.base.BaseFragment;
+import com.mellelix.co.commons.Constants;
 import com.mellelix.co.commons.TinDB;
 import com.mellelix.co.commons.Utils;
 import com.mellelix.co.data.AppConfig;
@@ -127,7 +128,7 @@ public class HomeFragment extends BaseFragment {
     public HomeFragment() {
         // Starts on the discover value, so reloadMovies takes loadDiscover unless setCategory or
         // loadData set another id.
-        categoryId = AppConfig.CATE_DISCOVER;
+        categoryId = Constants.CATE_DISCOVER;
     }
 
     /**
@@ -529,11 +530,11 @@ public class HomeFragment extends BaseFragment {
 
         // A missing pref falls back to the discover value and the name "Discover".
         if (tabIndex == 0) {
-            categoryId = prefs.getInt(AppConfig.MOVIE_CATEGORY_ID_KEY, AppConfig.CATE_DISCOVER);
+            categoryId = prefs.getInt(AppConfig.MOVIE_CATEGORY_ID_KEY, Constants.CATE_DISCOVER);
             String categoryName = prefs.getString(AppConfig.MOVIE_CATEGORY_NAME_KEY, "Discover");
             category = new Category(categoryId, categoryName);
         } else {
-            categoryId = prefs.getInt(AppConfig.TV_CATEGORY_ID_KEY, AppConfig.CATE_DISCOVER);
+            categoryId = prefs.getInt(AppConfig.TV_CATEGORY_ID_KEY, Constants.CATE_DISCOVER);
             String categoryName = prefs.getString(AppConfig.TV_CATEGORY_NAME_KEY, "Discover");
             category = new Category(categoryId, categoryName);
         }
@@ -655,13 +656,13 @@ public class HomeFragment extends BaseFragment {
             tabIndex = position;
             resetList();
             if (tabIndex == 0) {
-                categoryId = prefs.getInt(AppConfig.MOVIE_CATEGORY_ID_KEY, AppConfig.CATE_DISCOVER);
+                categoryId = prefs.getInt(AppConfig.MOVIE_CATEGORY_ID_KEY, Constants.CATE_DISCOVER);
                 String categoryName = prefs.getString(AppConfig.MOVIE_CATEGORY_NAME_KEY, "Discover");
                 category = new Category(categoryId, categoryName);
                 // Forced off so reloadMovies takes the categoryId branch, not loadConfig.
                 category.setConfig(false);
             } else {
-                categoryId = prefs.getInt(AppConfig.TV_CATEGORY_ID_KEY, AppConfig.CATE_DISCOVER);
+                categoryId = prefs.getInt(AppConfig.TV_CATEGORY_ID_KEY, Constants.CATE_DISCOVER);
                 String categoryName = prefs.getString(AppConfig.TV_CATEGORY_NAME_KEY, "Discover");
                 category = new Category(categoryId, categoryName);
                 category.setConfig(false);
@@ -680,15 +681,15 @@ public class HomeFragment extends BaseFragment {
             if (category.isConfig()) {
                 loadConfig();
             } else {
-                if (categoryId == AppConfig.CATE_DISCOVER) {
+                if (categoryId == Constants.CATE_DISCOVER) {
                     loadDiscover();
-                } else if (categoryId == AppConfig.CATE_TRENDING) {
+                } else if (categoryId == Constants.CATE_TRENDING) {
                     loadDefault();
-                } else if (categoryId == AppConfig.CATE_POPULAR) {
+                } else if (categoryId == Constants.CATE_POPULAR) {
                     loadByCategory("popular");
-                } else if (categoryId == AppConfig.CATE_TOPRATED) {
+                } else if (categoryId == Constants.CATE_TOPRATED) {
                     loadByCategory("top_rated");
-                } else if (categoryId == AppConfig.CATE_NOWPLAYING_AIR) {
+                } else if (categoryId == Constants.CATE_NOWPLAYING_AIR) {
                     // Same sentinel, different list per tab: "now_playing" on tab 0,
                     // "airing_today" on the other.
                     loadByCategory((tabIndex == 0) ? "now_playing" : "airing_today");
